@@ -1,0 +1,9 @@
+package com.welrevel.znitproject.main.presenter
+
+import com.fy.quickdev.mvp.MvpBasePresenter
+import com.welrevel.znitproject.main.view.AuditsListView
+
+/**
+ * Makes no requests of its own; it only binds the view to the base presenter.
+ */
+class AuditsListPresenter(mView: AuditsListView) : MvpBasePresenter<AuditsListView>(mView)

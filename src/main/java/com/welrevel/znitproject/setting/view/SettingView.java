@@ -1,0 +1,9 @@
+package com.welrevel.znitproject.setting.view;
+
+import com.fy.quickdev.mvp.BaseView;
+
+public interface SettingView extends BaseView {
+
+    SettingView getInstance();
+
+}
