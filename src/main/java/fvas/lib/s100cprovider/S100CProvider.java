@@ -115,14 +115,14 @@ public class S100CProvider {
 
 	/**
 	 * Strings are immutable, so jniReadSerialNumber cannot fill its String argument. The serial
-	 * set here is read back by gN(), not geS().
+	 * set here is read back by getSerialNumber().
 	 */
 	public void setS100CSerialNumber(String serialNumber) {
 		this.serialNumber = serialNumber;
 	}
 	
 	/**
-	 * Stays 0 until set, so geQ() cannot tell an unset quality from a stored 0.
+	 * Stays 0 until set, so getQuality() cannot tell an unset quality from a stored 0.
 	 */
 	public void setQuality(int quality) {
 		this.quality = quality;
@@ -145,7 +145,7 @@ public class S100CProvider {
 	}	
 	
 	/**
-	 * Read back through gF(). It stays null until this setter runs.
+	 * Read back through getFirmwareNumber(). It stays null until this setter runs.
 	 */
 	public void setS100CFirmwareNumber(String firmwareNumber) {
 		this.firmwareNumber = firmwareNumber;
@@ -166,34 +166,34 @@ public class S100CProvider {
 	 * Returns the stored array itself, not a copy, so a caller's changes alter this provider's
 	 * state.
 	 */
-	public byte[] gC() {
+	public byte[] getCapturedData() {
 		return this.capturedData;
 	}
 
-	public String gF() {
+	public String getFirmwareNumber() {
 		return this.firmwareNumber;
 	}	
 	
-	public int[] gI() {
+	public int[] getIdentifyResult() {
 		return this.identifyResult;
 	}
 
-	public String gN() {
+	public String getSerialNumber() {
 		return this.serialNumber;
 	}
 
-	public byte[] gR() {
+	public byte[] getResultTemplateData() {
 		return this.resultTemplateData;
 	}
 	
-	public int geQ() {
+	public int getQuality() {
 		return this.quality;
 	}
 	
 	/**
 	 * Unlike H1Provider.geS(), which returns the serial number, this returns selectedNum.
 	 */
-	public int geS() {
+	public int getSelectedNum() {
 		return this.selectedNum;
 	}
 	

@@ -2,9 +2,7 @@ package com.fy.quickdev.mvp
 
 import com.fy.quickdev.LogUtil
 
-open class MvpBasePresenter<V : IMvpBaseView>(mView: V?) {
-    var mView: V? = null
-        protected set
+open class MvpBasePresenter<V : IMvpBaseView>(mView: V?) : MvpViewHolder<V>() {
     val mLogUtil: LogUtil
 
     /**

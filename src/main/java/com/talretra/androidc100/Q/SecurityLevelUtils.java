@@ -35,4 +35,17 @@ public class SecurityLevelUtils {
         }
         return null;
     }
+
+    /**
+     * 将比对安全等级 0/1/2（宽松/正常/严格）转为设备的等级：H1(1) 用上面的码，H1C(2) 原值；其他为 null
+     */
+    public static Integer parse(int deviceType, int level) {
+        if (level < 0 || level > 2) {
+            return null;
+        }
+        if (deviceType == 1) {
+            return new int[]{RESULT_LOW, RESULT_MIDDLE, RESULT_HIGH}[level];
+        }
+        return deviceType == 2 ? level : null;
+    }
 }

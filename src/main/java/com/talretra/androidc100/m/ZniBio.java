@@ -26,7 +26,7 @@ import com.talretra.androidc100.p.MultiMatachUtil;
 import com.talretra.androidc100.p.ProduceEnrollTemplateUtil;
 import com.talretra.androidc100.p.ProduceVerifyTemplateUtil;
 import com.talretra.androidc100.p.ProviderInitUtil;
-import com.talretra.androidc100.p.SecurityLevelUtils;
+import com.talretra.androidc100.Q.SecurityLevelUtils;
 import com.talretra.androidc100.p.SetStatusUtil;
 import com.talretra.androidc100.p.SingleMatachUtil;
 

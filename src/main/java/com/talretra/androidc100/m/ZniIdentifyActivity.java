@@ -12,6 +12,7 @@ import com.talretra.androidc100.Q.ZniCProvider;
 import com.talretra.androidc100.Q.ZniProvider;
 import com.talretra.androidc100.f.BaseActivity;
 import com.talretra.androidc100.l.GetUsbPermissionCallBack;
+import com.talretra.androidc100.o.ZniBioEnrollTemplateBean;
 import com.talretra.androidc100.o.ZniBioMultiMatachBean;
 import com.talretra.androidc100.o.ZniBioVerifyTemplateBean;
 import com.talretra.androidc100.p.GetUSBPermissionUtil;
@@ -141,7 +142,7 @@ public class ZniIdentifyActivity extends BaseActivity {
         mFinishIntent.putExtra("exitCode", result.getResultCode());
         mFinishIntent.putExtra("resultIdentify", result.getMatchResult());
         int[] match = result.getMatchResult();
-        List<ZniBioVerifyTemplateBean> resultlist = new ArrayList<>();
+        List<ZniBioEnrollTemplateBean> resultlist = new ArrayList<>();
         // Each entry in match is an index into getAllFingerTeplateArray and is mapped back to its
         // template. A null or empty match leaves an empty list, never null.
         if (match != null && match.length != 0) {

@@ -32,10 +32,8 @@ public class SingleMatachUtil {
        int result;
        if(ZniBio.mType==1){//H1系列
            result = ZniProvider.toVerify(ZniBio.mSecretKey, securitylevel, verifyTemplate.getData(), enrollTemplate.getData());
-           // The H1 native call returns 1 for a match and 0 for a mismatch. This maps a match to
-           // SUCCESS (0) and a mismatch to 1, and passes other codes through. H1C results are
-           // returned unmapped.
-           return result == 0 ? 1 : (result == 1 ? ParamterUtil.SUCCESS : result);    //1为比对成功，0为比对失败
+           // The H1 native call returns 1 for a match and 0 for a mismatch, as H1C does.
+           return result;    //1为比对成功，0为比对失败
        } else {   //H1C系列
            return ZniCProvider.toVerify(securitylevel, verifyTemplate.getData(), enrollTemplate.getData());
        }

@@ -23,7 +23,7 @@ import com.talretra.androidc100.p.CaptrueUtil;
 import com.talretra.androidc100.p.CreateFVCBIRUtil;
 import com.talretra.androidc100.p.MultiMatachUtil;
 import com.talretra.androidc100.p.ProduceEnrollTemplateUtil;
-import com.talretra.androidc100.p.SecurityLevelUtils;
+import com.talretra.androidc100.Q.SecurityLevelUtils;
 import com.talretra.androidc100.p.SetStatusUtil;
 import com.talretra.androidc100.p.SingleMatachUtil;
 

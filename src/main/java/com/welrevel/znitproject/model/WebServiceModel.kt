@@ -8,7 +8,7 @@ import com.welrevel.seetaface.util.GsonUtil
 import com.welrevel.znitproject.App
 import com.welrevel.znitproject.R
 import com.welrevel.znitproject.main.checkNetWork
-import com.welrevel.znitproject.main.defaultDateFormat
+import com.welrevel.znitproject.main.getDefaultDateFormat
 import com.welrevel.znitproject.main.imageToBase64
 import com.welrevel.znitproject.main.bean.Auditor
 import com.welrevel.znitproject.main.bean.DesigatedPersonnelRecord
@@ -77,7 +77,7 @@ object WebServiceModel {
     private val saveHospitalCheckUrl: String
         get() = "http://${Util.getServerIp()}/znitPlatform/upLoadFile/saveHospitalCheck"
 
-    private val mDateFormat: SimpleDateFormat = defaultDateFormat
+    private val mDateFormat: SimpleDateFormat = getDefaultDateFormat()
 
     @Throws(IOException::class)
     fun uploadFile(
@@ -168,8 +168,8 @@ object WebServiceModel {
                             this.title = "工伤鉴定"
                             this.bgDrawable = R.drawable.zyjhbg
                         })
-                        mHospitalUser.canDiagnosisAudits = true
-                        mHospitalUser.canPendingAudits = true
+                        mHospitalUser.isCanDiagnosisAudits = true
+                        mHospitalUser.isCanPendingAudits = true
                     }
                     "1003" -> {
                         mHospitalUser.operList!!.clear()
@@ -203,8 +203,8 @@ object WebServiceModel {
                             this.title = "稽核情况"
                             this.bgDrawable = R.drawable.mbjhbg
                         })
-                        mHospitalUser.canDiagnosisAudits = true
-                        mHospitalUser.canPendingAudits = true
+                        mHospitalUser.isCanDiagnosisAudits = true
+                        mHospitalUser.isCanPendingAudits = true
                     }
                     "1002" -> {
                         mHospitalUser.operList!!.clear()
@@ -733,7 +733,7 @@ object WebServiceModel {
         params.put("name", identifyRecord.name)
         params.put("checkTimeStr", identifyRecord.checkTimeStr)
         params.put("biotype", identifyRecord.biotype)
-        params.put("photo", identifyRecord.photo.imageToBase64())
+        params.put("photo", imageToBase64(identifyRecord.photo))
         params.put("taskId", identifyRecord.taskId)
         params.put("remarks", identifyRecord.remarks)
         params.put("operatorId", identifyRecord.operatorId)
@@ -758,7 +758,7 @@ object WebServiceModel {
         params.put("name", identifyRecord.name)
         params.put("checkTimeStr", identifyRecord.checkTimeStr)
         params.put("biotype", identifyRecord.biotype)
-        params.put("photo", identifyRecord.photo.imageToBase64())
+        params.put("photo", imageToBase64(identifyRecord.photo))
         params.put("taskId", identifyRecord.taskId)
         params.put("remarks", identifyRecord.remarks)
         params.put("operatorId", identifyRecord.operatorId)
@@ -888,7 +888,7 @@ object WebServiceModel {
         params.put("inBioType", inBioType)
         params.put("inTimeStr", dataTime)
         if (inBioType == "4") {
-            params.put("inPhoto", inPhoto.imageToBase64())
+            params.put("inPhoto", imageToBase64(inPhoto))
             params.put("remarksIn", remarksIn ?: "")
         }
         params.put("operatorId", App.getUserID())
@@ -928,14 +928,14 @@ object WebServiceModel {
             params.put("inBioType", type)
             params.put("inTimeStr", mDateFormat.format(Date()))
             if (type == "4") {
-                params.put("inPhoto", photo.imageToBase64())
+                params.put("inPhoto", imageToBase64(photo))
                 params.put("remarksIn", remark ?: "")
             }
         } else {
             params.put("offTimeStr", mDateFormat.format(Date()))
             params.put("outBioType", type)
             if (type == "4") {
-                params.put("outPhoto", photo.imageToBase64())
+                params.put("outPhoto", imageToBase64(photo))
                 params.put("remarksOut", remark ?: "")
             }
         }

@@ -34,7 +34,7 @@ object ZniModel {
                 }
             }
         }
-        VeinDriver.doIdentify(mTempLocalIdentifyTemplate.toTypedArray(), activity, intArrayOf(requestCode))
+        VeinDriver.doIdentify(mTempLocalIdentifyTemplate.toTypedArray(), activity, *intArrayOf(requestCode))
     }
 
     /**

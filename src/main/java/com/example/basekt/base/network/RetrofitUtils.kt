@@ -81,16 +81,15 @@ class RetrofitUtils {
     /**
      * 获取服务
      */
-    fun getService(): Service {
-        return retrofit.create(Service::class.java)
-    }
+    val service: Service
+        get() = retrofit.create(Service::class.java)
 
     companion object {
         private lateinit var retrofit: Retrofit
 
         //必须在使用前就初始化
-        val instance: RetrofitUtils
-            get() = SingletonHolder.INSTANCE
+        @JvmStatic
+        fun getInstance(): RetrofitUtils = SingletonHolder.INSTANCE
     }
 
     private object SingletonHolder {

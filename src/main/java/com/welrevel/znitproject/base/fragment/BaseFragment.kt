@@ -44,6 +44,11 @@ abstract class BaseFragment : LazyLoadFragment(), View.OnClickListener {
         initData()
     }
 
+    /**
+     * The fragment's root view; fails before onCreateView or after onDestroyView.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     open fun initViews() {
 
     }
@@ -76,7 +81,7 @@ abstract class BaseFragment : LazyLoadFragment(), View.OnClickListener {
     }
 
     open fun immersionBar() {
-        ImmersionBar.with(this)
+        ImmersionBar.with(requireActivity())
             .statusBarColor(R.color.status_bar)
             .fitsSystemWindows(true)
             .autoStatusBarDarkModeEnable(true)

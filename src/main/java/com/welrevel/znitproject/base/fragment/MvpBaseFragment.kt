@@ -21,7 +21,7 @@ abstract class MvpBaseFragment<V:BaseView,P:MvpBasePresenter<V>>: BaseFragment()
         savedInstanceState: Bundle?
     ): View? {
         if (getMPresenter().isDisPosed()) {
-            getMPresenter().initView(this as IMvpBaseView)
+            getMPresenter().initView(this as V)
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -17,8 +17,9 @@ import com.welrevel.znitproject.main.view.AddAgentView
 import kotlinx.android.synthetic.main.activity_add_agent.*
 
 class AddAgentActivity : MvpBaseActivity<AddAgentView, AddAgentPresenter>(), AddAgentView, OnCardReaded {
-    override val mPresenter = AddAgentPresenter(this)
-    override val layoutId: Int = R.layout.activity_add_agent
+    private val mPresenter = AddAgentPresenter(this)
+    override fun getMPresenter() = mPresenter
+    override fun getLayoutId(): Int = R.layout.activity_add_agent
     var autPersonId = ""
     private lateinit var mIdCardReader: IdCardReader
 

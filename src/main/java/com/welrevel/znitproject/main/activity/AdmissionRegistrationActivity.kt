@@ -10,7 +10,7 @@ import com.welrevel.znitproject.manager.AdmissionRegistrationFragment
 import kotlinx.android.synthetic.main.activity_admission_registration.*
 
 class AdmissionRegistrationActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_admission_registration
+    override fun getLayoutId(): Int = R.layout.activity_admission_registration
     private lateinit var mAdmissionRegistrationFragment: AdmissionRegistrationFragment
     private lateinit var mInpatientsListFragment: InpatientsListFragment
     override fun initViews() {

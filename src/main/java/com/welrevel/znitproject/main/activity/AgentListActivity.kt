@@ -32,9 +32,10 @@ import org.litepal.LitePal
 
 class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), AgentListView {
 
-    override val mPresenter = AgentListPresenter(this)
+    private val mPresenter = AgentListPresenter(this)
+    override fun getMPresenter() = mPresenter
 
-    override val layoutId: Int = R.layout.activity_agent_list
+    override fun getLayoutId(): Int = R.layout.activity_agent_list
 
     val mAdapter = AgentAdapter()
 

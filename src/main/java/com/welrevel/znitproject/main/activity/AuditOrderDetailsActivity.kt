@@ -13,9 +13,10 @@ import com.welrevel.znitproject.main.view.AuditOrderDetailsView
 
 class AuditOrderDetailsActivity : MvpBaseActivity<AuditOrderDetailsView, AuditOrderDetailsPresenter>(), AuditOrderDetailsView {
 
-    override val mPresenter = AuditOrderDetailsPresenter(this)
+    private val mPresenter = AuditOrderDetailsPresenter(this)
+    override fun getMPresenter() = mPresenter
 
-    override val layoutId: Int = R.layout.activity_audit_order_details
+    override fun getLayoutId(): Int = R.layout.activity_audit_order_details
 
     private val mAdapter = AuditOrderDetailsAdapter()
 

@@ -11,8 +11,9 @@ import kotlinx.android.synthetic.main.activity_audit_records.*
 
 class AuditRecordsActivity : MvpBaseActivity<AuditRecordsView, AuditRecordsPresenter>(),AuditRecordsView {
 
-    override val mPresenter = AuditRecordsPresenter(this)
-    override val layoutId: Int= R.layout.activity_audit_records
+    private val mPresenter = AuditRecordsPresenter(this)
+    override fun getMPresenter() = mPresenter
+    override fun getLayoutId(): Int = R.layout.activity_audit_records
     private val mAdapter=AuditRecordsAdapter(this@AuditRecordsActivity)
 
     override fun initViews() {

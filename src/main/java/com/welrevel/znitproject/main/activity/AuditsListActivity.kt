@@ -9,8 +9,9 @@ import com.welrevel.znitproject.main.view.AuditsListView
 import kotlinx.android.synthetic.main.activity_audits_list.*
 
 class AuditsListActivity : MvpBaseActivity<AuditsListView, AuditsListPresenter>(), AuditsListView {
-    override val mPresenter = AuditsListPresenter(this)
-    override val layoutId: Int=R.layout.activity_audits_list
+    private val mPresenter = AuditsListPresenter(this)
+    override fun getMPresenter() = mPresenter
+    override fun getLayoutId(): Int = R.layout.activity_audits_list
 
     // The adapter is built with no arguments and attached once in initViews.
     private val mAdapter=AuditsTaskAdapter()

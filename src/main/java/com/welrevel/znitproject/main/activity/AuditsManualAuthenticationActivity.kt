@@ -50,7 +50,8 @@ class AuditsManualAuthenticationActivity : ManualAuthenticationActivity<ManualAu
     private var checkId:String?=null
 
 
-    override val mPresenter = ManualAuthenticationPresenter(this)
+    private val mPresenter = ManualAuthenticationPresenter(this)
+    override fun getMPresenter() = mPresenter
 
     override fun onSetContentViewBefore(): Boolean {
         // A missing extra reads as -1 and is rejected with a toast. 0 passes this check but

@@ -10,8 +10,9 @@ import com.welrevel.znitproject.main.view.AuditsTaskView
 import kotlinx.android.synthetic.main.activity_audits_task.*
 
 class AuditsTaskActivity : MvpBaseActivity<AuditsTaskView, AuditsTaskPresenter>(), AuditsTaskView {
-    override val mPresenter = AuditsTaskPresenter(this)
-    override val layoutId: Int= R.layout.activity_audits_task
+    private val mPresenter = AuditsTaskPresenter(this)
+    override fun getMPresenter() = mPresenter
+    override fun getLayoutId(): Int = R.layout.activity_audits_task
 
     // The adapter starts with an empty list, and its trailing lambda is empty.
     private val mAdapter=TaskAuditsAdapter(listOf()){}

@@ -28,8 +28,7 @@ class CameraManualActivity: BaseActivity(){
         const val RESULT_CAMERA_BITMAP = "result_camera_bitmap"
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_cameramanualactivity
+    override fun getLayoutId(): Int = R.layout.activity_cameramanualactivity
 
     override fun initViews() {
         super.initViews()

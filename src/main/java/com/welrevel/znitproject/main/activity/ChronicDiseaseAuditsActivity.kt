@@ -24,8 +24,7 @@ class ChronicDiseaseAuditsActivity : BaseActivity() {
         const val KEY_IS_CHECK_DIAGNOSIS = "key_is_check_diagnosis"
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_chronic_disease_audits
+    override fun getLayoutId(): Int = R.layout.activity_chronic_disease_audits
     private lateinit var mChronicDiseaseAuditsFragment: ChronicDiseaseAuditsFragment
     private lateinit var mDiagnosisInspectorsFragment: DiagnosisInspectorsFragment
     private lateinit var mDesignatedPersonnelAuditsFragment: DesignatedPersonnelAuditsFragment

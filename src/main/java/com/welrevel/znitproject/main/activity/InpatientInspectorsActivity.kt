@@ -31,8 +31,9 @@ import org.litepal.LitePal
 
 class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, InpatientInspectorsPresenter>(),
     InpatientInspectorsView {
-    override val mPresenter = InpatientInspectorsPresenter(this)
-    override val layoutId: Int = R.layout.activity_inpatient_inspectors
+    private val mPresenter = InpatientInspectorsPresenter(this)
+    override fun getMPresenter() = mPresenter
+    override fun getLayoutId(): Int = R.layout.activity_inpatient_inspectors
     val mAdapter = InpatientInspectorsAdapter()
     /**
      * This stays "-1" if the extras carry no taskId.

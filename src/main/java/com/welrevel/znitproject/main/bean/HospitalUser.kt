@@ -1,7 +1,7 @@
 package com.welrevel.znitproject.main.bean
 
 class HospitalUser {
-    var operList: List<UserOptionBean>? = null
+    var operList: MutableList<UserOptionBean>? = null
     var hospitalId: String? = null
     var officeId: String? = null
     /**

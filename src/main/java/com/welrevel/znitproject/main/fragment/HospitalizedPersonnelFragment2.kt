@@ -37,9 +37,9 @@ import com.welrevel.znitproject.widget.ScrollTextView
 
 class HospitalizedPersonnelFragment2 : MvpBaseFragment<HospitalizedPersonnelView2, HospitalizedPersonnelPresenter2>(), HospitalizedPersonnelView2 {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_hospitalized_personnel
-    override val mPresenter: HospitalizedPersonnelPresenter2 = HospitalizedPersonnelPresenter2(this)
+    override fun getLayoutId(): Int = R.layout.fragment_hospitalized_personnel
+    private val mPresenter: HospitalizedPersonnelPresenter2 = HospitalizedPersonnelPresenter2(this)
+    override fun getMPresenter() = mPresenter
 
     /**
      * The adapter keeps this exact list instance, so its contents are replaced in place and the

@@ -24,9 +24,10 @@ import com.welrevel.znitproject.utils.Util
 
 class InpatientsListFragment : MvpBaseFragment<InpatientsListView, InpatientsListPresenter>(),
     InpatientsListView {
-    override val mPresenter: InpatientsListPresenter = InpatientsListPresenter(this)
+    private val mPresenter: InpatientsListPresenter = InpatientsListPresenter(this)
+    override fun getMPresenter() = mPresenter
 
-    override val layoutId: Int = R.layout.fragment_inpatients_list
+    override fun getLayoutId(): Int = R.layout.fragment_inpatients_list
 
     val mAdapter: AdmissionCertificationAdapter = AdmissionCertificationAdapter()
     var bioType: Int = -1

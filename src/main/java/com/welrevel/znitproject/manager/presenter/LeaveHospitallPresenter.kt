@@ -16,7 +16,7 @@ class LeaveHospitallPresenter (mView : LeaveHospitalView): MvpBasePresenter<Leav
     mView
 ) {
     private val myService : Service by lazy {
-        RetrofitUtils.getInstance().getService()
+        RetrofitUtils.getInstance().service
     }
     /**
      * Runs the lookup by idCard only; the view gets a loading state for the whole request.

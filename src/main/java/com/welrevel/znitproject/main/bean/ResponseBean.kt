@@ -1,0 +1,6 @@
+package com.welrevel.znitproject.main.bean
+
+/** Reply of the upload file service; code "0" = ok. */
+class ResponseBean {
+    var code: String? = null
+}

@@ -1,0 +1,202 @@
+package com.welrevel.znitproject;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a phone, under Robolectric: creates App, opens the launcher activity, then
+ * carries out the actions of the file named by -Dactions (one a line), following the activities
+ * and dialogs the app opens, and prints each screen (PNG under target/screens).
+ * Actions: tap ID|TEXT, type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE ...].
+ * Run: mvn -q test -pl app -am -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    /** Open activities, the top last, each with the request code it was started for (-1: none). */
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private int screens;
+
+    @Test
+    public void run() throws Exception {
+        start(launcherIntent(), -1);
+        show("start");
+        String file = System.getProperty("actions", "");
+        if (file.isEmpty()) return;
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            act(line.trim());
+            show(line.trim());
+        }
+    }
+
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo;
+        return intent.setClassName(info.packageName, info.name);
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    public void act(String line) throws Exception {
+        String[] w = line.split(" ", 3);
+        switch (w[0]) {
+            case "tap": find(line.substring(4)).performClick(); break;
+            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "back": top().onBackPressed(); break;
+            case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;
+            case "start": {
+                Intent intent = new Intent().setClassName(top(), w[1]);
+                for (String extra : w.length > 2 ? w[2].split(" ") : new String[0]) {
+                    String[] kv = extra.split("=", 2);
+                    intent.putExtra(kv[0], kv[1]);
+                }
+                start(intent, -1);
+                break;
+            }
+            default: throw new IllegalArgumentException("unknown action: " + line);
+        }
+        follow();
+    }
+
+    /** Lets the main looper and background work run for about ms milliseconds. */
+    public void waitFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        follow();
+    }
+
+    /** Opens what the app started, and closes finished activities, handing results back. */
+    public void follow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (true) {
+            if (!stack.isEmpty() && top().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                int request = requestCodes.remove(requestCodes.size() - 1);
+                done.pause().stop().destroy();
+                if (stack.isEmpty()) return;
+                if (request >= 0) {
+                    shadowOf(top()).receiveResult(new Intent().setClass(top(), done.get().getClass()),
+                            shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
+                stack.get(stack.size() - 1).resume();
+                continue;
+            }
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next == null) return;
+            if (next.intent.getComponent() == null) continue; // another app's activity (camera, gallery, ...)
+            start(next.intent, next.requestCode);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void start(Intent intent, int requestCode) {
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A view of the showing dialog, else of the top activity, by id name or by shown text. */
+    public View find(String key) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), key) : null;
+        if (found == null) found = find(top().getWindow().getDecorView(), key);
+        if (found == null) throw new IllegalArgumentException("no view " + key + " on " + top().getClass().getName());
+        return found;
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID && v.getId() > 0) {
+            try {
+                if (key.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+            } catch (RuntimeException ignored) {
+                // an id with no name
+            }
+        }
+        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), key);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Prints what the screen shows and saves it as a PNG. */
+    public String show(String step) throws Exception {
+        StringBuilder out = new StringBuilder("== " + step + "\nactivity: " + top().getClass().getName() + "\n");
+        texts(top().getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog:\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        System.out.print(out);
+        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow()).getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        Files.createDirectories(Paths.get("target/screens"));
+        try (FileOutputStream png = new FileOutputStream(String.format("target/screens/%02d.png", screens++))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            CharSequence hint = ((TextView) v).getHint();
+            if (text.length() > 0) out.append("  ").append(v instanceof EditText ? "[" + text + "]" : text).append('\n');
+            else if (hint != null) out.append("  [").append(hint).append("]\n");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
