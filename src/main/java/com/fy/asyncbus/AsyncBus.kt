@@ -50,7 +50,7 @@ object AsyncBus {
             for (handler in mHandlers) {
                 // There is one handler per handler type and owner. A repeat registration adds its
                 // callable to that handler instead of creating another.
-                if (handler.javaClass == handlerFactory.getHandlerType() && handler.owner == any) {
+                if (handler.javaClass == handlerFactory.handlerType && handler.owner == any) {
                     handler.putCallable(callableWrapper)
                     dispatchCacheMessage(handler)
                     return@execute

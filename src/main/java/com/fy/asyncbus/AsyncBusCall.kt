@@ -27,12 +27,12 @@ val mDefaultLifecycleHandlerFactory: LifecycleHandlerFactory by lazy {
  * The receiver itself becomes the owner, so calling removeAllFyReceiver on the same object
  * releases these registrations.
  */
-inline fun <reified D> Any.registerFyReceiver(tags: Array<String>? = null, noinline onReceive: (D) -> (Unit)) {
+inline fun <reified D : Any> Any.registerFyReceiver(tags: Array<String>? = null, noinline onReceive: (D) -> (Unit)) {
     AsyncBus.registerCallable(this, CallableWrapper(D::class.java, tags,
     { it: Any -> onReceive(it as D) }), mDefaultCommonHandlerFactory)
 }
 
-inline fun <reified D> LifecycleOwner.registerFyResumeReceiver(tags: Array<String>? = null, noinline onReceive: (List<D>) -> (Unit)) {
+inline fun <reified D : Any> LifecycleOwner.registerFyResumeReceiver(tags: Array<String>? = null, noinline onReceive: (List<D>) -> (Unit)) {
     AsyncBus.registerCallable(this, CallableWrapper(D::class.java, tags)
     { it: List<Any> -> onReceive(it as List<D>) }, mDefaultLifecycleHandlerFactory)
 }

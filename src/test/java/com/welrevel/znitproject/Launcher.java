@@ -11,6 +11,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaydenxiao.common.commonutils.SPUtils;
+import com.welrevel.stubserver.Server;
+import com.welrevel.znitproject.utils.Util;
+import com.welrevel.znitproject.webservice.WebService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -45,8 +51,22 @@ public class Launcher {
     private final List<Integer> requestCodes = new ArrayList<>();
     private int screens;
 
+    /** The stand-in server, on a free localhost port (-Dseed names another seed file). */
+    public static Server server;
+
+    /** Starts the stand-in server once and points the app's serverip setting at it, as a user's set-up would. */
+    public static void connectServer() throws IOException {
+        if (server == null) {
+            String seed = System.getProperty("seed", "");
+            server = Server.start(0, seed.isEmpty() ? null : Paths.get(seed));
+        }
+        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "serverip", "127.0.0.1:" + server.getPort());
+        WebService.setServerIP(Util.getServerIp());
+    }
+
     @Test
     public void run() throws Exception {
+        connectServer();
         start(launcherIntent(), -1);
         show("start");
         String file = System.getProperty("actions", "");

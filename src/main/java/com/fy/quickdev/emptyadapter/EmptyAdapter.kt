@@ -35,7 +35,7 @@ abstract class EmptyAdapter<V : RecyclerView.ViewHolder>(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The placeholder has nothing to bind. Every other holder is cast to V without a check.
-        if (holder !is EmptyViewHolder) onFyBindViewHolder(holder as V, position)
+        if (holder !is EmptyAdapter<*>.EmptyViewHolder) onFyBindViewHolder(holder as V, position)
     }
 
     //数据为空时返回占位布局的ViewType

@@ -146,7 +146,7 @@ interface Service {
      */
     @FormUrlEncoded
     @POST("/api/diaAutLog/getDiaAutLogInfoNotOuting")
-    fun getDiaAutLogInfoNotOuting(@Field("idCard") idCard: String): Single<JSONObject>
+    fun getDiaAutLogInfoNotOuting(@Field("idCard") idCard: String?): Single<JSONObject>
     /**
      * 获取诊断调查方案 未地院(口带静脉)
      * @param idCard

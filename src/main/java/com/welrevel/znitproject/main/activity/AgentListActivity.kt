@@ -87,7 +87,7 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
             val intent = Intent(this@AgentListActivity, AddAgentActivity::class.java)
             startActivityForResult(intent.putExtras(bundle), 100)
         }
-        mAdapter.setMOnClick(object : AgentAdapter.OnClick {
+        mAdapter.mOnClick = object : AgentAdapter.OnClick {
             override fun onClick(item: Agent, position: Int, type: Int) {
                 // Kept in fields because onActivityResult needs to know which agent the result
                 // belongs to.
@@ -133,7 +133,7 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
                     startActivityForResult(intent, 10)
                 }
             }
-        })
+        }
     }
 
 

@@ -29,7 +29,7 @@ class AuditRecordsActivity : MvpBaseActivity<AuditRecordsView, AuditRecordsPrese
         recyclerview.adapter=mAdapter
         // Type 0 matches the first tab, which is selected by default and whose data initData
         // requests.
-        mAdapter.setType(0)
+        mAdapter.type = 0
     }
 
     override fun initData() {
@@ -52,7 +52,7 @@ class AuditRecordsActivity : MvpBaseActivity<AuditRecordsView, AuditRecordsPrese
             // headers.
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    mAdapter.setType(it.position)
+                    mAdapter.type = it.position
                     mPresenter.getTskInfoMonthList(it.position.toString())
 
                     // Tab 0 uses order-number and issue-time headers, and the other tabs use name
@@ -85,7 +85,7 @@ class AuditRecordsActivity : MvpBaseActivity<AuditRecordsView, AuditRecordsPrese
     }
 
     // Replaces the adapter's rows with whatever list arrives last.
-    override fun getTskInfoMonthList(list: List<JSONObject>) {
+    override fun getTskInfoMonthList(list: MutableList<JSONObject>) {
 mAdapter.setList(list)
     }
 }

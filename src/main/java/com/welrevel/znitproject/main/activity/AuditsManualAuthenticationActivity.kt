@@ -86,12 +86,12 @@ class AuditsManualAuthenticationActivity : ManualAuthenticationActivity<ManualAu
         when(mSource){
             IDENTIFY_SOURCE_AUDITS_OFFLINE,IDENTIFY_SOURCE_AUDITS_INLINE->{
                 // The remark is trimmed, and the offline flag is true only for source 1.
-                mPresenter.saveRecord(mPersonId,mTaskId,mIdCard,mName, getMPic(),findViewById<EditText>(R.id.etRemark).text.toString().trim(),mRoom,mBed,mSource==IDENTIFY_SOURCE_AUDITS_OFFLINE)
+                mPresenter.saveRecord(mPersonId,mTaskId,mIdCard,mName, mPic,findViewById<EditText>(R.id.etRemark).text.toString().trim(),mRoom,mBed,mSource==IDENTIFY_SOURCE_AUDITS_OFFLINE)
             }
             IDENTIFY_SOURCE_AUDITS_DIAGNOSIS->{
                 // Diagnosis uploads send disease and check id instead of room and bed, and always
                 // pass false as the last argument.
-                mPresenter.saveDiagnosisRecord(mPersonId,mTaskId,mIdCard,mName,getMPic(),findViewById<EditText>(R.id.etRemark).text.toString().trim(),diease,checkId,false)
+                mPresenter.saveDiagnosisRecord(mPersonId,mTaskId,mIdCard,mName,mPic,findViewById<EditText>(R.id.etRemark).text.toString().trim(),diease,checkId,false)
             }
         }
     }

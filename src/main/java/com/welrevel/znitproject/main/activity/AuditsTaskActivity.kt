@@ -17,8 +17,8 @@ class AuditsTaskActivity : MvpBaseActivity<AuditsTaskView, AuditsTaskPresenter>(
     // The adapter starts with an empty list, and its trailing lambda is empty.
     private val mAdapter=TaskAuditsAdapter(listOf()){}
     // Office and hospital ids are read from App when the activity is constructed.
-    private var  mOfficeId= App.officeId
-    private var  mHospitalId= App.hospitalId
+    private var  mOfficeId= App.getOfficeId()
+    private var  mHospitalId= App.getHospitalId()
 
     override fun initViews() {
         super.initViews()

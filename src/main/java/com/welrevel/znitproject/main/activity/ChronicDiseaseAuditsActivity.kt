@@ -46,16 +46,16 @@ class ChronicDiseaseAuditsActivity : BaseActivity() {
         mCheckedInPersonFragment = CheckedInPersonFragment()
         // After a successful admission on the first tab, the checked-in list reloads so the second
         // tab shows the new entry without reopening the screen.
-        mDiagnosticAndTherapeuticCertificationFragment.setAdmissionSuccessful(object : DiagnosticAndTherapeuticCertificationFragment.AdmissionSuccessful {
+        mDiagnosticAndTherapeuticCertificationFragment.admissionSuccessful = object : DiagnosticAndTherapeuticCertificationFragment.AdmissionSuccessful {
             override fun admissionSuccessful() {
                 mCheckedInPersonFragment.getData()
             }
-        })
+        }
 
         // Only these two fragments are paged, in this order; it must match the order of titles in
         // ViewPagerAdapter.
         val fragments =
-            arrayOf<MvpBaseFragment>(mDiagnosticAndTherapeuticCertificationFragment, mCheckedInPersonFragment)
+            arrayOf<MvpBaseFragment<*, *>>(mDiagnosticAndTherapeuticCertificationFragment, mCheckedInPersonFragment)
                 .asList()
         viewpager.adapter = ViewPagerAdapter(supportFragmentManager, fragments)
         if (intent.getBooleanExtra(KEY_IS_CHECK_DIAGNOSIS, false))

@@ -58,7 +58,7 @@ class HospitalAuditsActivity : MvpBaseActivity<HospitalAuditsView, HospitalAudit
     override fun onBackPressed() {
         // In offline mode, leaving waits until showInfo runs its callback. Otherwise back works at
         // once.
-        if (mHospitalizedPersonnelFragment.isOffline()) {
+        if (mHospitalizedPersonnelFragment.isOffline) {
             mHospitalizedPersonnelFragment.showInfo {
                 super.onBackPressed()
             }

@@ -27,9 +27,9 @@ class IdentificationOfWorkInjuriesActivity : MvpBaseActivity<IdentificationOfWor
         // Role "1001" turns doctor mode off and "1002" turns it on. Any other role keeps the
         // adapter default.
         if (App.getRoles() == "1001") {
-            mAdapter.setDoctor(false)
+            mAdapter.isDoctor = false
         } else if (App.getRoles() == "1002") {
-            mAdapter.setDoctor(true)
+            mAdapter.isDoctor = true
         }
 
     }
@@ -62,7 +62,7 @@ class IdentificationOfWorkInjuriesActivity : MvpBaseActivity<IdentificationOfWor
         upload.setOnClickListener {
             mPresenter.upload()
         }
-        mAdapter.setMOnClick(object : IdentificationOfWorkInjuriesAdapter.OnClick {
+        mAdapter.mOnClick = object : IdentificationOfWorkInjuriesAdapter.OnClick {
             override fun onClick(item: DoctorSWorkRelatedInjuryAppraisalAudit, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("taskId", item.taskId)
@@ -71,7 +71,7 @@ class IdentificationOfWorkInjuriesActivity : MvpBaseActivity<IdentificationOfWor
                 bundle.putString("taskStatus", item.status ?: "")
                 startActivity(Intent(this@IdentificationOfWorkInjuriesActivity, InspectorsListActivity::class.java).putExtras(bundle))
             }
-        })
+        }
     }
 
     override fun getHandleManualInjuryAuditsTask(list: MutableList<DoctorSWorkRelatedInjuryAppraisalAudit>) {

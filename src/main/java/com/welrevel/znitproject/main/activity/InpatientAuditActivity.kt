@@ -46,7 +46,7 @@ class InpatientAuditActivity : MvpBaseActivity<InpatientAuditView, InpatientAudi
             getMPresenter().upload()
         }
 
-        mAdapter.setMOnClick(object : InpatientAuditAdapter.OnClick {
+        mAdapter.mOnClick = object : InpatientAuditAdapter.OnClick {
             override fun onClick(item: HospitalizationChecklist, position: Int) {
                 Bundle().let {
                     it.putString("taskId", item.taskId)
@@ -57,7 +57,7 @@ class InpatientAuditActivity : MvpBaseActivity<InpatientAuditView, InpatientAudi
                             .putExtras(it))
                 }
             }
-        })
+        }
     }
 
     override fun getHospitalizationAuditFormList(list: List<HospitalizationChecklist>) {

@@ -54,9 +54,9 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
             mTaskId = getString("taskId")
             // A missing or blank taskStatus is passed to the adapter as -1.
             if (getString("taskStatus").isNullOrBlank())
-                mAdapter.setTaskStatus(-1)
+                mAdapter.taskStatus = -1
             else
-                mAdapter.setTaskStatus(getString("taskStatus").toInt())
+                mAdapter.taskStatus = getString("taskStatus").toInt()
         }
 
         val mTop = findViewById<View>(R.id.TOP)
@@ -80,7 +80,7 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
             finish()
         }
 
-        mAdapter.setMOnClick(object : InpatientInspectorsAdapter.OnClick {
+        mAdapter.mOnClick = object : InpatientInspectorsAdapter.OnClick {
             override fun onClick(item: InpatientInspectors, position: Int) {
                 // The position is remembered so the matching row can be marked once the result
                 // returns.
@@ -110,7 +110,7 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
                 }.show()
             }
 
-        })
+        }
     }
     //-----------------------------------------------------------------------------------------------------------------
 
@@ -191,7 +191,7 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
         if (requestCode == 5401 && Activity.RESULT_OK == resultCode) {
             if (Util.isNetworkUnavailable(App.getAppContext())) {
                 // 网络不可用，直接在列表中标记为已认证
-                mAdapter.getMData()[adapterPosition].auditStatus = "1"
+                mAdapter.mData[adapterPosition].auditStatus = "1"
                 mAdapter.notifyItemChanged(adapterPosition)
             } else {
                 @Suppress("DEPRECATION")
@@ -287,7 +287,7 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
 
 
         // 列表展示认证状态(已认证)
-        mAdapter.getMData()[adapterPosition].auditStatus = "1"
+        mAdapter.mData[adapterPosition].auditStatus = "1"
         mAdapter.notifyItemChanged(adapterPosition)
 
         // The record is saved locally and the row is marked before the upload is requested.

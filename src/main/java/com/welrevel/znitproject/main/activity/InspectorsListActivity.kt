@@ -63,9 +63,9 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
         // Only roles "1001" and "1002" are handled. For any other role the adapter keeps its
         // default show flag, and initData loads nothing.
         if (App.getRoles() == "1001") {
-            mAdapter.setShow(true)
+            mAdapter.isShow = true
         } else if (App.getRoles() == "1002") {
-            mAdapter.setShow(false)
+            mAdapter.isShow = false
         }
 
         TOP.findViewById<TextView>(R.id.tvTitle).text = "鉴定人员列表"
@@ -123,7 +123,7 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
                     }
                     1 -> {
                         if (!Util.isNetworkUnavailable(BaseApplication.getAppContext())) {
-                            CertificationOptionsDialog(this@InspectorsListActivity, supplies = { options: Int ->
+                            CertificationOptionsDialog(this@InspectorsListActivity, onChoose = { options: Int ->
                                 when (options) {
                                     101 -> {
                                         // bioType records the chosen method (0 vein, 1 face, 3
@@ -145,7 +145,7 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
                         } else {
                             // Offline, the dialog is built with two false flags, but the chosen
                             // option is handled the same way.
-                            CertificationOptionsDialog(this@InspectorsListActivity, false, false, supplies = { options: Int ->
+                            CertificationOptionsDialog(this@InspectorsListActivity, false, false, onChoose = { options: Int ->
                                 when (options) {
                                     101 -> {
                                         bioType = 0

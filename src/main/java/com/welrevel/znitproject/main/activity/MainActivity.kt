@@ -470,7 +470,7 @@ class MainActivity : MvpBaseActivity<MainView, MainPresenter>(), MainView {
 
     override fun onError(msg: String) {
         // Closing the error dialog closes this screen.
-        showErrorDialog(this, msg, null, null, null, {
+        showErrorDialog(this, msg, okConfirm = {
             finish()
         })
     }

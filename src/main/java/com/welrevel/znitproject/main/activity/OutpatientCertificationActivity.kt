@@ -333,7 +333,7 @@ class OutpatientCertificationActivity :
 
     // One Admin holds all of the patient's vein templates. The match result arrives under request
     // code 1.
-    override fun getVeinTemplates(list: List<Vein>, idCard: String, name: String) {
+    override fun getVeinTemplates(list: MutableList<Vein>, idCard: String, name: String) {
         if (list.isEmpty()) {
             showShort("请先采集信息")
         } else {
@@ -353,7 +353,7 @@ class OutpatientCertificationActivity :
         }
     }
 
-    override fun getFaceImg(list: List<Face>, idCard: String, name: String) {
+    override fun getFaceImg(list: MutableList<Face>, idCard: String, name: String) {
         if (list.isEmpty()) {
             showShort("请先采集信息")
         } else {

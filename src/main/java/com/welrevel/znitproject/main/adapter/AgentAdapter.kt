@@ -34,7 +34,7 @@ class AgentAdapter() : SimpleEmptyAdapter<AgentAdapter.MyHolder>() {
         /**
          * type is 1 for the comparison button and 2 for the collection button.
          */
-        fun onClick(item: Agent?, position: Int, type:Int)
+        fun onClick(item: Agent, position: Int, type:Int)
     }
 
     override fun getFyItemCount(): Int {

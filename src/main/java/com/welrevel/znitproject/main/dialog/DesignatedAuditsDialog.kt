@@ -100,7 +100,7 @@ class DesignatedAuditsDialog(
             // message when unusable, while anything else, including lbCamera, selects the camera.
             findViewById<FrameLayout>(R.id.lbZni) -> {
                 if (!hospitalizedPerson.zniIsCanUse()) {
-                    ToastUitl.show(hospitalizedPerson.zniNoUseMessage, Toast.LENGTH_SHORT)
+                    ToastUitl.show(hospitalizedPerson.getZniNoUseMessage(), Toast.LENGTH_SHORT)
                 } else {
                     // Only one of the three checkboxes is left checked, kept in step with
                     // mChooseType.
@@ -112,7 +112,7 @@ class DesignatedAuditsDialog(
             }
             findViewById<FrameLayout>(R.id.lbFace) -> {
                 if (!hospitalizedPerson.faceIsCanUse()) {
-                    ToastUitl.show(hospitalizedPerson.faceNoUseMessage, Toast.LENGTH_SHORT)
+                    ToastUitl.show(hospitalizedPerson.getFaceNoUseMessage(), Toast.LENGTH_SHORT)
                 } else {
                     findViewById<CheckBox>(R.id.rbZni).isChecked = false
                     findViewById<CheckBox>(R.id.rbFace).isChecked = true

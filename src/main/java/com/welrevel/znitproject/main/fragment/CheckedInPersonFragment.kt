@@ -82,7 +82,7 @@ class CheckedInPersonFragment : MvpBaseFragment<CheckedInPersonView, CheckedInPe
             onStartLoading("正在查询")
             getMPresenter().getDiaAutLogInfoNotOuting(null)
         }
-        mAdapter.setMOnClick(object : CheckedInPersonAdapter.OnClick {
+        mAdapter.mOnClick = (object : CheckedInPersonAdapter.OnClick {
             override fun onClick(jsonObject: JSONObject, position: Int) {
                 // Stored in fields because the identify result arrives later in onActivityResult,
                 // which reads them.

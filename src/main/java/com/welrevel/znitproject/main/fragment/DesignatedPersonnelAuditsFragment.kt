@@ -487,7 +487,7 @@ class DesignatedPersonnelAuditsFragment : MvpBaseFragment<DesignatedPersonnelAud
         const val CODE_IDENTIFY_CAMERA = 5401
     }
 
-    override fun getHospitemSuccess(t: List<HospitalItem>) {
+    override fun getHospitemSuccess(t: MutableList<HospitalItem>) {
         if (TextUtils.isEmpty(mHospitalId)) {
             ToastUitl.show("无法操作，请医院人员操作", Toast.LENGTH_SHORT)
         } else {
@@ -528,7 +528,7 @@ class DesignatedPersonnelAuditsFragment : MvpBaseFragment<DesignatedPersonnelAud
 
     // This appends without clearing, so it relies on tvFind having cleared mData before calling
     // selectHospitalData.
-    override fun onSelectSuccess(t: List<DesignatedPersonnelAudits>) {
+    override fun onSelectSuccess(t: MutableList<DesignatedPersonnelAudits>) {
         mData.addAll(t)
         mAdminDatas.clear()
         mAdminDatas += LitePalModel.getLocalDesigated(mData)

@@ -43,7 +43,7 @@ class DiagnosticAndTherapeuticCertificationFragment :
     DiagnosticAndTherapeuticCertificationView, OnCardReaded {
 
     @Override
-    override fun getMPresenter(): DiagnosticAndTherapeuticCertificationPresenter? {
+    override fun getMPresenter(): DiagnosticAndTherapeuticCertificationPresenter {
         return mPresenter
     }
 
@@ -269,7 +269,7 @@ class DiagnosticAndTherapeuticCertificationFragment :
                     // Each option leads to its own result path: 101 vein via the presenter and
                     // request code 1, 102 face via request code 2123, 103 manual via request code
                     // 5401. bioType records which path was taken and is sent with the sign-in.
-                    CertificationOptionsDialog(context!!, function = {
+                    CertificationOptionsDialog(context!!, onChoose = {
                         when (it) {
                             101 -> {
                                 bioType = 0

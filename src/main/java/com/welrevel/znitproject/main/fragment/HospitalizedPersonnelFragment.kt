@@ -44,7 +44,7 @@ class HospitalizedPersonnelFragment : MvpBaseFragment<HospitalizedPersonnelView,
         CertificationOptionsDialog(
                 context!!, auditor.zniIsCanUse(),
                 auditor.faceIsCanUse(),
-                itemClickListener = { which ->
+                onChoose = { which ->
                     when (which) {
                         // These codes come from CertificationOptionsDialog; any other value is
                         // ignored.
@@ -147,7 +147,7 @@ class HospitalizedPersonnelFragment : MvpBaseFragment<HospitalizedPersonnelView,
                 val itemSingleChooseWindow = ItemSingleChooseWindow(activity!!,
                         officeNames,
                         currentIndex,
-                        itemClickListener = {
+                        onItemChoose = {
                             if (officeModels[it].id != mHospitalId) {
                                 tvHospitalName.text = officeNames[it]
                                 mHospitalId = officeModels[it].id
@@ -183,7 +183,7 @@ class HospitalizedPersonnelFragment : MvpBaseFragment<HospitalizedPersonnelView,
                     val itemSingleChooseWindow = ItemSingleChooseWindow(activity!!,
                             officeNames,
                             currentIndex,
-                            itemClickListener = {
+                            onItemChoose = {
                                 tvOfficeName.text = officeNames[it]
                                 mOfficeId = officeModels[it].id
                             }
@@ -303,7 +303,7 @@ class HospitalizedPersonnelFragment : MvpBaseFragment<HospitalizedPersonnelView,
             mPresenter.startIdentifyByFace(auditor, this@HospitalizedPersonnelFragment,
                     view!!.findViewById<Switch>(R.id.sw).isChecked)
         } else {
-            ToastUitl.show(auditor.faceNoUseMessage, Toast.LENGTH_SHORT)
+            ToastUitl.show(auditor.getFaceNoUseMessage(), Toast.LENGTH_SHORT)
         }
     }
 
@@ -312,7 +312,7 @@ class HospitalizedPersonnelFragment : MvpBaseFragment<HospitalizedPersonnelView,
         if (auditor.zniIsCanUse()) {
             mPresenter.startIdentifyByZni(auditor, activity!!, view!!.findViewById<Switch>(R.id.sw).isChecked)
         } else {
-            ToastUitl.show(auditor.zniNoUseMessage, Toast.LENGTH_SHORT)
+            ToastUitl.show(auditor.getZniNoUseMessage(), Toast.LENGTH_SHORT)
         }
     }
 

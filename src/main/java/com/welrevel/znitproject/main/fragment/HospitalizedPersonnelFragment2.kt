@@ -193,7 +193,7 @@ class HospitalizedPersonnelFragment2 : MvpBaseFragment<HospitalizedPersonnelView
     /**
      * 获取到了所有机构科室列表
      */
-    override fun onGetOfficeModels(data: List<OfficeModel?>) {
+    override fun onGetOfficeModels(data: List<OfficeModel>) {
         mOfficeModels.clear()
         mOfficeModels.addAll(data as List<OfficeModel>)
         mOfficeModels.find { it.id == mHospitalId }?.let {
@@ -339,7 +339,7 @@ class HospitalizedPersonnelFragment2 : MvpBaseFragment<HospitalizedPersonnelView
         if (auditor.faceIsCanUse()) {
             mPresenter.startIdentifyByFace(auditor, this, sw.isChecked)
         } else {
-            ToastUitl.show(auditor.faceNoUseMessage, Toast.LENGTH_SHORT)
+            ToastUitl.show(auditor.getFaceNoUseMessage(), Toast.LENGTH_SHORT)
         }
     }
 
@@ -348,7 +348,7 @@ class HospitalizedPersonnelFragment2 : MvpBaseFragment<HospitalizedPersonnelView
         if (auditor.zniIsCanUse()) {
             mPresenter.startIdentifyByZni(auditor, activity!!, sw.isChecked)
         } else {
-            ToastUitl.show(auditor.zniNoUseMessage, Toast.LENGTH_SHORT)
+            ToastUitl.show(auditor.getZniNoUseMessage(), Toast.LENGTH_SHORT)
         }
     }
 

@@ -49,7 +49,7 @@ class IdentifyRecordFragment : MvpBaseFragment<IdentifyRecordView, IdentifyRecor
         recycleViewRecord.adapter = mAdapter
     }
 
-    override fun onLoadIdentifyRecord(data: MutableList<IdentifyRecord>) {
+    override fun onLoadIdentifyRecord(data: List<IdentifyRecord>) {
         // Refilled in place because the adapter reads this exact list.
         mRecordList.clear()
         mRecordList.addAll(data)

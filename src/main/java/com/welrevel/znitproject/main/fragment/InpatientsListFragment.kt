@@ -52,11 +52,11 @@ class InpatientsListFragment : MvpBaseFragment<InpatientsListView, InpatientsLis
 
     override fun initListener() {
         super.initListener()
-        mAdapter.setMOnClick(object : AdmissionCertificationAdapter.OnClick {
+        mAdapter.mOnClick = (object : AdmissionCertificationAdapter.OnClick {
             override fun onClick(item: InpatientInspectors, position: Int, type: Int) {
                 // mBean is set for any option. Only 101, 102 and 103 set bioType, which is logged
                 // as 0, 1 or 3.
-                CertificationOptionsDialog(context!!, callback = {
+                CertificationOptionsDialog(context!!, onChoose = {
                     mBean = item
                     when (it) {
                         101 -> {

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class PendingInspectorsFragment : MvpBaseFragment<PendingInspectorsView, PendingInspectorsPresenter?>(),
+class PendingInspectorsFragment : MvpBaseFragment<PendingInspectorsView, PendingInspectorsPresenter>(),
     PendingInspectorsView {
 
     private val mPresenter = PendingInspectorsPresenter(this)
@@ -125,7 +125,7 @@ class PendingInspectorsFragment : MvpBaseFragment<PendingInspectorsView, Pending
 
     internal val mOruData = mutableListOf<InHospitalPerson>()
 
-    override fun onGetAllAudits(data: MutableList<InHospitalPerson>) {
+    override fun onGetAllAudits(data: List<InHospitalPerson>) {
         mOruData.clear()
         mOruData.addAll(data)
         mInhospitalPersons.clear()

@@ -125,7 +125,7 @@ class AgentListPresenter(mVIew: AgentListView) : MvpBasePresenter<AgentListView>
                 .subscribe(object : SingleObserver<List<Vein>> {
                     override fun onSuccess(t: List<Vein>) {
                         mView?.onStopLoading()
-                        mView?.getVeinTemplates(t, item)
+                        mView?.getVeinTemplates(t.toMutableList(), item)
                     }
 
                     override fun onError(e: Throwable) {
@@ -198,7 +198,7 @@ class AgentListPresenter(mVIew: AgentListView) : MvpBasePresenter<AgentListView>
                 .subscribe(object : SingleObserver<List<Face>> {
                     override fun onSuccess(t: List<Face>) {
                         mView?.onStopLoading()
-                        mView?.getFaceImg(t, item)
+                        mView?.getFaceImg(t.toMutableList(), item)
                     }
 
                     override fun onError(e: Throwable) {

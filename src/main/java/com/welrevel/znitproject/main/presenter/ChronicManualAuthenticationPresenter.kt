@@ -39,7 +39,7 @@ import java.util.Date
  * possible, keeps it in the LitePal database instead.
  */
 class ChronicManualAuthenticationPresenter(mView: ChronicManualAuthenticationView) :
-    MvpBasePresenter<ChronicManualAuthenticationView?>(mView) {
+    MvpBasePresenter<ChronicManualAuthenticationView>(mView) {
     /**
      * The Retrofit service is only built on first use, so presenters that never reach the online
      * branch never create it.

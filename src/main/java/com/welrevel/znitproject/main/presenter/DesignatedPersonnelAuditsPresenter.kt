@@ -505,7 +505,7 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
         // 首先通过数据库查询本地人员信息数据
         Single.create<MutableList<DesignatedPersonnelAudits>> {
             var selectList = LitePalModel.getOfficeDesignatedPersons(officeId, treatmentItem)
-            it.onSuccess(selectList)
+            it.onSuccess(selectList.toMutableList())
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<MutableList<DesignatedPersonnelAudits>> {

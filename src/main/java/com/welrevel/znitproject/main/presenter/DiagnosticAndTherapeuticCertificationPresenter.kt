@@ -59,7 +59,7 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                         override fun onSuccess(data: List<Vein>) {
                             mView?.let {
                                 it.onStopLoading()
-                                it.getVeinTemplates(data)
+                                it.getVeinTemplates(data.toMutableList())
                             }
                         }
 
@@ -96,7 +96,7 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                 if (data.getIntValue("code") == 0) {
                                     // 请求成功，处理响应数据
                                     //解析结果
-                                    val veins: List<Vein> = data.getJSONArray("data").toJavaList(Vein::class.java)
+                                    val veins: MutableList<Vein> = data.getJSONArray("data").toJavaList(Vein::class.java)
                                     it.getVeinTemplates(veins)
                                 } else {
                                     //展示错误信息
@@ -141,7 +141,7 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                         override fun onSuccess(data: List<Face>) {
                             mView?.let {
                                 it.onStopLoading()
-                                it.getFaceImg(data)
+                                it.getFaceImg(data.toMutableList())
                             }
                         }
 
@@ -172,7 +172,7 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                 if (data.getIntValue("code") == 0) {
                                     // 请求成功，处理响应数据
                                     //解析结果
-                                    val faces: List<Face> = data.getJSONArray("data").toJavaList(Face::class.java)
+                                    val faces: MutableList<Face> = data.getJSONArray("data").toJavaList(Face::class.java)
                                     it.getFaceImg(faces)
                                 } else {
                                     //展示错误信息

@@ -114,7 +114,7 @@ class HospitalizedPersonnelPresenter(mView: HospitalizedPersonnelView) : MvpBase
                     override fun onSuccess(t: List<OfficeModel?>) {
                         mView?.run {
                             onStopLoading()
-                            onGetOfficeModels(t)
+                            onGetOfficeModels(t as List<OfficeModel>)
                         }
                     }
 

@@ -80,9 +80,9 @@ class HospitalizedPersonnelPresenter2 : MvpBasePresenter<HospitalizedPersonnelVi
                 }
                 emitter.onSuccess(auditorList)
             }
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<List<Auditor?>> {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<List<Auditor>> {
             override fun onSubscribe(d: Disposable) {}
-            override fun onSuccess(auditors: List<Auditor?>) {
+            override fun onSuccess(auditors: List<Auditor>) {
                 if (mView != null) {
                     mView!!.onStopLoading()
                     mView!!.onRefreshData(auditors)

@@ -75,7 +75,7 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
                     override fun onSuccess(t: List<DoctorSWorkRelatedInjuryAppraisalAudit>) {
                         mView?.apply {
                             onStopLoading()
-                            getHandleManualInjuryAuditsTask(t)
+                            getHandleManualInjuryAuditsTask(t.toMutableList())
                         }
                     }
 
@@ -137,7 +137,7 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
                     override fun onSuccess(t: List<DoctorSWorkRelatedInjuryAppraisalAudit>) {
                         mView?.apply {
                             onStopLoading()
-                            getHandleManualInjuryAuditsTask(t)
+                            getHandleManualInjuryAuditsTask(t.toMutableList())
                         }
                     }
 

@@ -185,7 +185,7 @@ class InpatientsListPresenter(mVIew : InpatientsListView) : MvpBasePresenter<Inp
         // The body is sent as UTF-8 JSON, which keeps Chinese names and remarks readable.
         val create: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), params.toJSONString())
         //提交认证日志
-        myService.addInpatientAutLog(params = create)
+        myService.addInpatientAutLog(body = create)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<JSONObject> {

@@ -62,7 +62,7 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                     override fun onSuccess(t: List<Inspectors>) {
                         mView?.apply {
                             onStopLoading()
-                            getHandlingArtificialInjuries(t)
+                            getHandlingArtificialInjuries(t.toMutableList())
                         }
                     }
 
@@ -140,7 +140,7 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                     override fun onSuccess(t: List<Inspectors>) {
                         mView?.apply {
                             onStopLoading()
-                            getHandlingArtificialInjuries(t)
+                            getHandlingArtificialInjuries(t.toMutableList())
                         }
                     }
 
@@ -511,7 +511,7 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                     override fun onSuccess(t: List<Vein>) {
                         mView?.apply {
                             onStopLoading()
-                            getVeinTemplates(t, item)
+                            getVeinTemplates(t.toMutableList(), item)
                         }
                     }
 
@@ -580,7 +580,7 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                     override fun onSuccess(t: List<Face>) {
                         mView?.apply {
                             onStopLoading()
-                            getFaceImg(t, item)
+                            getFaceImg(t.toMutableList(), item)
                         }
                     }
 

@@ -328,12 +328,12 @@ class PendingInspectorsPresenter(mView: PendingInspectorsView) : MvpBasePresente
         mView?.onStartLoading("正在查询用户模板信息……")
         // taskId and personId must be non-null. Otherwise !! throws inside create, and the view
         // gets onError with that exception's message.
-        Single.create<Pair<List<InHospitalPersonZniInfo>, InHospitalPersonFaceInfo>> { em ->
+        Single.create<Pair<List<InHospitalPersonZniInfo>, InHospitalPersonFaceInfo?>> { em ->
             em.onSuccess(LitePalModel.getVeinsById(inHospitalPerson.taskId!!,inHospitalPerson.personId!!) to LitePalModel.getFaceInfoById(inHospitalPerson.taskId!!, inHospitalPerson.personId!!))
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : SingleObserver<Pair<List<InHospitalPersonZniInfo>, InHospitalPersonFaceInfo>> {
-                    override fun onSuccess(t: Pair<List<InHospitalPersonZniInfo>, InHospitalPersonFaceInfo>) {
+                .subscribe(object : SingleObserver<Pair<List<InHospitalPersonZniInfo>, InHospitalPersonFaceInfo?>> {
+                    override fun onSuccess(t: Pair<List<InHospitalPersonZniInfo>, InHospitalPersonFaceInfo?>) {
                         mView?.apply {
                             onStopLoading()
                             onSearchPersonInfo(inHospitalPerson, t.first, t.second)

@@ -14,8 +14,8 @@ interface CheckedInPersonView : BaseView {
      * Faces and veins come through separate callbacks, and neither callback carries the person the
      * list belongs to.
      */
-    fun getDiaAutLogInfoNotOuting(list: MutableList<JSONObject>)
-    fun getFaceImg(faceList: MutableList<Face>)
-    fun getVeinTemplates(veinList: MutableList<Vein>)
+    fun getDiaAutLogInfoNotOuting(list: List<JSONObject>)
+    fun getFaceImg(faceList: List<Face>)
+    fun getVeinTemplates(veinList: List<Vein>)
     fun diagnosisSignOut()
 }

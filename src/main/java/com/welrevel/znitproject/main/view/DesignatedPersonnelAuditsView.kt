@@ -13,10 +13,10 @@ interface DesignatedPersonnelAuditsView : BaseView {
     fun onRefreshData(data: List<DesignatedPersonnelAudits>)
     fun getHospitemSuccess(arrayList: MutableList<HospitalItem>)
     /**
-     * The audit item may be null. isSuccess is an Int here, not a Boolean, and record and errorMsg
+     * isSuccess is an Int here, not a Boolean, and record and errorMsg
      * default to null.
      */
-    fun onSaveRecordResult(designatedPersonnelAudits: DesignatedPersonnelAudits?,type:Int, isSuccess: Int,record: DesigatedPersonnelRecord? =null, errorMsg: String? =null)
+    fun onSaveRecordResult(designatedPersonnelAudits: DesignatedPersonnelAudits,type:Int, isSuccess: Int,record: DesigatedPersonnelRecord? =null, errorMsg: String? =null)
     /**
      * 科室列表
      */

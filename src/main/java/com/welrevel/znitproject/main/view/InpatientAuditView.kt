@@ -11,5 +11,5 @@ interface InpatientAuditView:BaseView {
     /**
      * Typed bean list, unlike the JSONObject lists used by the audit record views.
      */
-    fun getHospitalizationAuditFormList(list: MutableList<HospitalizationChecklist>)
+    fun getHospitalizationAuditFormList(list: List<HospitalizationChecklist>)
 }

@@ -10,10 +10,10 @@ import com.welrevel.znitproject.main.bean.Vein
  */
 
 interface InpatientInspectorsView:BaseView {
-    fun getInPatientByTask(list: MutableList<InpatientInspectors>)
+    fun getInPatientByTask(list: List<InpatientInspectors>)
     /**
      * Face and vein lists come with the InpatientInspectors item they relate to.
      */
-    fun getFaceImg(list: MutableList<Face>, item: InpatientInspectors)
-    fun getVeinTemplates(list: MutableList<Vein>, item: InpatientInspectors)
+    fun getFaceImg(list: List<Face>, item: InpatientInspectors)
+    fun getVeinTemplates(list: List<Vein>, item: InpatientInspectors)
 }

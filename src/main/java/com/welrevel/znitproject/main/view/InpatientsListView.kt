@@ -10,9 +10,9 @@ import com.welrevel.znitproject.main.bean.Vein
  */
 
 interface InpatientsListView:BaseView {
-    fun getInpatientList(list:MutableList<InpatientInspectors>)
-    fun getFaceImg(list: MutableList<Face>, item: InpatientInspectors)
-    fun getVeinTemplates(list: MutableList<Vein>, item: InpatientInspectors)
+    fun getInpatientList(list:List<InpatientInspectors>)
+    fun getFaceImg(list: List<Face>, item: InpatientInspectors)
+    fun getVeinTemplates(list: List<Vein>, item: InpatientInspectors)
     /**
      * Takes no arguments, so it carries no record of which patient was authenticated.
      */

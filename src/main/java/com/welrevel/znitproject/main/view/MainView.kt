@@ -21,5 +21,5 @@ interface MainView:BaseView {
     /**
      * 获取用户登录信息成功
      */
-    fun onGetLoginUserInfoSuccess(officeId: String, hosCode :String,examinationTime :Boolean, operList:List<UserOptionBean>, isNineOne: Boolean)
+    fun onGetLoginUserInfoSuccess(officeId: String, hosCode :String?,examinationTime :Boolean, operList:List<UserOptionBean>, isNineOne: Boolean)
 }
