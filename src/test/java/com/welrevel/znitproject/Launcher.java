@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Run: mvn -q test -pl app -am -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     /** Open activities, the top last, each with the request code it was started for (-1: none). */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
