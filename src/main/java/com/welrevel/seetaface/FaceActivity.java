@@ -37,7 +37,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welrevel.seetaface.util.CameraModel;
 import com.welrevel.seetaface.util.DisplayUtil;
 import com.welrevel.seetaface.util.FaceUtil;
-import com.welrevel.seetaface.util.IdcardUtils;
+import com.welrevel.znitproject.utils.IdcardUtils;
 import com.welrevel.seetaface.util.ImageUtil;
 
 import java.io.IOException;

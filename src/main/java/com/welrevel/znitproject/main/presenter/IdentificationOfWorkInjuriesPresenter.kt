@@ -17,7 +17,7 @@ import com.welrevel.znitproject.main.bean.Vein
 import com.welrevel.znitproject.main.view.IdentificationOfWorkInjuriesView
 import com.welrevel.znitproject.utils.IdcardUtils
 import com.welrevel.znitproject.utils.Util
-import com.welrevel.seetaface.util.IdcardUtils as SeetaIdcardUtils
+import com.welrevel.znitproject.utils.IdcardUtils as SeetaIdcardUtils
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
