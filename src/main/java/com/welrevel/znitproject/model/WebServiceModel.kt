@@ -271,11 +271,11 @@ object WebServiceModel {
             val veinTemplateCollection = getVeinTemplate(it)
             try {
                 LitePal.beginTransaction()
-                LitePal.deleteAll<InHospitalPersonFaceInfo>("personId = ? and taskId = ?", it.personId, it.taskId)
+                LitePal.deleteAll<InDiagnosisPersonFaceInfo>("personId = ? and taskId = ?", it.personId, it.taskId)
                 faceInfo?.saveThrows()
-                LitePal.deleteAll<InHospitalPersonZniInfo>("personId = ? and taskId = ?", it.personId, it.taskId)
+                LitePal.deleteAll<InDiagnosisPersonZniInfo>("personId = ? and taskId = ?", it.personId, it.taskId)
                 veinTemplateCollection.saveAll()
-                LitePal.deleteAll<InHospitalPerson>("personId = ? and taskId = ?", it.personId, it.taskId)
+                LitePal.deleteAll<InDiagnosisPerson>("personId = ? and taskId = ?", it.personId, it.taskId)
                 it.saveThrows()
                 LitePal.setTransactionSuccessful()
             } finally {

@@ -16,6 +16,7 @@ import com.welrevel.znitproject.App
 import com.welrevel.znitproject.IAuditsIssuedManager
 import com.welrevel.znitproject.OnAuditsIssueListener
 import com.welrevel.znitproject.main.checkNetWork
+import com.welrevel.znitproject.model.WebServiceModel
 
 class AuditAssignmentsIssuedService : Service() {
 
@@ -95,6 +96,14 @@ class AuditAssignmentsIssuedService : Service() {
             mHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH_AUDITS_STATE, mDelayedTime)
             return
         }
+        Thread {
+            try {
+                val hasNew = WebServiceModel.checkIsHaveUnCheckPerson(hospitalId, officeId)
+                mHandler.post { onRefreshResult(true, null, hasNew) }
+            } catch (e: Throwable) {
+                mHandler.post { onRefreshResult(false, e.message, null) }
+            }
+        }.start()
     }
 
     private fun onRefreshResult(

@@ -16,6 +16,7 @@ import com.welrevel.znitproject.App
 import com.welrevel.znitproject.IAuditsIssuedManager
 import com.welrevel.znitproject.OnAuditsIssueListener
 import com.welrevel.znitproject.main.checkNetWork
+import com.welrevel.znitproject.model.WebServiceModel
 
 class DiagnosisIssuedService : Service() {
 
@@ -93,6 +94,14 @@ class DiagnosisIssuedService : Service() {
             mHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH_AUDITS_STATE, mDelayedTime)
             return
         }
+        Thread {
+            try {
+                val hasNew = WebServiceModel.checkIsHaveDiagnosisPerson(hospitalId, officeId)
+                mHandler.post { onRefreshResult(true, null, hasNew) }
+            } catch (e: Throwable) {
+                mHandler.post { onRefreshResult(false, e.message, null) }
+            }
+        }.start()
     }
 
     private fun onRefreshResult(
