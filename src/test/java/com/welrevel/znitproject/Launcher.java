@@ -5,7 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a phone, under Robolectric: creates App, opens the launcher activity, then
  * carries out the actions of the file named by -Dactions (one a line), following the activities
  * and dialogs the app opens, and prints each screen (PNG under target/screens).
- * Actions: tap ID|TEXT, type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE ...].
+ * Actions: tap ID|TEXT, type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE ...], attach H1|H1C,
+ * present finger [FILE].
  * Run: mvn -q test -pl app -am -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +90,33 @@ public class Launcher {
         }
     }
 
+    /** USB vendor and product ids of the finger-vein readers. */
+    public static final int[] H1 = {1188, 91}, H1C = {11756, 1};
+
+    /** Plugs in, with permission, the USB device of these ids (one interface, bulk OUT and IN), in place of the last one. */
+    public static UsbDevice attach(int... ids) {
+        UsbInterface intf = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        intf.setEndpoints(new Parcelable[]{new UsbEndpoint(UsbConstants.USB_DIR_OUT | 1, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0),
+                new UsbEndpoint(UsbConstants.USB_DIR_IN | 1, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, null, 0x80, 50);
+        config.setInterfaces(new Parcelable[]{intf});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", ids[0], ids[1], 0, 0, 0, null, null, "1.0",
+                new UsbConfiguration[]{config}, null, false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return null;
+                    }
+                });
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+        return device;
+    }
+
+    /** Puts the finger of this PGM image on the vein reader; null takes it away. */
+    public static void present(String file) {
+        if (file == null) System.clearProperty("vein.finger");
+        else System.setProperty("vein.finger", Paths.get(file).toAbsolutePath().toString());
+    }
+
     public static Intent launcherIntent() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -109,6 +145,8 @@ public class Launcher {
                 start(intent, -1);
                 break;
             }
+            case "attach": attach(w[1].equals("H1") ? H1 : H1C); break;
+            case "present": present(w.length > 2 ? w[2] : null); break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
         follow();

@@ -14,7 +14,6 @@ import com.talretra.androidc100.Q.ZniProvider;
 import com.talretra.androidc100.f.BaseActivity;
 import com.talretra.androidc100.l.GetUsbPermissionCallBack;
 import com.talretra.androidc100.o.ZniBioBiometricTemplateBean;
-import com.talretra.androidc100.o.ZniBioVerifyTemplateBean;
 import com.talretra.androidc100.p.GetUSBPermissionUtil;
 
 import java.lang.ref.WeakReference;
@@ -143,13 +142,13 @@ public class ZniIometricActivity extends BaseActivity {
     //此页面下点击返回键时使用
     @Override
     public void onBackPressed() {
-        // Extras from a finActivity that already ran are kept. Otherwise a -31013 bean goes under
-        // "resultReference" and the result code is 1.
+        // Extras from a finActivity that already ran are kept. Otherwise back reports -31013, as a
+        // cancel does.
         if (mFinishIntent == null) {
             mFinishIntent = new Intent();
-            mFinishIntent.putExtra("resultReference", new ZniBioVerifyTemplateBean(-31013, null, -1));
+            mFinishIntent.putExtra("exitCode", -31013);
         }
-        setResult(1, mFinishIntent);
+        setResult(4, mFinishIntent);
         if (!mCancel) {
             toCancelCapture();
         }

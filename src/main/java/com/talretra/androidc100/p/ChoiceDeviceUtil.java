@@ -45,11 +45,11 @@ public class ChoiceDeviceUtil {
             Log.i("======", "usbDevice name:" + usbDevice.getDeviceName() + " id:" + usbDevice.getDeviceId() + " usbDevice " + usbDevice);
             // The first match in iteration order wins. HashMap order is not fixed, so with both
             // kinds attached either one may be chosen.
-            if (usbDevice.getVendorId() == 11756 || usbDevice.getProductId() == 1) {
+            if (usbDevice.getVendorId() == 11756 && usbDevice.getProductId() == 1) {
                 ZniCProvider.mUsbDevice = usbDevice;
                 result = 2;
                 break;
-            } else if (usbDevice.getVendorId() == 1188 || usbDevice.getProductId() == 0x005b) {
+            } else if (usbDevice.getVendorId() == 1188 && usbDevice.getProductId() == 0x005b) {
                 ZniProvider.mUsbDevice = usbDevice;
                 result = 1;
                 Log.i("======", "选中的H1设备为:usbDevice name:" + usbDevice.getDeviceName() + " id:" + usbDevice.getDeviceId() + " usbDevice " + usbDevice);
