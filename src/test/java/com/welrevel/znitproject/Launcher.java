@@ -132,7 +132,12 @@ public class Launcher {
     public void act(String line) throws Exception {
         String[] w = line.split(" ", 3);
         switch (w[0]) {
-            case "tap": find(line.substring(4)).performClick(); break;
+            case "tap": { // a touch goes to the nearest clickable view, as on a screen
+                View v = find(line.substring(4));
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                break;
+            }
             case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "back": top().onBackPressed(); break;
             case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;

@@ -303,6 +303,10 @@ public class PersonEnrollActivity extends MvpBaseActivity<PersonEnrollView, Pers
             case R.id.ivClearName:
                 etName.setText("");
                 break;
+            case R.id.etGroup:
+            case R.id.iVGroup:
+                openGroupDialog();
+                break;
             case R.id.btnSave:
                 if (!isInputMost()) return;
 

@@ -40,7 +40,8 @@ final class RestHandler implements HttpHandler {
         try {
             JSONObject p = new JSONObject(true);
             JSONArray arr = parse(ex, p);
-            JSONObject user = st.user(ex.getRequestHeaders().getFirst("token"));
+            String token = ex.getRequestHeaders().getFirst("token"); // or a form field, for callers that send no headers
+            JSONObject user = st.user(token != null ? token : p.getString("token"));
             if (path.startsWith("/api/") && user == null) reply = fail(401, "登录已失效，请重新登陆");
             else reply = route(path, p, arr, user);
             if (reply == null) { status = 404; reply = fail(404, "接口不存在: " + path); }
