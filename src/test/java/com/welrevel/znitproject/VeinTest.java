@@ -48,7 +48,7 @@ public class VeinTest {
     }
 
     /** A finger as PGM: dark curved veins, shaped by seed, across a bright band. */
-    private String finger(int seed) throws IOException {
+    String finger(int seed) throws IOException {
         int w = 240, h = 120;
         Random r = new Random(seed);
         double[][] v = new double[5][];
@@ -70,7 +70,7 @@ public class VeinTest {
     }
 
     /** Plugs in the reader and opens the login screen, whose start initialises the driver. */
-    private void open(int[] reader) {
+    void open(int[] reader) {
         Launcher.attach(reader);
         host.start(Launcher.launcherIntent(), -1);
     }
@@ -99,7 +99,7 @@ public class VeinTest {
     }
 
     /** Enrols finger f on ZniEnrollActivity (three captures), as PersonEnrollActivity does. */
-    private EnrollResult enrol(String f) throws Exception {
+    EnrollResult enrol(String f) throws Exception {
         Launcher.present(f);
         VeinDriver.doEnroll(host.top());
         Activity page = follow();

@@ -230,7 +230,7 @@ public class InitActivity extends MvpBaseActivity<InitView,InitPresenter> implem
      * pressed.
      */
     private void showListPopulWindow() {
-        final String[] list = new String[]{"http://203.0.113.10:8010", "http://203.0.113.20:13386"};
+        final String[] list = new String[]{"203.0.113.10:8010", "203.0.113.20:13386"};
         final ListPopupWindow listPopupWindow = new ListPopupWindow(this);
         listPopupWindow.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list));
         listPopupWindow.setAnchorView(etServiceIp);

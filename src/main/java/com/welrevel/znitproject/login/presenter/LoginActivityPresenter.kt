@@ -110,6 +110,7 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
                         override fun onSuccess(loginList: List<LoginInformation>) {
                             mView?.run {
                                 onStopLoading()
+                                if (loginList.isEmpty()) return@run unavailableSuccess(loginName)
                                 val jsonObject = JSONObject.parseObject(loginList[0].data)
                                 SPUtils.setSharedStringData(BaseApplication.getAppContext(), "token", loginList[0].token)
                                 val loginResponse = LoginResponse()

@@ -24,7 +24,6 @@ import com.welrevel.znitproject.utils.ThreadPoolUtils;
 import com.welrevel.znitproject.utils.ThreadUtils;
 import com.welrevel.znitproject.utils.Util;
 import com.welrevel.znitproject.utils.WangfensUtils;
-import com.welrevel.znitproject.webservice.WebService;
 
 import java.util.ArrayList;
 
@@ -207,7 +206,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                String url = "http://" + WebService.serverIP + "/znitPlatform/services/HospitalInpatient?wsdl";
+                String url = "http://" + Util.getServerIp() + "/znitPlatform/services/HospitalInpatient?wsdl";
                 String namespace = "http://welrevel.service.com/";
                 String methodName = "getHospitalItemList";
                 SoapObject rpc = new SoapObject(namespace, methodName);
@@ -253,7 +252,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
                                 hospitalItem.setChineseName(StringUtils.substringBetween(str, "<chineseName>", "</chineseName>"));
                                 hospitalItem.setYinpin(StringUtils.substringBetween(str, "<yinpin>", "</yinpin>"));
                                 hospitalItem.setTotalName(StringUtils.substringBetween(str, "<totalName>", "</totalName>"));
-                                hospitalItem.setTotalName(StringUtils.substringBetween(str, "<remarks>", "</remarks>"));
+                                hospitalItem.setRemarks(StringUtils.substringBetween(str, "<remarks>", "</remarks>"));
                                 Log.e("TAG", "" + databaseService.insertHospitalItem(hospitalItem));
                             }
                         }
@@ -270,7 +269,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
      * Fetches the login data of an admin and stores it, without vein templates, as its result data.
      */
     private static String getUserRoles(String loginName, Admin admin) {
-        String url = "http://" + WebService.serverIP + "/znitPlatform/services/VeinDevM?wsdl";
+        String url = "http://" + Util.getServerIp() + "/znitPlatform/services/VeinDevM?wsdl";
         String namespace = "http://welrevel.service.com/";
         String methodName = "getUserAndLogin";
         SoapObject rpc = new SoapObject(namespace, methodName);

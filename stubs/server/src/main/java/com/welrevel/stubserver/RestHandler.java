@@ -42,7 +42,7 @@ final class RestHandler implements HttpHandler {
             JSONArray arr = parse(ex, p);
             String token = ex.getRequestHeaders().getFirst("token"); // or a form field, for callers that send no headers
             JSONObject user = st.user(token != null ? token : p.getString("token"));
-            if (path.startsWith("/api/") && user == null) reply = fail(401, "登录已失效，请重新登陆");
+            if (path.startsWith("/api/") && user == null) { status = 401; reply = fail(401, "登录已失效，请重新登陆"); }
             else reply = route(path, p, arr, user);
             if (reply == null) { status = 404; reply = fail(404, "接口不存在: " + path); }
         } catch (RuntimeException e) {

@@ -1,0 +1,117 @@
+package com.welrevel.znitproject;
+
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaydenxiao.common.commonutils.SPUtils;
+import com.welrevel.znitproject.DB.DatabaseService;
+import com.welrevel.znitproject.login.LoginActivity;
+import com.welrevel.znitproject.main.bean.Auditor;
+import com.welrevel.znitproject.main.bean.HospitalItem;
+import com.welrevel.znitproject.manager.bean.Admin;
+import com.welrevel.znitproject.setting.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static com.welrevel.znitproject.LoginTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings screens: server set-up, operator download, cache clearing, update check. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final Launcher host = new Launcher();
+
+    @Before
+    public void open() throws Exception {
+        Launcher.connectServer();
+        host.start(Launcher.launcherIntent(), -1);
+        host.act("tap tvSetting");
+    }
+
+    private String text(String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    @Test
+    public void serverSetUp() throws Exception {
+        host.act("tap rlInit");
+        String address = "127.0.0.1:" + Launcher.server.getPort();
+        assertEquals(address, text("etServiceIp"));
+        host.act("tap XL");
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        assertEquals("203.0.113.10:8010", text("etServiceIp"));
+        host.act("type etServiceIp ");
+        host.act("tap btnOk");
+        assertEquals("请填写服务器地址", ShadowToast.getTextOfLatestToast());
+        host.act("type etServiceNumber S100C-0001");
+        host.act("tap ivClear");
+        assertEquals("", text("etServiceNumber"));
+        host.act("type etServiceIp " + address);
+        host.act("tap btnOk");
+        assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(address, SPUtils.getSharedStringData(app, "serverip"));
+        assertEquals(SettingActivity.class, host.top().getClass());
+        host.act("tap rlInit");
+        host.act("tap llBack");
+        assertEquals(SettingActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void downloadOperatorsAndHospitalData() throws Exception {
+        host.act("tap rlUpdateAdmin");
+        until(host, () -> "请先进行初始化".equals(ShadowToast.getTextOfLatestToast()));
+        SPUtils.setSharedStringData(app, "appid", "APP999");
+        host.act("tap rlUpdateAdmin");
+        until(host, () -> "应用不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        host.act("back");
+        host.act("attach H1");
+        host.act("tap tvSetting");
+        SPUtils.setSharedStringData(app, "appid", "APP001");
+        host.act("tap rlUpdateAdmin");
+        until(host, () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        DatabaseService db = new DatabaseService(app);
+        until(host, () -> db.getHospitalItem().size() == 3);
+        assertEquals(3, db.getCollector().size());
+        Admin caiji = db.getCollector().stream().filter(a -> "caiji".equals(a.getLoginName())).findFirst().get();
+        assertEquals(2, caiji.getLt().size());
+        assertTrue(caiji.getResultData().contains("<postCode>1001</postCode>"));
+        assertEquals(3, db.getGroupList(caiji.getIdCard()).size());
+        assertEquals(5, db.getOffidList().size());
+        HospitalItem item = db.getHospitalItem().stream().filter(i -> "31".equals(i.getId())).findFirst().get();
+        assertEquals("血液透析治疗", item.getTotalName());
+    }
+
+    @Test
+    public void clearCacheAndCheckUpdate() throws Exception {
+        File cached = new File(app.getCacheDir(), "old.jpg");
+        assertTrue(cached.createNewFile());
+        Auditor auditor = new Auditor();
+        auditor.setIdCard("110101196005010043");
+        auditor.save();
+        host.act("tap rlClearTrashData");
+        host.act("tap 确定");
+        assertEquals("数据清理成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        assertEquals(0, LitePal.findAll(Auditor.class).size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.act("tap rlUpdate");
+        assertEquals(SettingActivity.class, host.top().getClass());
+        host.act("tap llBack");
+        assertEquals(LoginActivity.class, host.top().getClass());
+    }
+}
