@@ -178,7 +178,7 @@ public class IdentifyActivity extends AppCompatActivity {
             if (BaseUrl.startsWith("https://") || BaseUrl.startsWith("http://")) {
                 BaseUrl = BaseUrl;
             } else {
-                BaseUrl = "https://" + BaseUrl;
+                BaseUrl = "http://" + BaseUrl;
             }
         }
         identifyType = intent.getStringExtra("identifyType");

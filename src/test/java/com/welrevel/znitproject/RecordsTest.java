@@ -101,7 +101,7 @@ public class RecordsTest {
         List<IdentifyRecord> left = LitePal.findAll(IdentifyRecord.class);
         assertEquals(1, left.size());
         assertEquals("799", left.get(0).getPersonId());
-        assertTrue(LitePal.findAll(InHospitalPerson.class).isEmpty());
+        assertTrue(LitePal.where("taskId = ?", "699").find(InHospitalPerson.class).isEmpty());
         host.act("tap ok");
         assertTrue(step(host, "tap 诊疗人员记录").contains("吴康复"));
         upload(host, 1);

@@ -52,10 +52,10 @@ class ChronicDiseaseAuditsActivity : BaseActivity() {
             }
         }
 
-        // Only these two fragments are paged, in this order; it must match the order of titles in
-        // ViewPagerAdapter.
+        // These fragments are paged, in this order (page 2: designated persons, see onPageSelected);
+        // it must match the order of titles in ViewPagerAdapter.
         val fragments =
-            arrayOf<MvpBaseFragment<*, *>>(mDiagnosticAndTherapeuticCertificationFragment, mCheckedInPersonFragment)
+            arrayOf<MvpBaseFragment<*, *>>(mDiagnosticAndTherapeuticCertificationFragment, mCheckedInPersonFragment, mDesignatedPersonnelAuditsFragment)
                 .asList()
         viewpager.adapter = ViewPagerAdapter(supportFragmentManager, fragments)
         if (intent.getBooleanExtra(KEY_IS_CHECK_DIAGNOSIS, false))
@@ -64,8 +64,8 @@ class ChronicDiseaseAuditsActivity : BaseActivity() {
             // page.
             viewpager.setCurrentItem(1, true)
         tabLayout.setupWithViewPager(viewpager)
-        // With two pages, a limit of 1 keeps both fragments alive while switching.
-        viewpager.offscreenPageLimit = 1
+        // A limit of 2 keeps all three fragments alive while switching.
+        viewpager.offscreenPageLimit = 2
 
         viewpager.addOnPageChangeListener(pageListener)
         tv1N.setOnClickListener {
@@ -89,7 +89,7 @@ class ChronicDiseaseAuditsActivity : BaseActivity() {
          * Indexed by page position, so it needs at least as many entries as the fragment list, or
          * getPageTitle throws.
          */
-        private val titles = arrayOf("诊疗认证","已签到人员")
+        private val titles = arrayOf("诊疗认证","已签到人员","指定人员")
 
         override fun getItem(position: Int): Fragment {
             return mFragments[position]

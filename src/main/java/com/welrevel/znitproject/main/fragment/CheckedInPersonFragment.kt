@@ -98,7 +98,7 @@ class CheckedInPersonFragment : MvpBaseFragment<CheckedInPersonView, CheckedInPe
                         }
                         102->{
                             bioType = 1
-                            getMPresenter().getFace(name)
+                            getMPresenter().getFace(idCard)
                         }
                         103->{
                             bioType = 3
@@ -187,6 +187,7 @@ class CheckedInPersonFragment : MvpBaseFragment<CheckedInPersonView, CheckedInPe
         if (result == "1") {
             // bioType is sent as text, for example "0" for vein.
             getMPresenter().getVstAndAutPersonIds("$bioType", idCard, mPic, name, remark, result)
+            result = "2" // one sign-out per passed check
         }
 
     }

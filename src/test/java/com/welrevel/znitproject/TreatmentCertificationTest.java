@@ -1,0 +1,206 @@
+package com.welrevel.znitproject;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welrevel.znitproject.main.activity.ChronicDiseaseAuditsActivity;
+import com.welrevel.znitproject.main.adapter.CheckedInPersonAdapter;
+import com.welrevel.znitproject.main.fragment.CheckedInPersonFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import static com.welrevel.znitproject.HomeScreenTest.until;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class TreatmentCertificationTest {
+    /** An ID number with its check digit. */
+    static String id(String first17) {
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int s = 0;
+        for (int i = 0; i < 17; i++) s += (first17.charAt(i) - '0') * w[i];
+        return first17 + "10X98765432".charAt(s % 11);
+    }
+
+    /** A REST call to the stand-in server, as another client would make it. */
+    static JSONObject rest(String path, String form) throws Exception {
+        HttpRequest r = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + Launcher.server.getPort() + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("token", com.jaydenxiao.common.commonutils.SPUtils.getSharedStringData(org.robolectric.RuntimeEnvironment.getApplication(), "token")).POST(HttpRequest.BodyPublishers.ofString(form)).build();
+        return JSONObject.parseObject(HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).body());
+    }
+
+    static View lay(View v) { // laid out tall enough for every row
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 4000);
+        return v;
+    }
+
+    /** Taps the tile or row showing text. */
+    static void tapRow(Launcher host, String text) throws Exception {
+        host.act("tap " + text);
+    }
+
+    static Launcher open(String user, String tile) throws Exception {
+        Launcher host = HomeScreenTest.login(user);
+        lay(host.top().getWindow().getDecorView());
+        tapRow(host, tile);
+        return host;
+    }
+
+    static Launcher open() throws Exception {
+        Launcher host = open("hushi", "诊疗认证");
+        assertTrue(host.top() instanceof ChronicDiseaseAuditsActivity);
+        return host;
+    }
+
+    static Fragment page(Launcher host, int i) {
+        return ((ChronicDiseaseAuditsActivity) host.top()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass() == new Class<?>[]{com.welrevel.znitproject.main.fragment.DiagnosticAndTherapeuticCertificationFragment.class,
+                        CheckedInPersonFragment.class, com.welrevel.znitproject.main.fragment.DesignatedPersonnelAuditsFragment.class}[i]).findFirst().get();
+    }
+
+    static boolean shows(Launcher host, String text) {
+        try { return host.find(text) != null; } catch (IllegalArgumentException e) { return false; }
+    }
+
+    /** Certification by photo: the option dialog's camera choice, then a remark in place of a picture. */
+    static void photo(Launcher host) throws Exception {
+        host.act("tap rbCamera");
+        host.act("tap tvOk");
+        host.act("type etRemark 本人到场");
+        host.act("tap tvUpload");
+    }
+
+    /** Tab 0: the person by typed ID, the project picked, certified by photo, signed in. */
+    static void signIn(Launcher host, String idCard, String name, String item) throws Exception {
+        host.act("type etIdCard " + idCard);
+        until(host, () -> { try { host.act("tap rlAuthentication"); } catch (Exception e) { throw new RuntimeException(e); } return shows(host, item); });
+        host.act("tap " + item);
+        host.act("tap tvOk");
+        host.act("type etName " + name);
+        host.act("tap rlCertificationStatus");
+        photo(host);
+        assertEquals("已认证", ((TextView) host.find("certificationStatus")).getText().toString());
+        host.act("tap btnOk");
+    }
+
+    static CheckedInPersonAdapter checkedIn(Launcher host) {
+        return (CheckedInPersonAdapter) ((RecyclerView) page(host, 1).getView().findViewById(R.id.list)).getAdapter();
+    }
+
+    static boolean listed(Launcher host, String idCard) {
+        return checkedIn(host).getMData().stream().anyMatch(o -> idCard.equals(o.getString("idCard")));
+    }
+
+    @Test
+    public void treatmentSignInByPhotoForANewPlanAndForAnOpenPlan() throws Exception {
+        Launcher host = open();
+        String idCard = id("11010119910203003");
+        signIn(host, idCard, "冯新", "血液透析"); // no plan yet: getZniDiaList, then saveDAL and batchcmin
+        until(host, () -> "签到成功".equals(ShadowToast.getTextOfLatestToast()) && listed(host, idCard));
+        JSONObject logs = rest("/api/diaAutLog/diaautlog/getDALwithdetail", "idCard=" + idCard);
+        assertEquals(1, logs.getJSONArray("data").size());
+        assertEquals("1", logs.getJSONArray("data").getJSONObject(0).getString("inStatus"));
+
+        signIn(host, "110101195508120055", "钱建华", "血液透析"); // the seeded open plan 911: batchcmin on it
+        until(host, () -> listed(host, "110101195508120055"));
+        assertEquals("V901", rest("/api/diaAutLog/getVstAndAutPersonIds", "idCard=110101195508120055").getJSONObject("data").getString("visitNo"));
+    }
+
+    @Test
+    public void signOutByFaceOncePerCheck() throws Exception {
+        Launcher host = open();
+        String idCard = id("11010119920304004");
+        signIn(host, idCard, "韩退", "针灸理疗");
+        until(host, () -> listed(host, idCard));
+        tapRow(host, "已签到人员");
+        int row = 0;
+        while (!idCard.equals(checkedIn(host).getMData().get(row).getString("idCard"))) row++;
+        rest("/api/bio/faceAdd", "idCard=" + idCard + "&name=x&faceImg=" + java.net.URLEncoder.encode(OutpatientCertificationTest.png(OutpatientCertificationTest.face(false)), "UTF-8"));
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((RecyclerView) lay(page(host, 1).getView().findViewById(R.id.list))).getChildAt(row).performClick();
+        host.act("tap rbFace");
+        host.act("tap tvOk"); // the person's stored face, found by the ID
+        OutpatientCertificationTest.identify(host, OutpatientCertificationTest.face(false));
+        until(host, () -> "签退成功".equals(ShadowToast.getTextOfLatestToast()) && !listed(host, idCard));
+        host.waitFor(500); // the activity hands the same result to every fragment again: no second sign-out
+        JSONObject log = rest("/api/diaAutLog/diaautlog/getDALwithdetail", "idCard=" + idCard).getJSONArray("data").getJSONObject(0);
+        assertEquals("1", log.getString("outStatus"));
+        assertEquals(1, log.getJSONArray("details").stream().filter(d -> "2".equals(((JSONObject) d).getString("isIn"))).count());
+    }
+
+    @Test
+    public void designatedPersonsArePage2WhereThe1NKeyWorks() throws Exception {
+        Launcher host = open();
+        host.top().onKeyDown(262, null);
+        assertNotEquals("当前没有定点稽核人员信息，请先下载", ShadowToast.getTextOfLatestToast());
+        host.act("tap 指定人员");
+        host.top().onKeyDown(262, null); // 1:N identify over the downloaded designated persons: none yet
+        assertEquals("当前没有定点稽核人员信息，请先下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger as a PGM file: dark curved veins across a bright band. */
+    static String finger() throws Exception {
+        int w = 240, h = 120;
+        byte[] px = new byte[w * h];
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) {
+            double d = (y - h / 2.0) / (h / 2.0), g = 220 - 120 * d * d;
+            for (int k = 0; k < 4; k++) if (Math.abs(y - 25 - 22 * k - 8 * Math.sin(0.03 * x + k)) < 2.5) g -= 90;
+            px[y * w + x] = (byte) Math.max(0, g);
+        }
+        java.io.File f = java.io.File.createTempFile("finger", ".pgm");
+        java.nio.file.Files.write(f.toPath(), concat(("P5\n" + w + " " + h + "\n255\n").getBytes(), px));
+        return f.getPath();
+    }
+
+    static byte[] concat(byte[] a, byte[] b) {
+        byte[] c = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, c, a.length, b.length);
+        return c;
+    }
+
+    @Test
+    public void treatmentCertificationByVein() throws Exception {
+        Launcher.attach(Launcher.H1);
+        Launcher host = HomeScreenTest.login("hushi");
+        String idCard = id("11010119940506006");
+        Launcher.present(finger()); // the person's finger, enrolled, its template stored on the server
+        android.app.Activity main = host.top();
+        com.welrevel.znitproject.veindriver.VeinDriver.doEnroll(main);
+        host.follow();
+        android.app.Activity page = host.top();
+        View capture = page.findViewById(com.tool.wpn.mylibrary.R.id.zni_captureBtn);
+        for (int i = 0; i < 3; i++) {
+            until(host, () -> capture.isShown() && capture.isEnabled());
+            capture.performClick();
+        }
+        until(host, () -> host.top() == main);
+        String template = com.welrevel.znitproject.veindriver.VeinDriver.getEnrollResult(main, org.robolectric.Shadows.shadowOf(page).getResultIntent()).getTemplate();
+        rest("/api/bio/veinAdd", "idCard=" + idCard + "&name=x&fingerNo=1&template=" + java.net.URLEncoder.encode(template, "UTF-8"));
+        lay(main.getWindow().getDecorView());
+        host.act("tap 诊疗认证");
+        host.act("type etIdCard " + idCard);
+        until(host, () -> "已采集".equals(((TextView) host.find("tvCentration")).getText().toString()));
+        until(host, () -> { try { host.act("tap rlAuthentication"); } catch (Exception e) { throw new RuntimeException(e); } return shows(host, "康复训练") || shows(host, "血液透析"); });
+        host.act("tap 血液透析");
+        host.act("tap tvOk");
+        host.act("type etName 沈静");
+        host.act("tap rlCertificationStatus");
+        host.act("tap rbZni");
+        host.act("tap tvOk");
+        until(host, () -> "已认证".equals(((TextView) host.find("certificationStatus")).getText().toString()));
+        Launcher.present(null);
+    }
+}
