@@ -3,8 +3,11 @@ package com.welrevel.znitproject;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -14,12 +17,15 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.idcardread.t100_idcard_reader.IdCardReader;
 import com.jaydenxiao.common.commonutils.SPUtils;
+import com.welrevel.seetaface.util.CameraModel;
 import com.welrevel.stubserver.Server;
 import com.welrevel.znitproject.utils.Util;
 import com.welrevel.znitproject.webservice.WebService;
@@ -39,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * carries out the actions of the file named by -Dactions (one a line), following the activities
  * and dialogs the app opens, and prints each screen (PNG under target/screens).
  * Actions: tap ID|TEXT, type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE ...], attach H1|H1C,
- * present finger [FILE].
+ * present finger [FILE], place card FILE, show face FILE.
  * Run: mvn -q test -pl app -am -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,8 @@ public class Launcher {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private int screens;
+    /** What the camera sees (show face FILE). */
+    private Bitmap scene;
 
     { // the phone's speaker: every sound the app loads can be played
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -125,6 +134,15 @@ public class Launcher {
         return intent.setClassName(info.packageName, info.name);
     }
 
+    private static String[] permissions() {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -139,7 +157,14 @@ public class Launcher {
                 break;
             }
             case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-            case "back": top().onBackPressed(); break;
+            case "back": { // the back key, to the showing dialog or else the top activity
+                Dialog d = ShadowDialog.getLatestDialog();
+                for (int a : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(a, KeyEvent.KEYCODE_BACK);
+                    if (d != null && d.isShowing()) d.dispatchKeyEvent(key); else top().dispatchKeyEvent(key);
+                }
+                break;
+            }
             case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;
             case "start": {
                 Intent intent = new Intent().setClassName(top(), w[1]);
@@ -152,18 +177,59 @@ public class Launcher {
             }
             case "attach": attach(w[1].equals("H1") ? H1 : H1C); break;
             case "present": present(w.length > 2 ? w[2] : null); break;
+            case "place": // place card FILE: the ID card (properties file) laid on the reader
+                System.setProperty("idcard.file", Paths.get(w[2]).toAbsolutePath().toString());
+                IdCardReader.placeCard();
+                break;
+            case "show": // show face FILE: the picture the camera sees from now on
+                byte[] image = Files.readAllBytes(Paths.get(w[2]));
+                scene = BitmapFactory.decodeByteArray(image, 0, image.length);
+                break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
         follow();
     }
 
-    /** Lets the main looper and background work run for about ms milliseconds. */
+    /** Lets the main looper (its clock too) and background work run for about ms milliseconds; an open camera previews the scene. */
     public void waitFor(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Object model = field(CameraModel.class, "current", null);
+            Camera camera = model == null ? null : (Camera) field(CameraModel.class, "camera", model);
+            if (scene != null && camera != null && shadowOf(camera).isPreviewing()) {
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                shadowOf(camera).invokePreviewCallback(nv21(scene, size.width, size.height));
+            }
             Thread.sleep(50);
         }
         follow();
+    }
+
+    private static Object field(Class<?> cls, String name, Object of) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A preview frame (NV21, full-range YUV) of the picture scaled to w x h. */
+    private static byte[] nv21(Bitmap picture, int w, int h) {
+        int[] px = new int[w * h];
+        Bitmap.createScaledBitmap(picture, w, h, true).getPixels(px, 0, w, 0, 0, w, h);
+        byte[] out = new byte[w * h * 3 / 2];
+        for (int i = 0; i < w * h; i++) {
+            int r = (px[i] >> 16) & 0xff, g = (px[i] >> 8) & 0xff, b = px[i] & 0xff, x = i % w, y = i / w;
+            out[i] = (byte) (0.299f * r + 0.587f * g + 0.114f * b);
+            if (x % 2 == 0 && y % 2 == 0) {
+                int uv = w * h + y / 2 * w + x;
+                out[uv] = (byte) (0.5f * r - 0.418688f * g - 0.081312f * b + 128);
+                out[uv + 1] = (byte) (-0.168736f * r - 0.331264f * g + 0.5f * b + 128);
+            }
+        }
+        return out;
     }
 
     /** Opens what the app started, and closes finished activities, handing results back. */
@@ -192,6 +258,7 @@ public class Launcher {
     @SuppressWarnings("unchecked")
     public void start(Intent intent, int requestCode) {
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        else shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions()); // the user allowed them
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             stack.add(Robolectric.buildActivity(cls, intent).setup());

@@ -543,11 +543,10 @@ public class PersonEnrollActivity extends MvpBaseActivity<PersonEnrollView, Pers
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Both branches go on to the default key handling after the presenter has seen the back
-        // press.
+        // The back key is consumed: the presenter leaves or asks first.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mPresenter.onBack(mVeinEntities, this, etName.getText().toString(), mPersonEntity,groupname);
-            return super.onKeyDown(keyCode, event);
+            return true;
         } else {
             return super.onKeyDown(keyCode, event);
         }
@@ -743,6 +742,7 @@ public class PersonEnrollActivity extends MvpBaseActivity<PersonEnrollView, Pers
         etIdCard.removeTextChangedListener(mTextWatcherIdcards);//暂时去掉监听，避免设置文本时触发查询
         etIdCard.setText(personEntity.getIdCard());
         etIdCard.addTextChangedListener(mTextWatcherIdcards);
+        mPersonEntity = personEntity;
         etName.setText(personEntity.getPersonName());
         // A photo that does not decode leaves the current head image in place.
         if (!TextUtils.isEmpty(personEntity.getPhoto())) {
