@@ -201,13 +201,13 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
         // below would throw UninitializedPropertyAccessException.
         if(!::mBean.isInitialized) return
         // Code 100 (AddAgentActivity) and code 10 (PersonEnrollActivity) only reload the agent
-        // list from LitePal. Every other code is treated as the end of an identification started
-        // from an item click, which set mItem and bioType.
+        // list from LitePal. Code 5401 (photo) has saved and sent its record itself. Every other
+        // code is treated as the end of an identification started from an item click.
         if (requestCode == 100 || requestCode == 10){
                 mList.clear()
                 mList.addAll(LitePal.where("autPersonId = ?", mBean.autPersonId).find(Agent::class.java))
             mAdapter.setList(mList)
-        } else {
+        } else if (requestCode != 5401) {
             val addCertificationDetails = CertificationDetails()
             addCertificationDetails.agentId = mItem.idCard
             addCertificationDetails.autPersonId = mBean.autPersonId
@@ -247,8 +247,8 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
                     }
                 }
             } else if (requestCode == 2123) {
-                // -1 is Activity.RESULT_OK and 2020 marks failure. Any other result code, and
-                // request code 5401, leave result unset.
+                // -1 is Activity.RESULT_OK and 2020 marks failure. Any other result code leaves
+                // result unset.
                 if (resultCode == -1) {
                     addCertificationDetails.result = "1"
                 } else if (resultCode == 2020) {
@@ -260,7 +260,7 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
             val certificationDetails = LitePal.where("idCard = ? and certificationType = ?", mBean.idCard, "1").find(
                 CertificationDetails::class.java)
             if (certificationDetails.isNotEmpty()) {
-                addCertificationDetails.updateAll("idCard = ?", mBean.idCard)
+                addCertificationDetails.updateAll("idCard = ? and certificationType = ?", mBean.idCard, "1")
             } else {
                 addCertificationDetails.save()
             }

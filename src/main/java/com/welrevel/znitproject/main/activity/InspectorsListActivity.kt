@@ -237,7 +237,6 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
             putExtra("designated_type", 3)
             putExtra("name", it.name)
             putExtra("id_card", it.idCard)
-            putExtra("agentId", it.agents)
             putExtra("autPersonId", it.autPersonId)
             putExtra("taskId", it.taskId)
         }
@@ -332,7 +331,7 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
             } else {
                 // If a local record already exists for this idCard, it is overwritten through
                 // updateAll instead of saving a second row.
-                if (LitePal.where("idCard = ?", mBean.idCard).find<CertificationDetails>().isNotEmpty()) //如果有认证信息
+                if (LitePal.where("idCard = ? and certificationType = ?", mBean.idCard, "1").find<CertificationDetails>().isNotEmpty()) //如果有认证信息
                     details.updateAll("idCard = ? and certificationType = ?", mBean.idCard, "1")
                 else
                     details.save()
