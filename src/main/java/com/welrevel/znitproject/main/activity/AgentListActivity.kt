@@ -260,7 +260,7 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
             val certificationDetails = LitePal.where("idCard = ? and certificationType = ?", mBean.idCard, "1").find(
                 CertificationDetails::class.java)
             if (certificationDetails.isNotEmpty()) {
-                addCertificationDetails.updateAll("idCard = ? and certificationType = ?", mBean.idCard, "1")
+                addCertificationDetails.updateAll("idCard = ?", mBean.idCard)
             } else {
                 addCertificationDetails.save()
             }

@@ -331,7 +331,7 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
             } else {
                 // If a local record already exists for this idCard, it is overwritten through
                 // updateAll instead of saving a second row.
-                if (LitePal.where("idCard = ? and certificationType = ?", mBean.idCard, "1").find<CertificationDetails>().isNotEmpty()) //如果有认证信息
+                if (LitePal.where("idCard = ?", mBean.idCard).find<CertificationDetails>().isNotEmpty()) //如果有认证信息
                     details.updateAll("idCard = ? and certificationType = ?", mBean.idCard, "1")
                 else
                     details.save()

@@ -4,9 +4,9 @@ package com.zhihu.matisse.internal.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -26,16 +26,16 @@ public class MediaStoreCompat {
         captureStrategy = strategy;
     }
 
-    /** Starts ACTION_IMAGE_CAPTURE for a new JPEG file (Uri.fromFile: no FileProvider on this class path). */
+    /** Starts ACTION_IMAGE_CAPTURE for a new JPEG file, shared through the strategy's FileProvider. */
     public void dispatchCaptureIntent(Context context, int requestCode) {
         File dir = captureStrategy.isPublic
-                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                ? new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
                 : context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         File file = new File(dir, "JPEG_" + stamp + ".jpg");
         currentPhotoPath = file.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, captureStrategy.authority, file));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
     }
