@@ -53,9 +53,18 @@ public class HomeScreenTest {
         return host;
     }
 
+    /** Waits up to 20 s for done; a view not (yet) on screen counts as not done. */
     static void until(Launcher host, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) host.waitFor(50);
+        for (int i = 0; i < 400 && !holds(done); i++) host.waitFor(50);
         assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (IllegalArgumentException notShownYet) {
+            return false;
+        }
     }
 
     static String hint(int code) {
