@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * carries out the actions of the file named by -Dactions (one a line), following the activities
  * and dialogs the app opens, and prints each screen (PNG under target/screens).
  * Actions: tap ID|TEXT, type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE ...], attach H1|H1C,
- * present finger [FILE], place card FILE, show face FILE.
+ * present finger [FILE], place card FILE, show face FILE,
+ * take photo FILE.
  * Run: mvn -q test -pl app -am -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,9 +186,30 @@ public class Launcher {
                 byte[] image = Files.readAllBytes(Paths.get(w[2]));
                 scene = BitmapFactory.decodeByteArray(image, 0, image.length);
                 break;
+            case "take": takePhoto(w[2]); break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
         follow();
+    }
+
+    /** The app's last camera request (ACTION_IMAGE_CAPTURE), not yet answered, and the activity that made it. */
+    private ShadowActivity.IntentForResult capture;
+    private Activity captureBy;
+
+    { // the phone's storage is mounted; its directories are new for each test, so FileProvider's cached roots go
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ((java.util.Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache", null)).clear();
+    }
+
+    /** The host's camera app: the image file goes to the pending capture request's EXTRA_OUTPUT with RESULT_OK, else to a shown JCameraView. */
+    private void takePhoto(String file) throws IOException {
+        if (capture != null && captureBy == top()) {
+            try (java.io.OutputStream out = captureBy.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+                Files.copy(Paths.get(file), out);
+            }
+            shadowOf(captureBy).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+            capture = null;
+        } else com.cjt2325.cameralibrary.JCameraView.takePhoto(android.graphics.BitmapFactory.decodeFile(file));
     }
 
     /** Lets the main looper (its clock too) and background work run for about ms milliseconds; an open camera previews the scene. */
@@ -250,7 +272,10 @@ public class Launcher {
             }
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next == null) return;
-            if (next.intent.getComponent() == null) continue; // another app's activity (camera, gallery, ...)
+            if (next.intent.getComponent() == null) { // another app's activity (camera, gallery, ...)
+                if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) { capture = next; captureBy = top(); }
+                continue;
+            }
             start(next.intent, next.requestCode);
         }
     }

@@ -47,7 +47,7 @@ class HospitalAuditsAdapter (private val mData: List<Auditor>, private val onIte
         holder.llRoot.setBackgroundColor(Color.parseColor(if (position % 2 == 0)"#FFFFFFFF" else "#DCDCDC"))
         holder.tvName.text = Util.formatNullString(data.name)
         holder.tvIdCard.text = Util.formatIdCard(data.idCard)
-        holder.tvChuangHao.text = Util.formatIdCard(data.idCard)
+        holder.tvChuangHao.text = Util.formatNullString(data.bedNo)
         holder.tvDate.text = Util.formatShowTime(data.checkTimeStr)
     }
 

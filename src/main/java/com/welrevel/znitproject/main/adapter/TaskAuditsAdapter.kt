@@ -32,7 +32,7 @@ class TaskAuditsAdapter(private val mData: List<InHospitalPerson>, private val o
         holder.flRoot.setBackgroundColor(Color.parseColor(itemBgColor))
         holder.tvName.text = Util.formatNullString(mItemBean.name)
         holder.tvIdcard.text = Util.formatIdCard(mItemBean.idCard)
-        holder.tvInHospitalInfo.text = Util.formatIdCard(mItemBean.idCard)
+        holder.tvInHospitalInfo.text = "${mItemBean.roomNo}/${mItemBean.bedNo}"
         // only the HH:mm part of the deadline is shown
         val endTime: String = if (TextUtils.isEmpty(mItemBean.deadLine)) Util.formatNullString(mItemBean.deadLine) else mItemBean.deadLine!!.substring(11, 16)
         holder.tvEndTime.text = endTime

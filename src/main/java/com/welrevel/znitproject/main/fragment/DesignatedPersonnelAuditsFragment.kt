@@ -185,6 +185,7 @@ class DesignatedPersonnelAuditsFragment : MvpBaseFragment<DesignatedPersonnelAud
         intent.putExtra("name", it.name)
         intent.putExtra("key_person_state", it.officeId)
         intent.putExtra("key_record_id", it.idCard)
+        intent.putExtra("id_card", it.idCard)
         intent.putExtra("treatment_item",it.treatmentItem)
         startActivityForResult(intent, CODE_IDENTIFY_CAMERA)
     }

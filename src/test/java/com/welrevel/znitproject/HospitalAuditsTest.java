@@ -1,0 +1,156 @@
+package com.welrevel.znitproject;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaydenxiao.common.commonutils.SPUtils;
+import com.welrevel.znitproject.main.activity.AuditsManualAuthenticationActivity;
+import com.welrevel.znitproject.main.activity.HospitalAuditsActivity;
+import com.welrevel.znitproject.main.activity.MainActivity;
+import com.welrevel.znitproject.main.bean.AuditorFace;
+import com.welrevel.znitproject.main.bean.AuditorTemplate;
+import com.welrevel.znitproject.main.bean.DiagnosisRecord;
+import com.welrevel.znitproject.main.bean.IdentifyRecord;
+import com.welrevel.znitproject.main.bean.InHospitalPerson;
+import com.welrevel.znitproject.main.dialog.AuditTaskDialog;
+import com.welrevel.znitproject.main.fragment.HospitalizedPersonnelFragment2;
+import com.welrevel.znitproject.main.fragment.PendingInspectorsFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** HospitalAuditsActivity from the home screen's task prompt: the check-in page, the pending page, and the manual record screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalAuditsTest {
+    @After
+    public void lift() {
+        Launcher.present(null);
+    }
+
+    /** The device set up (app id), its operators and offices downloaded in the settings, the nurse logged in, her task prompts shown, the inpatient one confirmed. */
+    static Launcher openAudits(String nurse, int prompts) throws Exception {
+        Launcher.connectServer();
+        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "appid", "APP001");
+        Launcher.attach(Launcher.H1C);
+        Launcher host = new Launcher();
+        host.start(Launcher.launcherIntent(), -1);
+        host.act("tap tvSetting");
+        host.act("tap rlUpdateAdmin");
+        HomeScreenTest.until(host, () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        for (String a : new String[]{"back", "type etLoginName " + nurse, "type etPassWorld " + nurse + "123", "tap tvPassWord"}) host.act(a);
+        HomeScreenTest.until(host, () -> HomeScreenTest.taskDialogs().size() == prompts);
+        for (AuditTaskDialog dialog : HomeScreenTest.taskDialogs())
+            if (((TextView) dialog.findViewById(R.id.tvContent)).getText().toString().contains("住院")) dialog.findViewById(R.id.tvConfirm).performClick();
+        host.follow();
+        host.act("wait 1000");
+        return host;
+    }
+
+    static View page(Launcher host, Class<? extends Fragment> cls) {
+        for (Fragment f : ((HospitalAuditsActivity) host.top()).getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        throw new AssertionError(cls);
+    }
+
+    @Test
+    public void pendingInpatientsByPhotoFaceAndVein() throws Exception {
+        Launcher host = openAudits("huli", 1);
+        View pending = page(host, PendingInspectorsFragment.class);
+        View row = InpatientAuditTest.tapRow(host, pending, "褚红");
+        assertEquals("401/3", ((TextView) row.findViewById(R.id.tvInHospitalInfo)).getText().toString());
+        host.act("wait 500");
+        InpatientAuditTest.byPhoto(host, "在床");
+        host.find("认证记录已成功上传");
+        host.act("tap ok");
+        host.act("wait 500");
+        assertEquals(4, LitePal.where("personId = ?", "705").findFirst(InHospitalPerson.class).getState());
+        InpatientAuditTest.tapRow(host, pending, "褚红");
+        assertEquals("该人员已稽查", ShadowToast.getTextOfLatestToast());
+
+        host.act("show face " + InpatientAuditTest.picture(false));
+        InpatientAuditTest.tapRow(host, pending, "蒋芳");
+        host.act("wait 500");
+        host.act("tap 人脸认证");
+        host.act("tap 确定");
+        InpatientAuditTest.faceCheck(host);
+        HomeScreenTest.until(host, () -> "上传记录成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(LitePal.where("personId = ? and taskId = ?", "707", "604").findFirst(InHospitalPerson.class));
+
+        InpatientAuditTest.online(false); // a refused upload is kept
+        host.act("present finger " + InpatientAuditTest.finger(0));
+        InpatientAuditTest.tapRow(host, pending, "卫东");
+        host.act("wait 500");
+        host.act("tap 指静脉认证");
+        host.act("tap 确定");
+        HomeScreenTest.until(host, () -> LitePal.where("personId = ?", "706").findFirst(IdentifyRecord.class) != null);
+        assertEquals("1", LitePal.where("personId = ?", "706").findFirst(IdentifyRecord.class).getBiotype());
+        assertEquals(2, LitePal.where("personId = ? and taskId = ?", "706", "604").findFirst(InHospitalPerson.class).getState());
+    }
+
+    @Test
+    public void checkInPageOnlineThenOffline() throws Exception {
+        Launcher host = openAudits("hushi", 2);
+        InpatientAuditTest.tapRow(host, "住院人员");
+        host.act("wait 1500");
+        View checkIn = page(host, HospitalizedPersonnelFragment2.class);
+        View row = InpatientAuditTest.tapRow(host, checkIn, "郑国强");
+        assertEquals("3", ((TextView) row.findViewById(R.id.tvChuangHao)).getText().toString());
+        InpatientAuditTest.byPhoto(host, "在床");
+        host.find("认证记录已成功上传");
+        host.act("tap ok");
+        assertFalse(((TextView) row.findViewById(R.id.tvDate)).getText().toString().trim().isEmpty());
+
+        checkIn.findViewById(R.id.sw).performClick();
+        checkIn.findViewById(R.id.tvSearch).performClick();
+        host.act("wait 500");
+        host.act("tap 下载");
+        host.act("wait 2000");
+        host.find("更新成功");
+        host.act("tap ok");
+        host.act("wait 500");
+        assertEquals(1, LitePal.where("personId = ?", "701").find(AuditorTemplate.class).size());
+        assertEquals(1, LitePal.where("personId = ?", "701").find(AuditorFace.class).size());
+        InpatientAuditTest.tapRow(host, checkIn, "赵秀兰");
+        InpatientAuditTest.byPhoto(host, "离床");
+        host.find("认证记录已保存到本地,请在认证记录界面及时上传");
+        host.act("tap ok");
+        IdentifyRecord kept = LitePal.where("personId = ?", "701").findFirst(IdentifyRecord.class);
+        assertEquals("4", kept.getBiotype());
+        assertEquals("离床", kept.getRemarks());
+        host.act("back");
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void refusedManualUploadIsKeptLocally() throws Exception {
+        Launcher.connectServer();
+        Launcher host = new Launcher();
+        Context app = RuntimeEnvironment.getApplication();
+        host.start(new Intent(app, AuditsManualAuthenticationActivity.class).putExtra("identify_source", 2)
+                .putExtra("data_person_id", "0").putExtra("data_task_id", "604").putExtra("data_id_card", "110101197509090046"), -1);
+        host.act("type etRemark 不在床");
+        host.act("tap tvUpload");
+        host.act("wait 1000");
+        host.find("认证记录已保存到本地,请在认证记录界面及时上传");
+        assertEquals("不在床", LitePal.where("personId = ?", "0").findFirst(IdentifyRecord.class).getRemarks());
+        host.start(new Intent(app, AuditsManualAuthenticationActivity.class).putExtra("identify_source", 3)
+                .putExtra("data_person_id", "901").putExtra("data_task_id", "0").putExtra("data_checkid", "0"), -1);
+        host.act("type etRemark 未到");
+        host.act("tap tvUpload");
+        host.act("wait 1000");
+        host.find("认证记录已保存到本地,请在认证记录界面及时上传");
+        assertEquals("0", LitePal.where("personId = ?", "901").findFirst(DiagnosisRecord.class).getTreatmentRecordId());
+    }
+}
