@@ -172,6 +172,16 @@ public class InpatientAuditTest {
                 && state(host, "蒋芳").equals("已认证") && LitePal.findAll(CertificationDetails.class).isEmpty());
     }
 
+    static Activity manual(Launcher host, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChronicManualAuthenticationActivity.class);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Integer) intent.putExtra((String) extras[i], (int) (Integer) extras[i + 1]);
+            else intent.putExtra((String) extras[i], (String) extras[i + 1]);
+        }
+        host.start(intent, -1);
+        return host.top();
+    }
+
     @Test
     public void photoScreenDoesWhatEachTypeGives() throws Exception {
         Launcher host = new Launcher();
