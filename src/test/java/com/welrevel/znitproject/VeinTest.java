@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.util.SimpleArrayMap;
 import android.view.View;
 
 import com.talretra.androidc100.m.ZniIometricActivity;
@@ -13,7 +14,9 @@ import com.welrevel.znitproject.veindriver.EnrollResult;
 import com.welrevel.znitproject.veindriver.IdentifyResult;
 import com.welrevel.znitproject.veindriver.VeinDriver;
 import com.welrevel.znitproject.veindriver.reference.OnGetReferenceResult;
+import com.welrevel.znitproject.webservice.WebServiceManager;
 
+import org.dom4j.Element;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -205,11 +208,9 @@ public class VeinTest {
         assertEquals(100, image.getHeight());
     }
 
-    @Test
-    public void verifiesOnTheServer() throws Exception {
-        Launcher.connectServer();
-        open(Launcher.H1C);
-        Launcher.present(finger(1));
+    /** The server's verdict on finger f through ZniReferenceActivity: the matched id card, "fail" or the error. */
+    private String reference(String f) throws Exception {
+        Launcher.present(f);
         VeinDriver.doReference(host.top(), "0");
         Intent data = result(follow());
         final String[] outcome = new String[1];
@@ -219,6 +220,25 @@ public class VeinTest {
             public void onIdentifySuccess(String id, String wiegandNo, String name, String fingerNo) { outcome[0] = id; }
         });
         until(() -> outcome[0] != null);
-        assertEquals("fail", outcome[0]);
+        return outcome[0];
+    }
+
+    @Test
+    public void verifiesOnTheServer() throws Exception {
+        Launcher.connectServer();
+        open(Launcher.H1C);
+        String a = finger(1);
+        SimpleArrayMap<String, String> vein = new SimpleArrayMap<>();
+        vein.put("idCard", "110101199001011234");
+        vein.put("veinTemplates", "{\"1\":\"B-Welrevel-050-S1C," + enrol(a).getTemplate() + "\"}");
+        final boolean[] stored = new boolean[1];
+        new WebServiceManager(WebServiceManager.getNameSpaceVein(), WebServiceManager.getEndPointVein(), "importVeinData", vein, new WebServiceManager.OnWebServiceResponse() {
+            public void onSuccess(Element element) { stored[0] = true; }
+            public void onServerError(String flag, String message) { throw new AssertionError(message); }
+            public void onException(Exception e) { throw new AssertionError(e); }
+        }).call();
+        until(() -> stored[0]);
+        assertEquals("110101199001011234", reference(a));
+        assertEquals("fail", reference(finger(2)));
     }
 }

@@ -190,7 +190,12 @@ final class SoapHandler implements HttpHandler {
                 return res("1001", "成功").fluentPut("challengeId", c);
             }
             case "verify": {
-                JSONObject v = st.rows("veins").filter(x -> same(x.get("template"), p.get("veinTemplate"))).filter(x -> {
+                String[] sent = VeinMatch.open(s(p.get("veinTemplate")));
+                if (sent == null) return err("静脉模板格式错误");
+                // a challenge serves once
+                if (!sent[0].isEmpty() && !st.list("challenges").removeIf(c -> same(((JSONObject) c).get("challengeId"), sent[0]))) return res("1008", "认证失败");
+                float[] probe = VeinMatch.grid(sent[1]);
+                JSONObject v = st.rows("veins").filter(x -> VeinMatch.matches(probe, VeinMatch.grid(s(x.get("template"))))).filter(x -> {
                     JSONObject person = st.person(x.getString("idCard"));
                     return blank(p.get("groupName")) || (person != null && same(person.get("groupId"), p.get("groupName")));
                 }).findFirst().orElse(null);
