@@ -18,6 +18,7 @@ import com.welrevel.znitproject.main.bean.InHospitalPerson;
 import com.welrevel.znitproject.main.dialog.AuditTaskDialog;
 import com.welrevel.znitproject.main.fragment.HospitalizedPersonnelFragment2;
 import com.welrevel.znitproject.main.fragment.PendingInspectorsFragment;
+import com.welrevel.znitproject.manager.PersonEnrollActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -152,5 +153,41 @@ public class HospitalAuditsTest {
         host.act("wait 1000");
         host.find("认证记录已保存到本地,请在认证记录界面及时上传");
         assertEquals("0", LitePal.where("personId = ?", "901").findFirst(DiagnosisRecord.class).getTreatmentRecordId());
+    }
+
+    @Test
+    public void checkInPageByVeinAndOnlineFace() throws Exception {
+        Launcher host = openAudits("hushi", 2);
+        host.act("start com.welrevel.znitproject.manager.PersonEnrollActivity idcardfromadmiss=110101196511110098 namefromadmiss=郑国强");
+        host.act("present finger " + InpatientAuditTest.finger(1)); // enrolled and uploaded first
+        host.act("tap btnRight");
+        for (int i = 0; i < 3; i++) {
+            View capture = host.top().findViewById(com.tool.wpn.mylibrary.R.id.zni_captureBtn);
+            HomeScreenTest.until(host, () -> capture.isShown() && capture.isEnabled());
+            capture.performClick();
+        }
+        HomeScreenTest.until(host, () -> host.top() instanceof PersonEnrollActivity);
+        host.act("tap btnSave");
+        HomeScreenTest.until(host, () -> host.top() instanceof HospitalAuditsActivity);
+        InpatientAuditTest.tapRow(host, "住院人员");
+        host.act("wait 1500");
+        View checkIn = page(host, HospitalizedPersonnelFragment2.class);
+        InpatientAuditTest.tapRow(host, checkIn, "郑国强");
+        host.act("tap 指静脉认证");
+        host.act("tap 确定");
+        HomeScreenTest.until(host, () -> host.top() instanceof HospitalAuditsActivity && "郑国强，认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        host.act("wait 1000");
+        host.find("认证记录已成功上传");
+        host.act("tap ok");
+
+        host.act("show face " + InpatientAuditTest.picture(false)); // online: the server's face check of her agents
+        InpatientAuditTest.tapRow(host, checkIn, "赵秀兰");
+        host.act("tap 人脸认证");
+        host.act("tap 确定");
+        host.act("tap iface_rz");
+        HomeScreenTest.until(host, () -> host.find("iface_fh").isEnabled());
+        host.find("认证失败"); // the server's verdict, not 异常或超时
+        host.act("tap iface_fh");
+        assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.widget.Toast
 import com.fy.quickdev.mvp.MvpBasePresenter
+import com.jaydenxiao.common.commonutils.SPUtils
 import com.jaydenxiao.common.commonutils.ToastUitl
 import com.welrevel.seetaface.IdentifyActivity
 import com.welrevel.znitproject.App
@@ -360,6 +361,8 @@ class HospitalizedPersonnelPresenter2 : MvpBasePresenter<HospitalizedPersonnelVi
             intent.putExtra("appId", App.getAppID())
             intent.putExtra("faceStatus", auditor.faceStatus)
             intent.putExtra("server", "")
+            intent.putExtra("BaseUrl", Util.getServerIp())
+            intent.putExtra("token", SPUtils.getSharedStringData(App.getAppContext(), "token"))
             intent.putExtra("endpoint", WebServiceModel.mEndPoint4)
             intent.putExtra("creatorIdcard", App.getIdCard())
             intent.putExtra("dealingId", "YOUR_DEALING_ID")
