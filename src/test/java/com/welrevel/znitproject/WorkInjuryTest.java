@@ -144,6 +144,45 @@ public class WorkInjuryTest {
         return ((EmptyAdapter<?>) ((RecyclerView) host.top().findViewById(list)).getAdapter()).getFyItemCount();
     }
 
+    /** Uploads the face the camera tests show as this person's, collected offline. */
+    static void uploadFace(Launcher host, String idCard) throws Exception {
+        Face face = new Face();
+        face.setIdCard(idCard);
+        face.setFaceImg(OutpatientCertificationTest.png(OutpatientCertificationTest.face(false)));
+        face.setAdd("true");
+        face.save();
+        host.act("tap upload");
+        until(host, () -> LitePal.where("isAdd = ?", "true").find(Face.class).isEmpty() && LitePal.where("taskId = ?", "501").findFirst(Inspectors.class) != null);
+    }
+
+    /** From the row's sign-in button, by face: the camera shows these faces (other: not the enrolled one), one check each. */
+    static void byFace(Launcher host, String button, boolean... others) throws Exception {
+        for (boolean other : others) {
+            host.act("show face " + InpatientAuditTest.picture(other));
+            host.act("tap " + button);
+            host.act("tap 人脸认证");
+            host.act("tap tvOk");
+            InpatientAuditTest.faceCheck(host);
+            if (other) until(host, () -> InpatientAuditTest.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    /** 孙丽's status in task 501 as the server lists it to the operator logged in. */
+    static String appraisal() throws Exception {
+        boolean operator = "1001".equals(App.getRoles());
+        return TreatmentCertificationTest.rest(operator ? "/api/task/getAutPersonByOperator" : "/api/task/getAutPerson",
+                (operator ? "operatorId=" + App.getUserID() : "expertId=" + App.getSubUserId()) + "&taskId=501").getJSONArray("data").getJSONObject(0).getString("status");
+    }
+
+    static void appraised(Launcher host) throws Exception {
+        until(host, () -> host.top() instanceof InspectorsListActivity && host.find("已鉴定").isShown());
+    }
+
+    static void persons(Launcher host) throws Exception {
+        host.act("tap startTheAudit");
+        until(host, () -> host.top() instanceof InspectorsListActivity && host.find("未鉴定").isShown());
+    }
+
     @Test
     public void tasksOfTheRoleAreCachedAndWhatWasAddedOfflineIsUploaded() throws Exception {
         Launcher host = null;
@@ -256,5 +295,50 @@ public class WorkInjuryTest {
         assertEquals("已鉴定", ShadowToast.getTextOfLatestToast());
         host.act("back");
         until(host, () -> LitePal.where("status = ?", "0").findFirst(DoctorSWorkRelatedInjuryAppraisalAudit.class) != null);
+    }
+
+    @Test
+    public void aPersonIsSignedInByFaceOrPhotoAndOfflineOnlyByPhotoKeptForUpload() throws Exception {
+        Launcher host = tasks("caiji");
+        uploadFace(host, SUN);
+        persons(host);
+        byFace(host, "签到", true, false);
+        appraised(host);
+        until(host, () -> LitePal.findAll(CertificationDetails.class).isEmpty());
+        assertEquals("2", appraisal());
+        persons(host = tasks("caiji")); // a new server: not yet appraised
+        host.act("tap 签到");
+        InpatientAuditTest.byPhoto(host, "右腕");
+        appraised(host); // as the server now lists it
+        persons(host = tasks("caiji"));
+        online(false);
+        host.act("tap 签到");
+        assertFalse(host.find("rbCamera").getRootView().findViewById(R.id.rbFace).isShown());
+        InpatientAuditTest.byPhoto(host, "右腕");
+        appraised(host);
+        assertEquals("3", LitePal.where("idCard = ?", SUN).findFirst(CertificationDetails.class).getBioType());
+        online(true);
+        host.act("back");
+        host.act("tap upload");
+        until(host, () -> LitePal.findAll(CertificationDetails.class).isEmpty());
+        assertEquals("2", appraisal());
+    }
+
+    @Test
+    public void anAgentIsCertifiedByFaceOrByPhoto() throws Exception {
+        for (boolean face : new boolean[]{true, false}) {
+            Launcher host = tasks("yisheng"); // a new server: not yet appraised
+            if (face) uploadFace(host, ZHOU);
+            Inspectors sun = LitePal.where("taskId = ?", "501").findFirst(Inspectors.class);
+            host.start(new Intent(host.top(), AgentListActivity.class).putExtra("data", JSONObject.toJSONString(sun)), -1);
+            if (face) byFace(host, "make_comparisons", false);
+            else {
+                host.act("tap make_comparisons");
+                InpatientAuditTest.byPhoto(host, "代办");
+            }
+            until(host, () -> host.top() instanceof AgentListActivity && LitePal.findAll(CertificationDetails.class).isEmpty()
+                    && (face ? "2".equals(LitePal.where("taskId = ?", "501").findFirst(Inspectors.class).getStatus()) : "认证成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals("2", appraisal());
+        }
     }
 }
