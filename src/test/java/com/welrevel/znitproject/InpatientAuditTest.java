@@ -160,6 +160,7 @@ public class InpatientAuditTest {
             host.act("tap 确定");
             if (finger == 1) HomeScreenTest.until(host, () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         }
+        HomeScreenTest.until(host, () -> host.top() instanceof InpatientInspectorsActivity && state(host, "卫东").equals("已认证"));
         for (boolean other : new boolean[]{true, false}) {
             host.act("show face " + picture(other));
             tapRow(host, "蒋芳");
@@ -168,8 +169,7 @@ public class InpatientAuditTest {
             faceCheck(host);
             if (other) HomeScreenTest.until(host, () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         }
-        HomeScreenTest.until(host, () -> host.top() instanceof InpatientInspectorsActivity && state(host, "卫东").equals("已认证")
-                && state(host, "蒋芳").equals("已认证") && LitePal.findAll(CertificationDetails.class).isEmpty());
+        HomeScreenTest.until(host, () -> host.top() instanceof InpatientInspectorsActivity && state(host, "蒋芳").equals("已认证") && LitePal.findAll(CertificationDetails.class).isEmpty());
     }
 
     static Activity manual(Launcher host, Object... extras) {

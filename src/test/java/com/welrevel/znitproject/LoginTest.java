@@ -26,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import static com.welrevel.znitproject.HomeScreenTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +50,6 @@ public class LoginTest {
     @After
     public void lift() {
         Launcher.present(null);
-    }
-
-    static void until(Launcher host, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            if (i == 300) throw new AssertionError("timed out");
-            host.waitFor(50);
-        }
     }
 
     private void login(String name, String password) throws Exception {

@@ -163,4 +163,23 @@ public class OutpatientCertificationTest {
         host.act("tap btnOk");
         until(host, () -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void agentPurchaseByTheVeinOfOneOfTheAgents() throws Exception {
+        Launcher.attach(Launcher.H1);
+        Launcher host = open();
+        host.act("tap rlType");
+        host.act("tap 代理人购药");
+        host.act("type etIdCard 110101197507080070");
+        until(host, () -> text(host, "etName").equals("陈门诊"));
+        host.act("present finger " + InpatientAuditTest.finger(0)); // the seed's agent 卫东 (524)
+        host.act("tap rlCertificationStatus");
+        host.act("tap rbZni");
+        host.act("tap tvOk"); // all agents' templates, one identify
+        until(host, () -> text(host, "certificationStatus").equals("已认证"));
+        Launcher.present(null);
+        assertEquals("524", field(host.top(), "autPersonId"));
+        host.act("tap btnOk");
+        until(host, () -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -31,8 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
+import static com.welrevel.znitproject.HomeScreenTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +50,6 @@ public class PersonEnrollTest {
 
     private void run(String... actions) throws Exception {
         for (String a : actions) host.act(a);
-    }
-
-    private void until(BooleanSupplier done) throws Exception {
-        for (int t = 0; !done.getAsBoolean(); t += 50) {
-            assertTrue("timed out", t < 20000);
-            host.waitFor(50);
-        }
     }
 
     /** Logs in as the collector, with an H1C vein reader plugged in; the main screen is on top. */
@@ -78,10 +71,10 @@ public class PersonEnrollTest {
         run("present finger " + veins(seed), "tap " + button);
         for (int i = 0; i < captures; i++) {
             View capture = host.top().findViewById(com.tool.wpn.mylibrary.R.id.zni_captureBtn);
-            until(() -> capture.isShown() && capture.isEnabled());
+            until(host, () -> capture.isShown() && capture.isEnabled());
             run("tap zni_captureBtn");
         }
-        until(() -> host.top() instanceof PersonEnrollActivity);
+        until(host, () -> host.top() instanceof PersonEnrollActivity);
     }
 
     private String text(String id) {
@@ -144,25 +137,25 @@ public class PersonEnrollTest {
     public void looksUpATypedNumberOrACardOnlineAndOffline() throws Exception {
         login();
         run("tap 人员采集", "type etIdCard 110101195508120055"); // seed: finger 22 only
-        until(() -> shows("l2", R.mipmap.l2_done));
+        until(host, () -> shows("l2", R.mipmap.l2_done));
         assertTrue(shows("r2", R.mipmap.r2) && shows("btnLeftRight", R.drawable.shape_btn_yes) && shows("btnRightLeft", R.drawable.shape_btn_no));
 
         File photo = picture(1), card = new File(photo.getPath() + ".card");
         Files.write(card.toPath(), ("number=" + ZHAO + "\nname=赵秀兰\nsex=女\nnation=汉\nbirth=19600501\naddress=北京市东城区\nphoto="
                 + photo.getName()).getBytes(StandardCharsets.UTF_8));
         run("place card " + card);
-        until(() -> shows("r2", R.mipmap.r2_done));
+        until(host, () -> shows("r2", R.mipmap.r2_done));
         assertEquals(ZHAO, text("etIdCard"));
         assertEquals("赵秀兰", text("etName"));
         assertEquals("人脸建模(已完成)", text("btnRz"));
         assertEquals(640, ((BitmapDrawable) ((ImageView) host.find("ivHead")).getDrawable()).getBitmap().getWidth());
         run("tap btnSave"); // the fingers held are filed under the card's number
-        until(() -> host.top() instanceof MainActivity);
+        until(host, () -> host.top() instanceof MainActivity);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         network(false); // the rows the card's lookup kept locally
         run("tap 人员采集", "type etIdCard " + ZHAO);
-        until(() -> shows("l2", R.mipmap.l2_done) && shows("r2", R.mipmap.r2_done));
+        until(host, () -> shows("l2", R.mipmap.l2_done) && shows("r2", R.mipmap.r2_done));
     }
 
     @Test
@@ -173,7 +166,7 @@ public class PersonEnrollTest {
         run("type etIdCard 110101196005010044");
         assertEquals("请输入合法的身份证号", ShadowToast.getTextOfLatestToast());
         run("type etIdCard 110101600501004");
-        until(() -> shows("l2", R.mipmap.l2_done));
+        until(host, () -> shows("l2", R.mipmap.l2_done));
     }
 
     @Test
@@ -196,11 +189,11 @@ public class PersonEnrollTest {
         PersonEnrollActivity form = openFor(10022, "110102199104040045", "韩梅");
         finger("btnRightLeft", 3, 3);
         run("tap btnSave");
-        until(form::isFinishing);
+        until(host, form::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(271, shadowOf(form).getResultCode()); // a finger, no face
         openFor(10022, "110102199104040045", "韩梅");
-        until(() -> shows("r2", R.mipmap.r2_done)); // the server holds it
+        until(host, () -> shows("r2", R.mipmap.r2_done)); // the server holds it
 
         String id = "110102199105050050";
         Inspectors injured = new Inspectors();
@@ -238,9 +231,9 @@ public class PersonEnrollTest {
         network(true); // sent to the server
         String other = "110102199106060066";
         run("type etIdCard " + other, "wait 500", "type etName 林新", "tap btnRz", "tap face_jm", "wait 5500");
-        until(() -> text("ts").equals("建模成功"));
+        until(host, () -> text("ts").equals("建模成功"));
         run("tap face_fh", "type etIdCard " + id, "type etIdCard " + other);
-        until(() -> text("btnRz").equals("人脸建模(已完成)"));
+        until(host, () -> text("btnRz").equals("人脸建模(已完成)"));
     }
 
     @Test

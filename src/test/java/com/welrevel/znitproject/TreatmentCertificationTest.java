@@ -6,13 +6,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jaydenxiao.common.commonutils.SPUtils;
 import com.welrevel.znitproject.main.activity.ChronicDiseaseAuditsActivity;
 import com.welrevel.znitproject.main.adapter.CheckedInPersonAdapter;
+import com.welrevel.znitproject.main.bean.DiagnosisRecord;
 import com.welrevel.znitproject.main.fragment.CheckedInPersonFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -22,6 +26,7 @@ import java.net.http.HttpResponse;
 
 import static com.welrevel.znitproject.HomeScreenTest.until;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TreatmentCertificationTest {
@@ -202,5 +207,83 @@ public class TreatmentCertificationTest {
         host.act("tap tvOk");
         until(host, () -> "已认证".equals(((TextView) host.find("certificationStatus")).getText().toString()));
         Launcher.present(null);
+    }
+
+    /** The device set up (app id, H1 reader) and its hospital data downloaded in the settings, then page 2 for the nurse. */
+    static Launcher designated() throws Exception {
+        Launcher.connectServer();
+        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "appid", "APP001");
+        Launcher.attach(Launcher.H1);
+        Launcher setup = new Launcher();
+        setup.start(Launcher.launcherIntent(), -1);
+        setup.act("tap tvSetting");
+        setup.act("tap rlUpdateAdmin");
+        until(setup, () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        Launcher host = open();
+        host.act("tap 指定人员");
+        return host;
+    }
+
+    /** Taps the row showing text in the showing popup list, once it shows. */
+    static void choose(Launcher host, String text) throws Exception {
+        until(host, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        RecyclerView list = lay(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).findViewById(R.id.recycleView);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (text.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvContent)).getText())) list.getChildAt(i).performClick();
+    }
+
+    static final String WEI = "110101198806060012"; // the seed holds his veins of InpatientAuditTest.finger(0)
+
+    /** His plan for the item (as the hospital's system enters it), page 2 downloading the item's designated persons. */
+    static Launcher designatedList(String item, String diaId) throws Exception {
+        Launcher host = designated();
+        rest("/api/diaAutLog/diaautlog/saveDAL", "idCard=" + WEI + "&name=%E5%8D%AB%E4%B8%9C&hosDeptId=101&deptId=101&userId=13&diaIds=%5B" + diaId + "%5D");
+        host.act("tap llOfficeChoose");
+        choose(host, item);
+        until(host, () -> shows(host, "下载"));
+        host.act("tap 下载"); // no offline data yet; the reader answers, so the list downloads at once
+        until(host, () -> shows(host, "更新成功"));
+        host.act("tap 确定");
+        until(host, () -> shows(host, "卫东"));
+        host.act("present finger " + InpatientAuditTest.finger(0));
+        return host;
+    }
+
+    /** Taps his row on page 2. */
+    static void tapDesignated(Launcher host) {
+        RecyclerView list = lay(page(host, 2).getView()).findViewById(R.id.recycleViewList);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if ("卫东".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText())) list.getChildAt(i).performClick();
+        host.follow();
+    }
+
+    @Test
+    public void designatedPersonsDownloadedThenSignedInBy1NAndTooEarlyToSignOut() throws Exception {
+        Launcher host = designatedList("针灸理疗", "32");
+        host.act("tap tv1N");
+        until(host, () -> shows(host, "卫东签到成功"));
+        assertTrue(rest("/api/diaAutLog/diaautlog/getDALwithdetail", "idCard=" + WEI).getJSONArray("data").stream()
+                .anyMatch(l -> "32".equals(((JSONObject) l).getString("diaId")) && "1".equals(((JSONObject) l).getString("inBioType"))));
+        host.act("wait 3500"); // the result closes by itself
+        tapDesignated(host); // his row: by vein against his own templates
+        host.act("tap rbZni");
+        host.act("tap tvOk");
+        until(host, () -> shows(host, "卫东距离签到不足25分钟，还差25分钟"));
+        Launcher.present(null);
+    }
+
+    @Test
+    public void designatedSignInKeptLocallyWhenTheServerIsDownThenByPhoto() throws Exception {
+        Launcher host = designatedList("血液透析", "31");
+        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "serverip", "127.0.0.1:1"); // the server down
+        host.act("tap tv1N");
+        until(host, () -> "上传失败：认证记录已保存到本地".equals(ShadowToast.getTextOfLatestToast()));
+        DiagnosisRecord r = LitePal.where("idCard = ?", WEI).findFirst(DiagnosisRecord.class);
+        assertEquals("3/1/101/31/血液透析", r.getRecordType() + "/" + r.getBiotype() + "/" + r.getTaskId() + "/" + r.getTreatmentRecordId() + "/" + r.getDisease());
+        Launcher.present(null);
+        Launcher.connectServer(); // up again: his row, by photo
+        tapDesignated(host);
+        photo(host);
+        until(host, () -> "卫东签到成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -195,10 +195,15 @@ final class SoapHandler implements HttpHandler {
                 // a challenge serves once
                 if (!sent[0].isEmpty() && !st.list("challenges").removeIf(c -> same(((JSONObject) c).get("challengeId"), sent[0]))) return res("1008", "认证失败");
                 float[] probe = VeinMatch.grid(sent[1]);
-                JSONObject v = st.rows("veins").filter(x -> VeinMatch.matches(probe, VeinMatch.grid(s(x.get("template"))))).filter(x -> {
-                    JSONObject person = st.person(x.getString("idCard"));
+                JSONObject v = null;
+                double top = -2; // the best match wins
+                for (JSONObject x : st.where("veins", r -> {
+                    JSONObject person = st.person(r.getString("idCard"));
                     return blank(p.get("groupName")) || (person != null && same(person.get("groupId"), p.get("groupName")));
-                }).findFirst().orElse(null);
+                })) {
+                    double c = VeinMatch.score(probe, VeinMatch.grid(s(x.get("template"))));
+                    if (c > top) { top = c; v = x; }
+                }
                 if (v == null) return res("1008", "认证失败");
                 JSONObject person = st.person(v.getString("idCard"));
                 return res("1001", "成功").fluentPut("challengeId", "").fluentPut("sequenceId", p.get("sequenceId")).fluentPut("num", 1)

@@ -49,12 +49,12 @@ final class VeinMatch {
         return null;
     }
 
-    /** Whether two grids are of the same finger. */
-    static boolean matches(float[] a, float[] b) {
-        if (a == null || b == null || a[0] != b[0] || a[1] != b[1] || a[2] != b[2]) return false;
+    /** How well two grids agree (their best correlation); below the threshold, or of another kind, -2: not the same finger. */
+    static double score(float[] a, float[] b) {
+        if (a == null || b == null || a[0] != b[0] || a[1] != b[1] || a[2] != b[2]) return -2;
         double m = -2;
         for (float dy = -SY; dy <= SY; dy += 0.5f) for (float dx = -SX; dx <= SX; dx += 0.5f) m = Math.max(m, corr(a, b, dx, dy));
-        return m >= THRESHOLD;
+        return m >= THRESHOLD ? m : -2;
     }
 
     /** b at (x, y) in cells, bilinear; NaN outside. */
