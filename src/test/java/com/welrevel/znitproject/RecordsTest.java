@@ -91,7 +91,9 @@ public class RecordsTest {
         p.setTaskId("699");
         p.setPersonId("901");
         p.save();
-        diagnosis("1", "899", "911", "2024-05-01 09:00:00");
+        String plan = TreatmentCertificationTest.rest("/api/diaAutLog/diaautlog/saveDAL", "idCard=110101197001010019&hosDeptId=102&deptId=102&userId=13&diaIds=%5B33%5D")
+                .getJSONObject("data").getJSONArray("diaAutLogIds").getString(0); // a plan of its own: the seed's open plan stays open
+        diagnosis("1", "899", plan, "2024-05-01 09:00:00");
         diagnosis("3", "102", "33", "2024-05-01 09:30:00");
         String s = step(host, "start " + IdentifyRecordActivity.class.getName());
         assertTrue(s, s.contains("钱建华") && s.contains("查无此人"));

@@ -63,7 +63,9 @@ final class Store {
     }
 
     static long id(Object v) {
-        try { return (long) Double.parseDouble(s(v).trim()); } catch (NumberFormatException e) { return -1; }
+        String t = s(v).trim();
+        try { return Long.parseLong(t); } catch (NumberFormatException e) { /* not a whole number */ }
+        try { return (long) Double.parseDouble(t); } catch (NumberFormatException e) { return -1; }
     }
 
     static boolean same(Object a, Object b) {
