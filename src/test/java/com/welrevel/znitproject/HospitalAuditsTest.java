@@ -41,16 +41,22 @@ public class HospitalAuditsTest {
         Launcher.present(null);
     }
 
-    /** The device set up (app id), its operators and offices downloaded in the settings, the nurse logged in, her task prompts shown, the inpatient one confirmed. */
-    static Launcher openAudits(String nurse, int prompts) throws Exception {
+    /** The device set up (app id, this reader), its operators and offices downloaded in the settings; the settings screen on top. */
+    static Launcher setUp(int[] reader) throws Exception {
         Launcher.connectServer();
         SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "appid", "APP001");
-        Launcher.attach(Launcher.H1C);
+        Launcher.attach(reader);
         Launcher host = new Launcher();
         host.start(Launcher.launcherIntent(), -1);
         host.act("tap tvSetting");
         host.act("tap rlUpdateAdmin");
         HomeScreenTest.until(host, () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        return host;
+    }
+
+    /** The device set up with an H1C reader, the nurse logged in, her task prompts shown, the inpatient one confirmed. */
+    static Launcher openAudits(String nurse, int prompts) throws Exception {
+        Launcher host = setUp(Launcher.H1C);
         for (String a : new String[]{"back", "type etLoginName " + nurse, "type etPassWorld " + nurse + "123", "tap tvPassWord"}) host.act(a);
         HomeScreenTest.until(host, () -> HomeScreenTest.taskDialogs().size() == prompts);
         for (AuditTaskDialog dialog : HomeScreenTest.taskDialogs())

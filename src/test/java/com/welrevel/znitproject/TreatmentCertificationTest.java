@@ -211,14 +211,7 @@ public class TreatmentCertificationTest {
 
     /** The device set up (app id, H1 reader) and its hospital data downloaded in the settings, then page 2 for the nurse. */
     static Launcher designated() throws Exception {
-        Launcher.connectServer();
-        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "appid", "APP001");
-        Launcher.attach(Launcher.H1);
-        Launcher setup = new Launcher();
-        setup.start(Launcher.launcherIntent(), -1);
-        setup.act("tap tvSetting");
-        setup.act("tap rlUpdateAdmin");
-        until(setup, () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        HospitalAuditsTest.setUp(Launcher.H1);
         Launcher host = open();
         host.act("tap 指定人员");
         return host;
