@@ -20,11 +20,12 @@ final class VeinMatch {
     /** {challengeId ("" when simple), Base64 template} of what the app sent, or null when it can't be read. */
     static String[] open(String sent) {
         try {
-            String text = sent.startsWith("111,") ? sent : new String(Base64.getDecoder().decode(sent), StandardCharsets.UTF_8);
+            byte[] raw = sent.startsWith("111,") ? null : Base64.getDecoder().decode(sent);
+            String text = raw == null ? sent : new String(raw, StandardCharsets.UTF_8);
             if (!text.startsWith("111,")) {
                 Cipher c = Cipher.getInstance("AES/ECB/NoPadding");
                 c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-                text = new String(c.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8).replaceAll("@+$", "");
+                text = new String(c.doFinal(raw), StandardCharsets.UTF_8).replaceAll("@+$", "");
             } else text = "," + text.substring(4);
             int comma = text.indexOf(',');
             return comma < 0 ? null : new String[]{text.substring(0, comma), text.substring(comma + 1)};
