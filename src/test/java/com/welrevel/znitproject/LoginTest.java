@@ -97,8 +97,8 @@ public class LoginTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         host = new Launcher();
         open();
-        login("nobody", "hushi123");
-        until(host, () -> "请联网更新管理员信息,并确认设备是否绑定该管理员".equals(ShadowToast.getTextOfLatestToast()));
+        login("hushi", "wrong");
+        until(host, () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class, host.top().getClass());
         login("hushi", "hushi123");
         assertMainOpensFor("张护士");

@@ -6,7 +6,9 @@ import android.os.Looper;
 import com.welrevel.znitproject.main.bean.DiagnosisRecord;
 import com.welrevel.znitproject.main.bean.IdentifyRecord;
 import com.welrevel.znitproject.main.bean.InHospitalPerson;
+import com.welrevel.znitproject.main.bean.MedicalRecords;
 import com.welrevel.znitproject.main.receiver.AutoUploadReceiver;
+import com.welrevel.znitproject.model.WebServiceModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,7 @@ public class NightlyUploadTest {
         return r;
     }
 
-    static void treatmentCheck(String type, String personId, String officeOrTask, String idCard, String recordOrItem) {
+    static DiagnosisRecord treatmentCheck(String type, String personId, String officeOrTask, String idCard, String recordOrItem) {
         DiagnosisRecord r = new DiagnosisRecord();
         r.setRecordType(type);
         r.setPersonId(personId);
@@ -47,6 +49,7 @@ public class NightlyUploadTest {
         r.setCheckTimeStr("2024-01-01 08:00:0" + type);
         r.setBiotype("1");
         r.save();
+        return r;
     }
 
     @Test
@@ -68,7 +71,15 @@ public class NightlyUploadTest {
         pending.setTaskId("9602");
         pending.save();
         treatmentCheck("1", "901", "9802", "110101195508120055", "911");
-        treatmentCheck("3", null, "1", "110101200001010011", "33"); // a designated treatment: office 1, item 33
+        DiagnosisRecord photo = treatmentCheck("3", null, "1", "110101200001010011", "33"); // a designated treatment by photo: office 1, item 33
+        java.io.File picture = java.io.File.createTempFile("sign", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            OutpatientCertificationTest.face(false).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        photo.setBiotype("4");
+        photo.setPhoto(picture.getPath());
+        photo.setRemarks("手指受伤");
+        photo.save();
         alarm.operation.send();
         for (int i = 0; i < 200 && !(ShadowToast.showedToast("上传诊疗记录完成") && ShadowToast.showedToast("人员记录不存在")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,5 +91,8 @@ public class NightlyUploadTest {
         assertEquals(1, left.size());
         assertEquals(refused.getPersonId(), left.get(0).getPersonId());
         assertTrue(LitePal.findAll(InHospitalPerson.class).isEmpty());
+        MedicalRecords signed = WebServiceModel.INSTANCE.getHospitalPersonInfo(WebServiceModel.INSTANCE.getHospitalPerson("1", "110101200001010011").get(0).getId()).get(0);
+        assertFalse(signed.getInPhoto().isEmpty());
+        assertEquals("手指受伤", signed.getRemarksIn());
     }
 }

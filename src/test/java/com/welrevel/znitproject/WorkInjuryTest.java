@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,12 +68,13 @@ public class WorkInjuryTest {
         new RetrofitUtils();
     }
 
-    /** The operator's work-injury screen once the task and its persons are cached. */
+    /** The operator's work-injury screen once the task and its persons are cached and the sync's loading has closed. */
     static Launcher tasks(String user) throws Exception {
         Launcher host = login(user);
         host.act("tap 工伤鉴定");
         until(host, () -> host.top() instanceof IdentificationOfWorkInjuriesActivity && rows(host, R.id.auditSheetList) == 1
-                && LitePal.where("taskId = ?", "501").findFirst(Inspectors.class) != null && LitePal.where("idCard = ?", ZHOU).findFirst(Agent.class) != null);
+                && LitePal.where("taskId = ?", "501").findFirst(Inspectors.class) != null && LitePal.where("idCard = ?", ZHOU).findFirst(Agent.class) != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof com.fy.quickdev.dialog.MyProgressDialog && d.isShowing()));
         return host;
     }
 

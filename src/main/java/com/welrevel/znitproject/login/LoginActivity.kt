@@ -112,7 +112,7 @@ class LoginActivity: MvpBaseActivity<LoginView, LoginActivityPresenter>(),LoginV
 
     override fun onLoginSuccess(admin: Admin) {
 
-        mPresenter.startLoginByPassword(admin.loginName, admin.passWorld,dbservice)
+        mPresenter.startLoginByPassword(admin.loginName, admin.passWorld,dbservice, true)
     }
 
     override fun onIdentifyTwo(adminList: List<Admin>) {

@@ -95,7 +95,7 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
     /**
      * 管理端登录
      */
-    fun startLoginByPassword(loginName: String, passWorld: String, dbservice: DatabaseService) {
+    fun startLoginByPassword(loginName: String, passWorld: String, dbservice: DatabaseService, identified: Boolean = false) {
         if (Util.isNetworkUnavailable(App.getAppContext())) {
             mView?.onStartLoading("正在脱机登录")
             Single.create(object : SingleOnSubscribe<List<LoginInformation>> {
@@ -110,7 +110,8 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
                         override fun onSuccess(loginList: List<LoginInformation>) {
                             mView?.run {
                                 onStopLoading()
-                                if (loginList.isEmpty()) return@run unavailableSuccess(loginName)
+                                // An operator the finger identified, with no cached login, comes in by name; a typed password must match one.
+                                if (loginList.isEmpty()) return@run if (identified) unavailableSuccess(loginName) else onError("用户名或密码错误")
                                 val jsonObject = JSONObject.parseObject(loginList[0].data)
                                 SPUtils.setSharedStringData(BaseApplication.getAppContext(), "token", loginList[0].token)
                                 val loginResponse = LoginResponse()

@@ -38,8 +38,9 @@ import org.litepal.extension.saveAll
 class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesView) :
     MvpBasePresenter<IdentificationOfWorkInjuriesView>(mVIew) {
     /**
-     * Counts outstanding online vein and face lookups during a sync. getVeinAndFace lowers it on
-     * each online reply and stops loading only when it is exactly 0. Both list fetches reset it.
+     * Counts outstanding person requests and online vein and face lookups during a sync. Each
+     * task's person request adds one; getVeinAndFace lowers it on each online reply and stops
+     * loading only when it is exactly 0. Both list fetches reset it.
      */
     private var index = 0
 
@@ -298,6 +299,7 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
                 mList.add(mInquiryData)
                 // One person request per task is fired inside the loop. Replies arrive on the main
                 // thread only after this method returns.
+                index += 1
                 if (type == 1) {
                     val subUserId = App.getSubUserId()
                     getWorkersInjuredAtWorkToBeIdentified(
@@ -328,8 +330,8 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
     private fun personnelData(t: JSONObject, taskId: String) {
         val mList = ArrayList<Inspectors>()
         t.getJSONArray("data")?.apply {
-            // Each person batch raises the counter by its size minus one. For example a batch of 3
-            // persons adds 2. Lookups started for agents are not added.
+            // Each person batch raises the counter by its size minus one: one lookup per person,
+            // less the batch's own request, now replied. Each agent lookup adds one below.
             index += size - 1
             for (i in 0 until size) {
                 val mData = getJSONObject(i)
@@ -394,6 +396,7 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
                                 } else {
                                     agent.save()
                                 }
+                                index += 1
                                 getVeinAndFace(idCard)
                             }
                         }

@@ -75,7 +75,9 @@ class IdentifyDiagnosisPresenter(mView: IdentifyDiagnosisView) :
                         record.idCard!!,
                         record.treatmentRecordId!!,
                         record.biotype!!,
-                        record.checkTimeStr!!
+                        record.checkTimeStr!!,
+                        record.photo,
+                        record.remarks
                     )
                     // Either code counts as success. This branch removes no person entry.
                     if ("1001" == result.code || "1000" == result.code) {

@@ -113,7 +113,7 @@ class AutoUploadReceiver : BroadcastReceiver() {
                         val line = WebServiceModel.saveHospitalTreatmentRegularRecord(
                             record.name!!, record.taskId!!, record.idCard!!,
                             record.treatmentRecordId!!,
-                            record.biotype!!, record.checkTimeStr!!
+                            record.biotype!!, record.checkTimeStr!!, record.photo, record.remarks
                         )
                         if ("1001" == line.code || "1000" == line.code) {
                             record.delete()
