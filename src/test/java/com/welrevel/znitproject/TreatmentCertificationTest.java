@@ -225,7 +225,7 @@ public class TreatmentCertificationTest {
             if (text.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvContent)).getText())) list.getChildAt(i).performClick();
     }
 
-    static final String WEI = "110101198806060012"; // the seed holds his veins of InpatientAuditTest.finger(0)
+    static final String WEI = "110101198806060015"; // the seed holds his veins of InpatientAuditTest.finger(0)
 
     /** His plan for the item (as the hospital's system enters it), page 2 downloading the item's designated persons. */
     static Launcher designatedList(String item, String diaId) throws Exception {
