@@ -139,4 +139,16 @@ public class LoginTest {
         host.act("tap tvLogin");
         assertMainOpensFor("张护士");
     }
+
+    @Test
+    public void fingerVeinLoginWithTheSeededTemplatesOfAnOperatorLoggedInBefore() throws Exception {
+        login("caiji", "caiji123");
+        assertMainOpensFor("王采集");
+        Launcher.attach(Launcher.H1);
+        host = new Launcher();
+        open();
+        host.act("present finger ../stubs/server/fingers/wangcaiji.pgm"); // the seed's finger of 王采集
+        host.act("tap tvLogin");
+        assertMainOpensFor("王采集");
+    }
 }
