@@ -199,20 +199,26 @@ public class InpatientTest {
         until(host, () -> list().getMAdapter().getMData().stream().anyMatch(i -> "王拍".equals(i.getName()) && "1".equals(i.getInStatus())));
     }
 
+    /** On 住院人员, once listed: the row of this inpatient, scrolled into view. */
+    private View listed(String name) throws Exception {
+        row("住院人员");
+        InpatientsListFragment list = list();
+        list.getData();
+        until(host, () -> list.getMAdapter().getMData().stream().anyMatch(i -> name.equals(i.getName())));
+        List<InpatientInspectors> rows = list.getMAdapter().getMData();
+        int at = rows.indexOf(rows.stream().filter(i -> name.equals(i.getName())).findFirst().get());
+        RecyclerView rv = host.top().findViewById(R.id.auditSheetList);
+        ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(at, 0);
+        host.waitFor(100);
+        return rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.item);
+    }
+
     @Test
     public void verifiesAnInpatientOfTheListByFaceAndVein() throws Exception {
         open("住院打卡");
         inpatient("110101194404040021", "陈列", 22);
-        row("住院人员");
+        View row = listed("陈列");
         InpatientsListFragment list = list();
-        list.getData();
-        until(host, () -> list.getMAdapter().getMData().stream().anyMatch(i -> "陈列".equals(i.getName())));
-        List<InpatientInspectors> rows = list.getMAdapter().getMData();
-        int at = rows.indexOf(rows.stream().filter(i -> "陈列".equals(i.getName())).findFirst().get());
-        RecyclerView rv = host.top().findViewById(R.id.auditSheetList);
-        ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(at, 0);
-        host.waitFor(100);
-        View row = rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.item);
         row.performClick();
         host.act("tap rbFace");
         host.act("tap tvOk");
@@ -223,6 +229,16 @@ public class InpatientTest {
         host.act("tap rbZni");
         host.act("tap tvOk");
         until(host, () -> list.getMAdapter().getMData().stream().anyMatch(i -> "陈列".equals(i.getName()) && "1".equals(i.getInStatus())));
+    }
+
+    @Test
+    public void verifiesASeededInpatientByHerStoredFace() throws Exception {
+        open("住院打卡");
+        listed("赵秀兰").performClick();
+        host.act("tap rbFace");
+        host.act("tap tvOk");
+        identify(host, face(2, 60)); // her face, further right than in the seed's picture
+        until(host, () -> list().getMAdapter().getMData().stream().anyMatch(i -> "赵秀兰".equals(i.getName()) && "1".equals(i.getInStatus())));
     }
 
     @Test

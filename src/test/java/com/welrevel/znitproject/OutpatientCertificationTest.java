@@ -45,15 +45,23 @@ public class OutpatientCertificationTest {
 
     /** A face in front of the camera: a skin-coloured oval, its eyes and mouth darker, or (other) half of it darker. */
     static Bitmap face(boolean other) {
+        return face(other ? 1 : 0, 0);
+    }
+
+    /** The face of who (0 蒋芳's, 1 half darker, 2 赵秀兰's, 3 周明's, as the seed holds them) moved dx to the right. */
+    static Bitmap face(int who, int dx) {
         Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.rgb(30, 40, 90));
+        c.translate(dx, 0);
         Paint p = new Paint();
         p.setColor(Color.rgb(225, 170, 140));
         c.drawOval(220, 120, 420, 380, p);
         p.setColor(Color.rgb(160, 100, 80));
-        if (other) c.drawRect(320, 120, 420, 380, p);
-        else { c.drawCircle(280, 210, 18, p); c.drawCircle(360, 210, 18, p); c.drawRect(290, 310, 350, 325, p); }
+        if (who == 1) c.drawRect(320, 120, 420, 380, p);
+        else if (who == 0) { c.drawCircle(280, 210, 18, p); c.drawCircle(360, 210, 18, p); c.drawRect(290, 310, 350, 325, p); }
+        else if (who == 2) { c.drawOval(245, 240, 279, 262, p); c.drawOval(361, 240, 395, 262, p); c.drawRect(312, 230, 328, 310, p); }
+        else { c.drawRect(250, 180, 390, 196, p); c.drawCircle(320, 310, 30, p); }
         return b;
     }
 
