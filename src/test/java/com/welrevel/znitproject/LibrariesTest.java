@@ -84,13 +84,13 @@ public class LibrariesTest {
         Launcher.connectServer();
         String token = RetrofitUtils.getInstance().getService().login("caiji", "caiji123").blockingGet().getString("token");
         SPUtils.setSharedStringData(context, "token", token);
-        JSONObject face = new JSONObject().fluentPut("idCard", "110101199912120012").fluentPut("name", "林眨眼").fluentPut("faceImg", "ZmFjZQ==");
+        JSONObject face = new JSONObject().fluentPut("idCard", "110101199912120012").fluentPut("name", "林眨眼").fluentPut("faceImg", OutpatientCertificationTest.png(OutpatientCertificationTest.face(false)));
         RetrofitUtils.getInstance().getService().faceAdd(RequestBody.create(MediaType.parse("application/json"), face.toJSONString())).blockingGet();
         String url = "http://127.0.0.1:" + Launcher.server.getPort() + "/api/outPatientAutLog/faceAuthentication";
         JSONObject form = new JSONObject().fluentPut("idCard", "110101199912120012").fluentPut("isAgent", 0).fluentPut("token", token);
-        JSONObject r = HttpUtil.doPost(url, form.fluentPut("alivePics", "ZmFjZQ=="));
+        JSONObject r = HttpUtil.doPost(url, form.fluentPut("alivePics", OutpatientCertificationTest.png(OutpatientCertificationTest.face(0, 60))));
         assertEquals("true 1 人脸比对通过", r.get("success") + " " + r.get("result") + " " + r.get("msg"));
-        r = HttpUtil.doPost(url, form.fluentPut("alivePics", "b3RoZXI="));
+        r = HttpUtil.doPost(url, form.fluentPut("alivePics", OutpatientCertificationTest.png(OutpatientCertificationTest.face(true))));
         assertEquals("false 0 人脸比对不通过", r.get("success") + " " + r.get("result") + " " + r.get("msg"));
 
         String[] frames = {"open", "close", "open", "open"};

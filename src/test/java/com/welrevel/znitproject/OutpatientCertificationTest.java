@@ -9,8 +9,6 @@ import android.hardware.Camera;
 import android.widget.TextView;
 
 import com.welrevel.seetaface.IdentifyActivity;
-import com.welrevel.seetaface.util.CameraModel;
-import com.welrevel.seetaface.util.ImageUtil;
 import com.welrevel.znitproject.main.activity.OutpatientCertificationActivity;
 
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -151,23 +148,15 @@ public class OutpatientCertificationTest {
         Launcher host = open();
         host.act("tap rlType");
         host.act("tap 代理人购药");
-        host.act("type etIdCard 110101197507080070");
-        until(host, () -> text(host, "etName").equals("陈门诊"));
-        host.act("tap rlCertificationStatus");
-        host.act("tap rbFace");
-        host.act("tap tvOk"); // type "1": POST faceAuthentication over http to the serverip
-        Object camera = field(host.top(), "cameraModel");
-        Method frame = CameraModel.class.getDeclaredMethod("toBitmap", byte[].class);
-        frame.setAccessible(true); // the agent's face enrolled as this camera takes it
-        String seen = ImageUtil.Bitmap2StrByBase64((Bitmap) frame.invoke(camera, (Object) nv21(face(false))));
-        rest("/api/bio/faceAdd", "idCard=110101198009100088&name=%E9%99%88%E4%BB%A3%E7%90%86&faceImg=" + URLEncoder.encode(seen, StandardCharsets.UTF_8));
-        identify(host, face(true));
-        assertEquals("认证失败", text(host, "certificationStatus"));
-        host.act("tap rlCertificationStatus");
-        host.act("tap rbFace");
-        host.act("tap tvOk");
-        identify(host, face(false));
-        assertEquals("已认证", text(host, "certificationStatus"));
+        host.act("type etIdCard 11010119700606008X");
+        until(host, () -> text(host, "etName").equals("吴芳"));
+        for (int who : new int[]{0, 3}) { // another face, then her agent 周明's, further right than in the seed's picture
+            host.act("tap rlCertificationStatus");
+            host.act("tap rbFace");
+            host.act("tap tvOk"); // type "1": POST faceAuthentication over http to the serverip
+            identify(host, face(who, 60));
+            assertEquals(who == 3 ? "已认证" : "认证失败", text(host, "certificationStatus"));
+        }
         host.act("tap btnOk");
         until(host, () -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
     }

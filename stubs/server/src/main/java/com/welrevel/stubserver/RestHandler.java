@@ -149,11 +149,16 @@ final class RestHandler implements HttpHandler {
                 return ok(null);
             }
             case "/api/outPatientAutLog/faceAuthentication": {
-                String pic = s(p.get("alivePics")).replaceAll("\\s", "");
+                float[] seen = FaceMatch.feature(s(p.get("alivePics")));
                 List<JSONObject> faces = same(p.get("isAgent"), 1)
                         ? st.agentsOf(idCard).stream().flatMap(a -> st.faces(a.getString("idCard")).stream()).collect(Collectors.toList())
                         : st.faces(idCard);
-                JSONObject match = faces.stream().filter(f -> s(f.get("faceImg")).replaceAll("\\s", "").equals(pic)).findFirst().orElse(null);
+                JSONObject match = null; // the stored face most like the one seen
+                float best = -2;
+                for (JSONObject f : faces) {
+                    float score = FaceMatch.score(seen, FaceMatch.feature(s(f.get("faceImg"))));
+                    if (score > best) { best = score; match = f; }
+                }
                 st.add("faceAuthLogs", new JSONObject(true).fluentPut("idCard", idCard).fluentPut("name", p.get("name"))
                         .fluentPut("matchedIdCard", match == null ? null : match.get("idCard")).fluentPut("time", Store.now()));
                 String msg = faces.isEmpty() ? "未采集人脸" : match == null ? "人脸比对不通过" : "人脸比对通过";
