@@ -225,12 +225,16 @@ public class InpatientAuditTest {
     }
 
     @Test
-    public void cameraViewHandsTheCaptureBack() throws Exception {
+    public void cameraViewHandsTheRecordingBack() throws Exception {
         Launcher host = new Launcher();
         host.start(new Intent(RuntimeEnvironment.getApplication(), CameraManualActivity.class), -1);
         Activity camera = host.top();
-        host.act("take photo " + photo());
+        File video = File.createTempFile("video", ".mp4");
+        Files.write(video.toPath(), "a recording".getBytes());
+        host.act("record video " + video);
         assertEquals(CameraManualActivity.RESULT_CODE_CAMERA, shadowOf(camera).getResultCode());
-        assertEquals(40, ((Bitmap) shadowOf(camera).getResultIntent().getParcelableExtra(CameraManualActivity.RESULT_CAMERA_BITMAP)).getWidth());
+        String saved = shadowOf(camera).getResultIntent().getStringExtra(CameraManualActivity.RESULT_CAMERA_URL);
+        assertTrue(saved.contains("/JCamera/"));
+        assertEquals("a recording", new String(Files.readAllBytes(new File(saved).toPath())));
     }
 }

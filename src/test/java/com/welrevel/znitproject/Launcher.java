@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and dialogs the app opens, and prints each screen (PNG under target/screens).
  * Actions: tap ID|TEXT, type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE ...], attach H1|H1C,
  * present finger [FILE], place card FILE, show face FILE,
- * take photo FILE.
+ * take photo FILE, record video FILE.
  * Run: mvn -q test -pl app -am -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +187,7 @@ public class Launcher {
                 scene = BitmapFactory.decodeByteArray(image, 0, image.length);
                 break;
             case "take": takePhoto(w[2]); break;
+            case "record": com.cjt2325.cameralibrary.JCameraView.record(new java.io.File(w[2])); break; // a shown camera view's recording
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
         follow();

@@ -17,9 +17,8 @@ import kotlinx.android.synthetic.main.activity_cameramanualactivity.*
 import java.io.File
 
 /**
- * Full-screen capture screen; a capture is returned to the caller with RESULT_CODE_CAMERA and
- * the bitmap under RESULT_CAMERA_BITMAP, a finished recording with the file path under
- * RESULT_CAMERA_URL.
+ * Full-screen capture screen; a finished recording is returned to the caller with
+ * RESULT_CODE_CAMERA and the file path under RESULT_CAMERA_URL.
  */
 class CameraManualActivity: BaseActivity(){
     companion object {
@@ -71,8 +70,6 @@ class CameraManualActivity: BaseActivity(){
             override fun captureSuccess(bitmap: Bitmap?) {
                 //获取图片bitmap
                 Log.i("JCameraView", "bitmap = " + bitmap!!.width)
-                setResult(RESULT_CODE_CAMERA, Intent().putExtra(RESULT_CAMERA_BITMAP, bitmap))
-                finish()
             }
 
             override fun recordSuccess(url: String?, firstFrame: Bitmap?) {
