@@ -45,11 +45,14 @@ public class ChoiceDeviceUtil {
             Log.i("======", "usbDevice name:" + usbDevice.getDeviceName() + " id:" + usbDevice.getDeviceId() + " usbDevice " + usbDevice);
             // The first match in iteration order wins. HashMap order is not fixed, so with both
             // kinds attached either one may be chosen.
+            // A reader other than the one a provider was prepared for makes it prepare again.
             if (usbDevice.getVendorId() == 11756 && usbDevice.getProductId() == 1) {
+                if (ZniCProvider.mUsbDevice != usbDevice) ZniCProvider.mIsInit = false;
                 ZniCProvider.mUsbDevice = usbDevice;
                 result = 2;
                 break;
             } else if (usbDevice.getVendorId() == 1188 && usbDevice.getProductId() == 0x005b) {
+                if (ZniProvider.mUsbDevice != usbDevice) ZniProvider.mIsInit = false;
                 ZniProvider.mUsbDevice = usbDevice;
                 result = 1;
                 Log.i("======", "选中的H1设备为:usbDevice name:" + usbDevice.getDeviceName() + " id:" + usbDevice.getDeviceId() + " usbDevice " + usbDevice);
