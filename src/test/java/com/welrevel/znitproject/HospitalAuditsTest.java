@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jaydenxiao.common.commonutils.SPUtils;
 import com.welrevel.znitproject.main.activity.AuditsManualAuthenticationActivity;
 import com.welrevel.znitproject.main.activity.HospitalAuditsActivity;
 import com.welrevel.znitproject.main.activity.MainActivity;
@@ -41,14 +40,27 @@ public class HospitalAuditsTest {
         Launcher.present(null);
     }
 
-    /** The device set up (app id, this reader), its operators and offices downloaded in the settings; the settings screen on top. */
+    /** The finger of the seed's administrator 王采集 (caiji). */
+    static final String ADMIN_FINGER = "../stubs/server/fingers/wangcaiji.pgm";
+
+    /** On the settings screen: 初始化设置 with the administrator caiji, his finger on the reader, saved. */
+    static void initialize(Launcher host) throws Exception {
+        host.act("tap rlInit");
+        host.act("type etAdmin caiji");
+        host.act("present finger " + ADMIN_FINGER);
+        host.act("tap btnOk");
+        HomeScreenTest.until(host, () -> host.top() instanceof com.welrevel.znitproject.setting.SettingActivity && "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
+        Launcher.present(null);
+    }
+
+    /** The device set up on the screen (this reader), its operators and offices downloaded in the settings; the settings screen on top. */
     static Launcher setUp(int[] reader) throws Exception {
         Launcher.connectServer();
-        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "appid", "APP001");
         Launcher.attach(reader);
         Launcher host = new Launcher();
         host.start(Launcher.launcherIntent(), -1);
         host.act("tap tvSetting");
+        initialize(host);
         host.act("tap rlUpdateAdmin");
         HomeScreenTest.until(host, () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         return host;

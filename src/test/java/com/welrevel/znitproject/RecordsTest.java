@@ -77,7 +77,7 @@ public class RecordsTest {
         r.save();
     }
 
-    private static void upload(Launcher host, int tab) throws Exception {
+    static void upload(Launcher host, int tab) throws Exception {
         ((IdentifyRecordActivity) host.top()).getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.tvUpload).performClick();
         host.act("wait 3000");
     }

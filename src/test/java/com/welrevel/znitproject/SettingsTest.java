@@ -10,6 +10,8 @@ import com.welrevel.znitproject.login.LoginActivity;
 import com.welrevel.znitproject.main.bean.Auditor;
 import com.welrevel.znitproject.main.bean.HospitalItem;
 import com.welrevel.znitproject.manager.bean.Admin;
+import com.welrevel.znitproject.main.activity.MainActivity;
+import com.welrevel.znitproject.setting.InitActivity;
 import com.welrevel.znitproject.setting.SettingActivity;
 
 import org.junit.Before;
@@ -46,7 +48,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void serverSetUp() throws Exception {
+    public void setUpSavesTheValuesWhenTheNamedAdministratorsFingerMatches() throws Exception {
+        host.act("attach H1C");
         host.act("tap rlInit");
         String address = "127.0.0.1:" + Launcher.server.getPort();
         assertEquals(address, text("etServiceIp"));
@@ -60,29 +63,31 @@ public class SettingsTest {
         host.act("tap ivClear");
         assertEquals("", text("etServiceNumber"));
         host.act("type etServiceIp " + address);
+        host.act("type etServiceNumber S100C-0001");
+        host.act("type etAdmin nobody");
         host.act("tap btnOk");
-        assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
+        until(host, () -> "未查询到数据数据不存在".equals(ShadowToast.getTextOfLatestToast()));
+        host.act("type etAdmin caiji");
+        host.act("present finger " + InpatientAuditTest.finger(1));
+        host.act("tap btnOk");
+        until(host, () -> host.top() instanceof InitActivity && "指静脉认证失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", SPUtils.getSharedStringData(app, "appid"));
+        host.act("present finger " + HospitalAuditsTest.ADMIN_FINGER);
+        host.act("tap btnOk");
+        until(host, () -> host.top() instanceof SettingActivity && "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(address, SPUtils.getSharedStringData(app, "serverip"));
-        assertEquals(SettingActivity.class, host.top().getClass());
-        host.act("tap rlInit");
-        host.act("tap llBack");
-        assertEquals(SettingActivity.class, host.top().getClass());
+        assertEquals("APP001", SPUtils.getSharedStringData(app, "appid"));
+        assertEquals("110101198001010010", SPUtils.getSharedStringData(app, "adminid"));
+        assertEquals("caiji", SPUtils.getSharedStringData(app, "adminname"));
+        assertEquals("S100C-0001", SPUtils.getSharedStringData(app, "devicenumber"));
+        Launcher.present(null);
     }
 
     @Test
-    public void downloadOperatorsAndHospitalData() throws Exception {
+    public void downloadOperatorsAndHospitalDataAfterTheSetUp() throws Exception {
         host.act("tap rlUpdateAdmin");
         until(host, () -> "请先进行初始化".equals(ShadowToast.getTextOfLatestToast()));
-        SPUtils.setSharedStringData(app, "appid", "APP999");
-        host.act("tap rlUpdateAdmin");
-        until(host, () -> "应用不存在".equals(ShadowToast.getTextOfLatestToast()));
-
-        host.act("back");
-        host.act("attach H1");
-        host.act("tap tvSetting");
-        SPUtils.setSharedStringData(app, "appid", "APP001");
-        host.act("tap rlUpdateAdmin");
-        until(host, () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        Launcher host = HospitalAuditsTest.setUp(Launcher.H1);
         DatabaseService db = new DatabaseService(app);
         until(host, () -> db.getHospitalItem().size() == 3);
         assertEquals(3, db.getCollector().size());
@@ -93,6 +98,28 @@ public class SettingsTest {
         assertEquals(5, db.getOffidList().size());
         HospitalItem item = db.getHospitalItem().stream().filter(i -> "31".equals(i.getId())).findFirst().get();
         assertEquals("血液透析治疗", item.getTotalName());
+    }
+
+    /** A downloaded operator who never logged in here comes in by finger offline by name; after a password login, by finger online. */
+    @Test
+    public void aDownloadedOperatorLogsInByFingerOfflineAndOnline() throws Exception {
+        HospitalAuditsTest.setUp(Launcher.H1C);
+        for (boolean online : new boolean[]{false, true}) {
+            WorkInjuryTest.online(online);
+            Launcher host = new Launcher();
+            host.start(Launcher.launcherIntent(), -1);
+            if (online) {
+                host.act("type etLoginName caiji");
+                host.act("type etPassWorld caiji123");
+                host.act("tap tvPassWord");
+                until(host, () -> host.top() instanceof MainActivity);
+                host.start(Launcher.launcherIntent(), -1);
+            }
+            host.act("present finger " + HospitalAuditsTest.ADMIN_FINGER);
+            host.act("tap tvLogin");
+            until(host, () -> host.top() instanceof MainActivity && "王采集".contentEquals(((TextView) host.find("tvAdminName")).getText()));
+            Launcher.present(null);
+        }
     }
 
     @Test

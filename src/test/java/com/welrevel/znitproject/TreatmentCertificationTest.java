@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jaydenxiao.common.commonutils.SPUtils;
 import com.welrevel.znitproject.main.activity.ChronicDiseaseAuditsActivity;
+import com.welrevel.znitproject.main.activity.IdentifyRecordActivity;
 import com.welrevel.znitproject.main.adapter.CheckedInPersonAdapter;
 import com.welrevel.znitproject.main.bean.DiagnosisRecord;
 import com.welrevel.znitproject.main.fragment.CheckedInPersonFragment;
@@ -266,7 +267,7 @@ public class TreatmentCertificationTest {
     }
 
     @Test
-    public void designatedSignInKeptLocallyWhenTheServerIsDownThenByPhoto() throws Exception {
+    public void designatedSignInKeptLocallyWhenTheServerIsDownUploadedFromTheRecordsThenByPhoto() throws Exception {
         Launcher host = designatedList("血液透析", "31");
         SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "serverip", "127.0.0.1:1"); // the server down
         host.act("tap tv1N");
@@ -274,9 +275,17 @@ public class TreatmentCertificationTest {
         DiagnosisRecord r = LitePal.where("idCard = ?", WEI).findFirst(DiagnosisRecord.class);
         assertEquals("3/1/101/31/血液透析", r.getRecordType() + "/" + r.getBiotype() + "/" + r.getTaskId() + "/" + r.getTreatmentRecordId() + "/" + r.getDisease());
         Launcher.present(null);
-        Launcher.connectServer(); // up again: his row, by photo
-        tapDesignated(host);
+        Launcher.connectServer(); // up again: the records screen lists and uploads it
+        host.act("start " + IdentifyRecordActivity.class.getName());
+        host.act("tap 诊疗人员记录");
+        host.act("wait 800");
+        assertTrue(host.show("records").contains("卫东"));
+        RecordsTest.upload(host, 1);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(LitePal.findAll(DiagnosisRecord.class).isEmpty());
+        host.act("back");
+        tapDesignated(host); // his row, by photo: signed in by the upload, too early to sign out
         photo(host);
-        until(host, () -> "卫东签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        until(host, () -> "卫东距离签到不足210分钟，还差210分钟".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -14,7 +14,6 @@ import com.idcardread.CardInfo;
 import com.example.basekt.base.network.RetrofitUtils;
 import com.fy.quickdev.emptyadapter.EmptyAdapter;
 import com.welrevel.stubserver.Server;
-import com.welrevel.znitproject.DB.DatabaseService;
 import com.welrevel.znitproject.main.activity.AddAgentActivity;
 import com.welrevel.znitproject.main.activity.AgentListActivity;
 import com.welrevel.znitproject.main.activity.IdentificationOfWorkInjuriesActivity;
@@ -25,7 +24,6 @@ import com.welrevel.znitproject.main.bean.DoctorSWorkRelatedInjuryAppraisalAudit
 import com.welrevel.znitproject.main.bean.Face;
 import com.welrevel.znitproject.main.bean.Inspectors;
 import com.welrevel.znitproject.main.bean.Vein;
-import com.welrevel.znitproject.manager.bean.Group;
 import com.welrevel.znitproject.veindriver.VeinDriver;
 
 import org.junit.After;
@@ -86,17 +84,9 @@ public class WorkInjuryTest {
         shadowOf(cm).setActiveNetworkInfo(mobile);
     }
 
-    /** On the enrolment form the app has opened: the operator's group, this finger on the reader (three captures), save. */
+    /** On the enrolment form the app has opened (the operator's office as the group): this finger on the reader (three captures), save. */
     static void collect(Launcher host, String finger) throws Exception {
-        Group group = new Group(); // as the administrators' download stores the operator's groups
-        group.setIdCard(App.getIdCard());
-        group.setGroupID("G2");
-        group.setGroupPID("0");
-        group.setGroupName("住院病人");
-        new DatabaseService(RuntimeEnvironment.getApplication()).insertGroupInfo(group);
         host.act("wait 1000");
-        host.act("tap etGroup");
-        host.act("tap 住院病人");
         Launcher.present(finger);
         host.act("tap btnLeft");
         captures(host);

@@ -112,7 +112,7 @@ class LoginActivity: MvpBaseActivity<LoginView, LoginActivityPresenter>(),LoginV
 
     override fun onLoginSuccess(admin: Admin) {
 
-        mPresenter.startLoginByPassword(admin.loginName, admin.passWorld,dbservice, true)
+        mPresenter.startLoginByPassword(admin.loginName, admin.passWorld ?: "",dbservice, true) // a downloaded operator has no password
     }
 
     override fun onIdentifyTwo(adminList: List<Admin>) {

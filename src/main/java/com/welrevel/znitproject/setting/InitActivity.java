@@ -214,9 +214,8 @@ public class InitActivity extends MvpBaseActivity<InitView,InitPresenter> implem
                     return;
 
                 }
-                // Closes right after saving the address; no server call is made on this path.
-                ToastUitl.showShort("初始化成功");
-                finish();
+                // The administrator is looked up and identifies by finger; a match saves the rest (SUCC2).
+                mPresenter.init(this, handler, adminName, admin);
             }
             break;
             case R.id.llBack:

@@ -9,10 +9,19 @@ import android.os.Message;
 import com.fy.quickdev.mvp.MvpBasePresenter;
 import com.welrevel.znitproject.App;
 import com.welrevel.znitproject.DB.DatabaseService;
+import com.welrevel.znitproject.manager.bean.Admin;
+import com.welrevel.znitproject.manager.bean.NoTemplates;
 import com.welrevel.znitproject.setting.InitActivity;
 import com.welrevel.znitproject.setting.view.InitView;
+import com.welrevel.znitproject.utils.ThreadPoolUtils;
+import com.welrevel.znitproject.utils.ThreadUtils;
 import com.welrevel.znitproject.veindriver.IdentifyResult;
 import com.welrevel.znitproject.veindriver.VeinDriver;
+
+import org.apache.commons.lang3.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class InitPresenter extends MvpBasePresenter<InitView> {
 
@@ -21,13 +30,43 @@ public class InitPresenter extends MvpBasePresenter<InitView> {
     }
 
     /**
+     * Looks the administrator of the set-up screen up on the server: his app id and ID number by
+     * his login name (getUserAndLogin) go into admin, then the operators of that app bound to this
+     * device (getUserTmpsByS100) give his templates, which he identifies with (request 10103). A
+     * server message comes back as ERROR3; no template for this reader type as MSG_ERROR_1/2.
+     */
+    public void init(InitActivity activity, Handler handler, String adminName, Admin admin) {
+        ThreadPoolUtils.execute(() -> {
+            String getReturn = SettingPresenter.getUserRoles(adminName, admin);
+            admin.setAppID(StringUtils.substringBetween(admin.getResultData(), "<appId>", "</appId>"));
+            admin.setIdCard(StringUtils.substringBetween(admin.getResultData(), "<idCard>", "</idCard>"));
+            admin.setDeviceS100ID(App.getDeviceS100ID());
+            ArrayList<Admin> admins = new ArrayList<>();
+            if ("".equals(getReturn)) getReturn = SettingPresenter.getUserTmpsByS100(admins, admin);
+            if (!"".equals(getReturn)) {
+                Message m = handler.obtainMessage(InitActivity.ERROR3);
+                Bundle bundle = new Bundle();
+                bundle.putString("getReturn", getReturn);
+                m.setData(bundle);
+                handler.sendMessage(m);
+                return;
+            }
+            List<String> templates = new ArrayList<>();
+            for (Admin a : admins) {
+                if (adminName.equals(a.getLoginName())) for (NoTemplates t : a.getLt()) templates.add(t.getVeinTemplate());
+            }
+            ThreadUtils.runOnUiThread(() -> VeinDriver.doIdentify(templates, activity, handler, 10103));
+        });
+    }
+
+    /**
      * Handles the administrator's vein identification (VeinDriver request 10103): a match (one or
      * several) posts SUCC, so the activity saves the entered values; anything else posts ERROR with
-     * the driver's message under "getReturn". Other requests and cancelled results are ignored.
+     * the driver's message under "getReturn". Other requests are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, InitActivity activity,
                                  Handler handler, App app, String deviceNumber, DatabaseService dbservice) {
-        if (requestCode != 10103 || resultCode != Activity.RESULT_OK) {
+        if (requestCode != 10103) {
             return;
         }
         IdentifyResult result = VeinDriver.getIdentifyResult(activity, data);

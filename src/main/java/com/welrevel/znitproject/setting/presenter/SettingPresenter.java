@@ -268,7 +268,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
     /**
      * Fetches the login data of an admin and stores it, without vein templates, as its result data.
      */
-    private static String getUserRoles(String loginName, Admin admin) {
+    static String getUserRoles(String loginName, Admin admin) {
         String url = "http://" + Util.getServerIp() + "/znitPlatform/services/VeinDevM?wsdl";
         String namespace = "http://welrevel.service.com/";
         String methodName = "getUserAndLogin";
