@@ -213,10 +213,12 @@ public class Launcher {
         } else com.cjt2325.cameralibrary.JCameraView.takePhoto(android.graphics.BitmapFactory.decodeFile(file));
     }
 
-    /** Lets the main looper (its clock too) and background work run for about ms milliseconds; an open camera previews the scene. */
+    /** Lets the main looper (its clock too) and background work run for about ms milliseconds, following the app's
+     * activities as it goes; an open camera previews the scene. */
     public void waitFor(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
             Object model = field(CameraModel.class, "current", null);
             Camera camera = model == null ? null : (Camera) field(CameraModel.class, "camera", model);
             if (scene != null && camera != null && shadowOf(camera).isPreviewing()) {
