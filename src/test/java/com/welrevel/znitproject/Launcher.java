@@ -20,6 +20,8 @@ import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a phone, under Robolectric: creates App, opens the launcher activity, then
  * carries out the actions of the file named by -Dactions (one a line), following the activities
  * and dialogs the app opens, and prints each screen (PNG under target/screens).
- * Actions: tap ID|TEXT, type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE ...], attach H1|H1C,
+ * Actions: tap ID|TEXT[#N], type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE ...], attach H1|H1C,
  * present finger [FILE], place card FILE, show face FILE,
  * take photo FILE, record video FILE.
  * Run: mvn -q test -pl app -am -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
@@ -150,20 +152,22 @@ public class Launcher {
 
     public void act(String line) throws Exception {
         String[] w = line.split(" ", 3);
+        shadowOf(Looper.getMainLooper()).idle(); // the screen shows what the app last opened, as the user sees it
         switch (w[0]) {
-            case "tap": { // a touch goes to the nearest clickable view, as on a screen
+            case "tap": { // a touch goes to the nearest clickable view, or to the list row it is in, as on a screen
                 View v = find(line.substring(4));
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int row = list.getPositionForView(v);
+                    list.performItemClick(v, row, list.getItemIdAtPosition(row));
+                } else v.performClick();
                 break;
             }
             case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-            case "back": { // the back key, to the showing dialog or else the top activity
-                Dialog d = ShadowDialog.getLatestDialog();
-                for (int a : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                    KeyEvent key = new KeyEvent(a, KeyEvent.KEYCODE_BACK);
-                    if (d != null && d.isShowing()) d.dispatchKeyEvent(key); else top().dispatchKeyEvent(key);
-                }
+            case "back": { // the back key, to the top window (a popup, a dialog, else the top activity)
+                List<View> windows = windows();
+                for (int a : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) windows.get(windows.size() - 1).dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_BACK));
                 break;
             }
             case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;
@@ -219,6 +223,7 @@ public class Launcher {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            for (View window : windows()) window.draw(new android.graphics.Picture().beginRecording(window.getWidth(), window.getHeight())); // a frame: scrolls move on
             Object model = field(CameraModel.class, "current", null);
             Camera camera = model == null ? null : (Camera) field(CameraModel.class, "camera", model);
             if (scene != null && camera != null && shadowOf(camera).isPreviewing()) {
@@ -264,7 +269,11 @@ public class Launcher {
             if (!stack.isEmpty() && top().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 int request = requestCodes.remove(requestCodes.size() - 1);
+                android.os.IBinder[] tokens = {done.get().getWindow().getDecorView().getWindowToken(), done.get().getActivityToken()};
                 done.pause().stop().destroy();
+                for (android.os.IBinder token : tokens) { // the system closes the windows it left open
+                    if (token != null) WindowManagerGlobal.getInstance().closeAll(token, done.get().getClass().getName(), "Activity");
+                }
                 if (stack.isEmpty()) return;
                 if (request >= 0) {
                     shadowOf(top()).receiveResult(new Intent().setClass(top(), done.get().getClass()),
@@ -297,45 +306,54 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A view of the showing dialog, else of the top activity, by id name or by shown text. */
-    public View find(String key) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), key) : null;
-        if (found == null) found = find(top().getWindow().getDecorView(), key);
-        if (found == null) throw new IllegalArgumentException("no view " + key + " on " + top().getClass().getName());
-        return found;
+    /** The windows on screen, the top last: the top activity's and those opened above it (dialogs, popups). */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root == top().getWindow().getDecorView()) windows.clear();
+            windows.add(root);
+        }
+        return windows;
     }
 
-    private View find(View v, String key) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+    /** A view shown on screen, by id name or by shown text (KEY#N: the Nth such view), searched top window first. */
+    public View find(String key) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
+        List<View> found = new ArrayList<>(), windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) find(windows.get(i), nth.matches() ? nth.group(1) : key, found);
+        if (found.size() < n) throw new IllegalArgumentException("no view " + key + " on " + top().getClass().getName());
+        return found.get(n - 1);
+    }
+
+    private void find(View v, String key, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return; // hidden, or off screen
+        boolean named = false;
         if (v.getId() != View.NO_ID && v.getId() > 0) {
             try {
-                if (key.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+                named = key.equals(v.getResources().getResourceEntryName(v.getId()));
             } catch (RuntimeException ignored) {
                 // an id with no name
             }
         }
-        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (named || v instanceof TextView && key.contentEquals(((TextView) v).getText())) found.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), key);
-                if (f != null) return f;
-            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), key, found);
         }
-        return null;
     }
 
     /** Prints what the screen shows and saves it as a PNG. */
     public String show(String step) throws Exception {
         StringBuilder out = new StringBuilder("== " + step + "\nactivity: " + top().getClass().getName() + "\n");
-        texts(top().getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            out.append("dialog:\n");
-            texts(dialog.getWindow().getDecorView(), out);
+        for (View window : windows()) {
+            if (window != top().getWindow().getDecorView()) out.append("window:\n");
+            texts(window, out);
         }
         if (ShadowToast.getTextOfLatestToast() != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow()).getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);

@@ -215,6 +215,7 @@ public class TreatmentCertificationTest {
         HospitalAuditsTest.setUp(Launcher.H1);
         Launcher host = open();
         host.act("tap 指定人员");
+        until(host, () -> shows(host, "llOfficeChoose")); // the page slides in
         return host;
     }
 
