@@ -107,7 +107,7 @@ public class HospitalAuditsTest {
         HomeScreenTest.until(host, () -> "上传记录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(LitePal.where("personId = ? and taskId = ?", "707", "604").findFirst(InHospitalPerson.class));
 
-        InpatientAuditTest.online(false); // a refused upload is kept
+        host.act("network off"); // a refused upload is kept
         host.act("present finger " + InpatientAuditTest.finger(0));
         InpatientAuditTest.tapRow(host, pending, "卫东");
         host.act("wait 500");

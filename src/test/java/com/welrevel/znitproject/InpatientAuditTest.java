@@ -1,11 +1,8 @@
 package com.welrevel.znitproject;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,11 +76,6 @@ public class InpatientAuditTest {
 
     static View tapRow(Launcher host, String text) {
         return tapRow(host, host.top().getWindow().getDecorView(), text);
-    }
-
-    static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo n : cm.getAllNetworkInfo()) shadowOf(n).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     /** A finger (PGM); the seed holds the veins of finger(0) for 卫东 (H1 and H1C templates). */
@@ -200,7 +192,7 @@ public class InpatientAuditTest {
         assertArrayEquals(Files.readAllBytes(new File(file).toPath()), Files.readAllBytes(new File(shadowOf(screen).getResultIntent().getStringExtra("mPic")).toPath()));
         assertEquals("发热", shadowOf(screen).getResultIntent().getStringExtra("remark"));
 
-        online(false);
+        host.act("network off");
         screen = manual(host, "designated_type", 3, "id_card", "110101197803150061", "autPersonId", "511", "taskId", "501");
         host.act("type etRemark 卧床");
         host.act("tap tvUpload");
@@ -208,7 +200,7 @@ public class InpatientAuditTest {
         manual(host, "designated_type", 4, "id_card", "110101197803150061", "autPersonId", "703", "taskId", "603");
         host.act("type etRemark 在院");
         host.act("tap tvUpload");
-        online(true);
+        host.act("network on");
 
         manual(host, "designated_type", 2, "name", "褚红", "key_person_state", "102", "key_record_id", "110101197509090046", "id_card", "110101197509090046", "treatment_item", "99");
         host.act("type etRemark 复诊");

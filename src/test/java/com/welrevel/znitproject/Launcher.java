@@ -1,6 +1,7 @@
 package com.welrevel.znitproject;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,8 +16,11 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -57,9 +63,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a phone, under Robolectric: creates App, opens the launcher activity, then
  * carries out the actions of the file named by -Dactions (one a line), following the activities
  * and dialogs the app opens, and prints each screen (PNG under target/screens).
- * Actions: tap ID|TEXT[#N], type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE ...], attach H1|H1C,
+ * Actions: tap ID|TEXT[#N], type ID TEXT, back, wait [MS], start CLASS [KEY=VALUE|KEY=int:N ...], attach H1|H1C,
  * present finger [FILE], place card FILE, show face FILE,
- * take photo FILE, record video FILE.
+ * take photo FILE, record video FILE, network off|on, alarm.
  * Run: mvn -q test -pl app -am -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -175,23 +181,43 @@ public class Launcher {
                 Intent intent = new Intent().setClassName(top(), w[1]);
                 for (String extra : w.length > 2 ? w[2].split(" ") : new String[0]) {
                     String[] kv = extra.split("=", 2);
-                    intent.putExtra(kv[0], kv[1]);
+                    if (kv[1].startsWith("int:")) intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
+                    else intent.putExtra(kv[0], kv[1]);
                 }
                 start(intent, -1);
                 break;
             }
             case "attach": attach(w[1].equals("H1") ? H1 : H1C); break;
             case "present": present(w.length > 2 ? w[2] : null); break;
-            case "place": // place card FILE: the ID card (properties file) laid on the reader
+            case "place": { // place card FILE: the ID card (properties file) laid on whichever reader is open
                 System.setProperty("idcard.file", Paths.get(w[2]).toAbsolutePath().toString());
                 IdCardReader.placeCard();
+                java.util.Properties card = new java.util.Properties();
+                try (java.io.Reader in = Files.newBufferedReader(Paths.get(w[2]))) {
+                    card.load(in);
+                }
+                com.brilavex.readcard.IdCardReader.placeCard(new com.brilavex.readcard.IdCardReader.CardInfo(card.getProperty("name")));
                 break;
+            }
             case "show": // show face FILE: the picture the camera sees from now on
                 byte[] image = Files.readAllBytes(Paths.get(w[2]));
                 scene = BitmapFactory.decodeByteArray(image, 0, image.length);
                 break;
             case "take": takePhoto(w[2]); break;
             case "record": com.cjt2325.cameralibrary.JCameraView.record(new java.io.File(w[2])); break; // a shown camera view's recording
+            case "network": // network off|on: the phone's connection, as the app's connectivity checks see it
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo())
+                        .setConnectionStatus(w[1].equals("on") ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+                break;
+            case "alarm": { // the phone's clock reaches the next alarm the app set, and it goes off
+                ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+                ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+                if (alarm == null) throw new IllegalStateException("no alarm set");
+                long now = alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, alarm.triggerAtTime - now)));
+                alarms.fireAlarm(alarm);
+                break;
+            }
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
         follow();
@@ -265,8 +291,8 @@ public class Launcher {
     /** Opens what the app started, and closes finished activities, handing results back. */
     public void follow() {
         shadowOf(Looper.getMainLooper()).idle();
-        while (true) {
-            if (!stack.isEmpty() && top().isFinishing()) {
+        while (!stack.isEmpty()) {
+            if (top().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 int request = requestCodes.remove(requestCodes.size() - 1);
                 android.os.IBinder[] tokens = {done.get().getWindow().getDecorView().getWindowToken(), done.get().getActivityToken()};

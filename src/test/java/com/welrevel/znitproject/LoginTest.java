@@ -1,7 +1,6 @@
 package com.welrevel.znitproject;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -33,7 +32,6 @@ import okhttp3.RequestBody;
 import static com.welrevel.znitproject.HomeScreenTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The login screen's jobs: password login, offline login, finger-vein login. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +92,7 @@ public class LoginTest {
     public void offlineLoginUsesTheCachedLogin() throws Exception {
         login("hushi", "hushi123");
         assertMainOpensFor("张护士");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        host.act("network off");
         host = new Launcher();
         open();
         login("hushi", "wrong");

@@ -55,7 +55,7 @@ public class NightlyUploadTest {
     @Test
     public void theNightlyAlarmUploadsTheStoredChecksAndKeepsARefusedOne() throws Exception {
         Launcher.connectServer();
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         Calendar midnight = Calendar.getInstance();
         midnight.add(Calendar.DAY_OF_MONTH, 2);
         midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -80,7 +80,7 @@ public class NightlyUploadTest {
         photo.setPhoto(picture.getPath());
         photo.setRemarks("手指受伤");
         photo.save();
-        alarm.operation.send();
+        new Launcher().act("alarm"); // the clock reaches it
         for (int i = 0; i < 200 && !(ShadowToast.showedToast("上传诊疗记录完成") && ShadowToast.showedToast("人员记录不存在")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -1,12 +1,10 @@
 package com.welrevel.znitproject;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,10 +81,6 @@ public class PersonEnrollTest {
     private boolean shows(String id, int drawable) {
         View v = host.find(id);
         return v.getBackground().getConstantState() == v.getContext().getDrawable(drawable).getConstantState();
-    }
-
-    private static void network(boolean on) {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(on);
     }
 
     /** A finger as PGM: dark wavy veins, shaped by seed, across a bright band. */
@@ -153,7 +146,7 @@ public class PersonEnrollTest {
         until(host, () -> host.top() instanceof MainActivity);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-        network(false); // the rows the card's lookup kept locally
+        run("network off"); // the rows the card's lookup kept locally
         run("tap 人员采集", "type etIdCard " + ZHAO);
         until(host, () -> shows("l2", R.mipmap.l2_done) && shows("r2", R.mipmap.r2_done));
     }
@@ -199,7 +192,7 @@ public class PersonEnrollTest {
         Inspectors injured = new Inspectors();
         injured.setIdCard(id);
         injured.save();
-        network(false);
+        run("network off");
         form = openFor(10, id, "吴芳");
         finger("btnRight", 4, 3);
         run("tap btnSave");
@@ -213,7 +206,7 @@ public class PersonEnrollTest {
     @Test
     public void modelsTheOneFaceTheCameraShows() throws Exception {
         login();
-        network(false); // handed back and kept as a local Face row to upload
+        run("network off"); // handed back and kept as a local Face row to upload
         String id = "110102199107070071";
         run("tap 人员采集", "type etIdCard " + id, "wait 500", "type etName 林旧", "tap btnRz",
                 "show face " + picture(2), "tap face_jm", "wait 5500");
@@ -228,7 +221,7 @@ public class PersonEnrollTest {
         assertEquals("true", faces.get(0).isAdd());
         assertEquals("0", faces.get(0).getSex()); // a man
 
-        network(true); // sent to the server
+        run("network on"); // sent to the server
         String other = "110102199106060066";
         run("type etIdCard " + other, "wait 500", "type etName 林新", "tap btnRz", "tap face_jm", "wait 5500");
         until(host, () -> text("ts").equals("建模成功"));

@@ -105,9 +105,9 @@ public class SettingsTest {
     public void aDownloadedOperatorLogsInByFingerOfflineAndOnline() throws Exception {
         HospitalAuditsTest.setUp(Launcher.H1C);
         for (boolean online : new boolean[]{false, true}) {
-            WorkInjuryTest.online(online);
             Launcher host = new Launcher();
             host.start(Launcher.launcherIntent(), -1);
+            host.act(online ? "network on" : "network off");
             if (online) {
                 host.act("type etLoginName caiji");
                 host.act("type etPassWorld caiji123");

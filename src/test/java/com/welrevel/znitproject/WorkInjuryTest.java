@@ -2,8 +2,6 @@ package com.welrevel.znitproject;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.welrevel.znitproject.HomeScreenTest.until;
@@ -74,14 +71,6 @@ public class WorkInjuryTest {
                 && LitePal.where("taskId = ?", "501").findFirst(Inspectors.class) != null && LitePal.where("idCard = ?", ZHOU).findFirst(Agent.class) != null
                 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof com.fy.quickdev.dialog.MyProgressDialog && d.isShowing()));
         return host;
-    }
-
-    static void online(boolean on) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo mobile = on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null;
-        shadowOf(cm).clearAllNetworks();
-        if (on) shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(cm).setActiveNetworkInfo(mobile);
     }
 
     /** On the enrolment form the app has opened (the operator's office as the group): this finger on the reader (three captures), save. */
@@ -244,11 +233,11 @@ public class WorkInjuryTest {
         String finger = finger(5);
         collect(host, finger);
         until(host, () -> host.top() instanceof InspectorsListActivity && "已采集".equals(text(host, R.id.state)));
-        online(false); // offline only the photo is offered
+        host.act("network off"); // offline only the photo is offered
         host.act("tap 签到");
         assertFalse(host.find("rbCamera").getRootView().findViewById(R.id.rbZni).isShown());
         host.act("tap tvCancel");
-        online(true);
+        host.act("network on");
         host.act("tap 签到");
         host.act("tap tvOk");
         until(host, () -> host.top() instanceof InspectorsListActivity && "已鉴定".equals(text(host, R.id.identification)) && LitePal.findAll(CertificationDetails.class).isEmpty());
@@ -270,7 +259,7 @@ public class WorkInjuryTest {
         host.act("tap save");
         until(host, () -> host.top() instanceof AgentListActivity);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        online(false);
+        host.act("network off");
         host.act("tap Add");
         ((AddAgentActivity) host.top()).onCardReaded(new CardInfo("110101199202021230", "陈代理", null));
         host.act("tap save");
@@ -278,7 +267,7 @@ public class WorkInjuryTest {
         assertEquals(2, rows(host, R.id.agentList));
         assertEquals("true", LitePal.where("idCard = ?", "110101199202021230").findFirst(Agent.class).isAdd());
         assertTrue(LitePal.where("taskId = ?", "501").findFirst(Inspectors.class).getAgents().contains("陈代理"));
-        online(true);
+        host.act("network on");
         Launcher.present(finger);
         host.act("tap make_comparisons");
         host.act("tap tvOk");
@@ -303,13 +292,13 @@ public class WorkInjuryTest {
         InpatientAuditTest.byPhoto(host, "右腕");
         appraised(host); // as the server now lists it
         persons(host = tasks("caiji"));
-        online(false);
+        host.act("network off");
         host.act("tap 签到");
         assertFalse(host.find("rbCamera").getRootView().findViewById(R.id.rbFace).isShown());
         InpatientAuditTest.byPhoto(host, "右腕");
         appraised(host);
         assertEquals("3", LitePal.where("idCard = ?", SUN).findFirst(CertificationDetails.class).getBioType());
-        online(true);
+        host.act("network on");
         host.act("back");
         host.act("tap upload");
         until(host, () -> LitePal.findAll(CertificationDetails.class).isEmpty());
