@@ -1,7 +1,6 @@
 package com.welrevel.znitproject;
 
 import android.content.Context;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaydenxiao.common.commonutils.SPUtils;
@@ -54,7 +53,7 @@ public class SettingsTest {
         String address = "127.0.0.1:" + Launcher.server.getPort();
         assertEquals(address, text("etServiceIp"));
         host.act("tap XL");
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        host.act("tap 203.0.113.10:8010");
         assertEquals("203.0.113.10:8010", text("etServiceIp"));
         host.act("type etServiceIp ");
         host.act("tap btnOk");

@@ -27,7 +27,6 @@ import java.net.http.HttpResponse;
 
 import static com.welrevel.znitproject.HomeScreenTest.until;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TreatmentCertificationTest {
@@ -221,10 +220,8 @@ public class TreatmentCertificationTest {
 
     /** Taps the row showing text in the showing popup list, once it shows. */
     static void choose(Launcher host, String text) throws Exception {
-        until(host, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        RecyclerView list = lay(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).findViewById(R.id.recycleView);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (text.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvContent)).getText())) list.getChildAt(i).performClick();
+        until(host, () -> shows(host, text));
+        host.act("tap " + text);
     }
 
     static final String WEI = "110101198806060015"; // the seed holds his veins of InpatientAuditTest.finger(0)
