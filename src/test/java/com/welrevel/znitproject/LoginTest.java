@@ -130,7 +130,7 @@ public class LoginTest {
         until(host, () -> "指静脉认证失败！".equals(ShadowToast.getTextOfLatestToast()));
         Launcher.present(a);
         host.act("tap tvLogin");
-        until(host, () -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        until(host, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CommonAlertDialog && d.isShowing())); // hushi's task prompts may show too
         host.act("tap 确定");
         until(host, () -> "认证失败".equals(ShadowToast.getTextOfLatestToast()));
         Launcher.present(b);
