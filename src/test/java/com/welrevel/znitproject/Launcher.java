@@ -2,7 +2,6 @@ package com.welrevel.znitproject;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -373,14 +371,14 @@ public class Launcher {
     /** Prints what the screen shows and saves it as a PNG. */
     public String show(String step) throws Exception {
         StringBuilder out = new StringBuilder("== " + step + "\nactivity: " + top().getClass().getName() + "\n");
-        for (View window : windows()) {
+        List<View> windows = windows();
+        for (View window : windows) {
             if (window != top().getWindow().getDecorView()) out.append("window:\n");
             texts(window, out);
         }
         if (ShadowToast.getTextOfLatestToast() != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow()).getDecorView();
+        View root = windows.get(windows.size() - 1); // the top window, as printed last
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);

@@ -44,11 +44,7 @@ public class InitPresenter extends MvpBasePresenter<InitView> {
             ArrayList<Admin> admins = new ArrayList<>();
             if ("".equals(getReturn)) getReturn = SettingPresenter.getUserTmpsByS100(admins, admin);
             if (!"".equals(getReturn)) {
-                Message m = handler.obtainMessage(InitActivity.ERROR3);
-                Bundle bundle = new Bundle();
-                bundle.putString("getReturn", getReturn);
-                m.setData(bundle);
-                handler.sendMessage(m);
+                sendReturn(handler, InitActivity.ERROR3, getReturn);
                 return;
             }
             List<String> templates = new ArrayList<>();
@@ -73,11 +69,16 @@ public class InitPresenter extends MvpBasePresenter<InitView> {
         if (result.isSuccess() || result.isRecursive()) {
             handler.sendEmptyMessage(InitActivity.SUCC);
         } else {
-            Message m = handler.obtainMessage(InitActivity.ERROR);
-            Bundle bundle = new Bundle();
-            bundle.putString("getReturn", result.getMessage());
-            m.setData(bundle);
-            handler.sendMessage(m);
+            sendReturn(handler, InitActivity.ERROR, result.getMessage());
         }
+    }
+
+    /** Posts message what with the text under "getReturn", as the activity's handler reads it. */
+    private static void sendReturn(Handler handler, int what, String getReturn) {
+        Message m = handler.obtainMessage(what);
+        Bundle bundle = new Bundle();
+        bundle.putString("getReturn", getReturn);
+        m.setData(bundle);
+        handler.sendMessage(m);
     }
 }
