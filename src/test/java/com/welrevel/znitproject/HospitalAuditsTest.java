@@ -198,14 +198,17 @@ public class HospitalAuditsTest {
         host.find("认证记录已成功上传");
         host.act("tap ok");
 
-        host.act("show face " + InpatientAuditTest.picture(false)); // online: the server's face check of her agents
-        InpatientAuditTest.tapRow(host, checkIn, "赵秀兰");
-        host.act("tap 人脸认证");
-        host.act("tap 确定");
-        host.act("tap iface_rz");
-        HomeScreenTest.until(host, () -> host.find("iface_fh").isEnabled());
-        host.find("认证失败"); // the server's verdict, not 异常或超时
-        host.act("tap iface_fh");
-        assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
+        for (int who : new int[]{0, 2}) { // online: the server's face check, with 蒋芳's face, then with her own
+            host.act("show face " + InpatientAuditTest.picture(who));
+            InpatientAuditTest.tapRow(host, checkIn, "赵秀兰");
+            host.act("tap 人脸认证");
+            host.act("tap 确定");
+            host.act("tap iface_rz");
+            HomeScreenTest.until(host, () -> host.find("iface_fh").isEnabled());
+            String verdict = who == 2 ? "认证成功" : "认证失败";
+            host.find(verdict); // the server's verdict, not 异常或超时
+            host.act("tap iface_fh");
+            assertEquals(who == 2 ? "赵秀兰，认证成功" : verdict, ShadowToast.getTextOfLatestToast());
+        }
     }
 }

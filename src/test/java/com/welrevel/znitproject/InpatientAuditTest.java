@@ -95,9 +95,14 @@ public class InpatientAuditTest {
 
     /** The camera's scene: the face the seed holds for 蒋芳, or another. */
     static String picture(boolean other) throws Exception {
+        return picture(other ? 1 : 0);
+    }
+
+    /** The camera's scene: the face of who, as OutpatientCertificationTest.face draws it. */
+    static String picture(int who) throws Exception {
         File f = File.createTempFile("face", ".png");
         try (FileOutputStream out = new FileOutputStream(f)) {
-            OutpatientCertificationTest.face(other).compress(Bitmap.CompressFormat.PNG, 100, out);
+            OutpatientCertificationTest.face(who, 0).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getAbsolutePath();
     }

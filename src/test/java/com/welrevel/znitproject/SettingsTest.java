@@ -116,7 +116,9 @@ public class SettingsTest {
             }
             host.act("present finger " + HospitalAuditsTest.ADMIN_FINGER);
             host.act("tap tvLogin");
-            until(host, () -> host.top() instanceof MainActivity && "王采集".contentEquals(((TextView) host.find("tvAdminName")).getText()));
+            until(host, () -> host.top() instanceof MainActivity && "王采集".contentEquals(((TextView) host.find("tvAdminName")).getText())
+                    && host.find("人员采集") != null && host.find("工伤鉴定") != null); // the tiles of his post
+            assertEquals(1, host.windows().size()); // no 错误提示 above the home screen
             Launcher.present(null);
         }
     }

@@ -143,7 +143,9 @@ object WebServiceModel {
         val admin = ZniModel.getLocalAdmins().firstOrNull {
             it.loginName == initLoginName
         }!!
-        val jsonObj = JSONObject.parse(admin.resultData)
+        // a password login stores its data as JSON, the download (SettingPresenter.getUserRoles) getUserAndLogin's XML reply
+        val jsonObj = if (admin.resultData?.startsWith("<") == true) JSONObject(DocumentHelper.parseText(admin.resultData).rootElement
+                .element("datas").element("data").elements().associate { it.name to it.textTrim }) else JSONObject.parse(admin.resultData)
         if (jsonObj != null) {
             val result = WrapperResult<HospitalUser>()
             jsonObj as JSONObject

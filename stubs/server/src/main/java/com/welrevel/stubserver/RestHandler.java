@@ -150,9 +150,8 @@ final class RestHandler implements HttpHandler {
             }
             case "/api/outPatientAutLog/faceAuthentication": {
                 float[] seen = FaceMatch.feature(s(p.get("alivePics")));
-                List<JSONObject> faces = same(p.get("isAgent"), 1)
-                        ? st.agentsOf(idCard).stream().flatMap(a -> st.faces(a.getString("idCard")).stream()).collect(Collectors.toList())
-                        : st.faces(idCard);
+                List<JSONObject> faces = new ArrayList<>(st.faces(idCard)); // her own faces and her agents' (the app always sends isAgent 1)
+                st.agentsOf(idCard).forEach(a -> faces.addAll(st.faces(a.getString("idCard"))));
                 JSONObject match = null; // the stored face most like the one seen
                 float best = -2;
                 for (JSONObject f : faces) {
