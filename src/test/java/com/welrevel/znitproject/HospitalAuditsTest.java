@@ -210,5 +210,8 @@ public class HospitalAuditsTest {
             host.act("tap iface_fh");
             assertEquals(who == 2 ? "赵秀兰，认证成功" : verdict, ShadowToast.getTextOfLatestToast());
         }
+        host.act("wait 1000");
+        host.find("认证记录已成功上传");
+        host.act("tap ok");
     }
 }
