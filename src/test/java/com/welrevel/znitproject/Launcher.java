@@ -82,12 +82,13 @@ public class Launcher {
     /** The stand-in server, on a free localhost port (-Dseed names another seed file). */
     public static Server server;
 
-    /** Starts the stand-in server once and points the app's serverip setting at it, as a user's set-up would. */
+    /** Starts the stand-in server once (listening again if an earlier test left the network off) and points the
+     * app's serverip setting at it, as a user's set-up would. */
     public static void connectServer() throws IOException {
         if (server == null) {
             String seed = System.getProperty("seed", "");
             server = Server.start(0, seed.isEmpty() ? null : Paths.get(seed));
-        }
+        } else server.listen();
         SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "serverip", "127.0.0.1:" + server.getPort());
         WebService.setServerIP(Util.getServerIp());
     }
@@ -206,6 +207,10 @@ public class Launcher {
             case "network": // network off|on: the phone's connection, as the app's connectivity checks see it
                 shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo())
                         .setConnectionStatus(w[1].equals("on") ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+                if (server != null) { // off, the stand-in server stops listening; on, it listens on the same port with the same data
+                    if (w[1].equals("on")) server.listen();
+                    else server.stop();
+                }
                 break;
             case "alarm": { // the phone's clock reaches the next alarm the app set, and it goes off
                 ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
