@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jaydenxiao.common.commonutils.SPUtils;
 import com.welrevel.znitproject.main.activity.ChronicDiseaseAuditsActivity;
 import com.welrevel.znitproject.main.activity.IdentifyRecordActivity;
 import com.welrevel.znitproject.main.adapter.CheckedInPersonAdapter;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -229,23 +227,28 @@ public class TreatmentCertificationTest {
     /** His plan for the item (as the hospital's system enters it), page 2 downloading the item's designated persons. */
     static Launcher designatedList(String item, String diaId) throws Exception {
         Launcher host = designated();
-        rest("/api/diaAutLog/diaautlog/saveDAL", "idCard=" + WEI + "&name=%E5%8D%AB%E4%B8%9C&hosDeptId=101&deptId=101&userId=13&diaIds=%5B" + diaId + "%5D");
+        download(host, item, diaId, WEI, "卫东");
+        host.act("present finger " + InpatientAuditTest.finger(0));
+        return host;
+    }
+
+    /** On page 2: the person's plan for the item (as the hospital's system enters it), then the item's designated persons downloaded. */
+    static void download(Launcher host, String item, String diaId, String idCard, String name) throws Exception {
+        rest("/api/diaAutLog/diaautlog/saveDAL", "idCard=" + idCard + "&name=" + java.net.URLEncoder.encode(name, "UTF-8") + "&hosDeptId=101&deptId=101&userId=13&diaIds=%5B" + diaId + "%5D");
         host.act("tap llOfficeChoose");
         choose(host, item);
         until(host, () -> shows(host, "下载"));
         host.act("tap 下载"); // no offline data yet; the reader answers, so the list downloads at once
         until(host, () -> shows(host, "更新成功"));
         host.act("tap 确定");
-        until(host, () -> shows(host, "卫东"));
-        host.act("present finger " + InpatientAuditTest.finger(0));
-        return host;
+        until(host, () -> shows(host, name));
     }
 
-    /** Taps his row on page 2. */
-    static void tapDesignated(Launcher host) {
+    /** Taps the person's row on page 2. */
+    static void tapDesignated(Launcher host, String name) {
         RecyclerView list = lay(page(host, 2).getView()).findViewById(R.id.recycleViewList);
         for (int i = 0; i < list.getChildCount(); i++)
-            if ("卫东".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText())) list.getChildAt(i).performClick();
+            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText())) list.getChildAt(i).performClick();
         host.follow();
     }
 
@@ -257,7 +260,7 @@ public class TreatmentCertificationTest {
         assertTrue(rest("/api/diaAutLog/diaautlog/getDALwithdetail", "idCard=" + WEI).getJSONArray("data").stream()
                 .anyMatch(l -> "32".equals(((JSONObject) l).getString("diaId")) && "1".equals(((JSONObject) l).getString("inBioType"))));
         host.act("wait 3500"); // the result closes by itself
-        tapDesignated(host); // his row: by vein against his own templates
+        tapDesignated(host, "卫东"); // his row: by vein against his own templates
         host.act("tap rbZni");
         host.act("tap tvOk");
         until(host, () -> shows(host, "卫东距离签到不足25分钟，还差25分钟"));
@@ -265,15 +268,15 @@ public class TreatmentCertificationTest {
     }
 
     @Test
-    public void designatedSignInKeptLocallyWhenTheServerIsDownUploadedFromTheRecordsThenByPhoto() throws Exception {
+    public void designatedSignInKeptLocallyWithTheNetworkOffUploadedFromTheRecordsThenByPhoto() throws Exception {
         Launcher host = designatedList("血液透析", "31");
-        SPUtils.setSharedStringData(RuntimeEnvironment.getApplication(), "serverip", "127.0.0.1:1"); // the server down
+        host.act("network off"); // no connection: the server out of reach
         host.act("tap tv1N");
         until(host, () -> "上传失败：认证记录已保存到本地".equals(ShadowToast.getTextOfLatestToast()));
         DiagnosisRecord r = LitePal.where("idCard = ?", WEI).findFirst(DiagnosisRecord.class);
         assertEquals("3/1/101/31/血液透析", r.getRecordType() + "/" + r.getBiotype() + "/" + r.getTaskId() + "/" + r.getTreatmentRecordId() + "/" + r.getDisease());
         Launcher.present(null);
-        Launcher.connectServer(); // up again: the records screen lists and uploads it
+        host.act("network on"); // the records screen lists and uploads it
         host.act("start " + IdentifyRecordActivity.class.getName());
         host.act("tap 诊疗人员记录");
         host.act("wait 800");
@@ -282,7 +285,7 @@ public class TreatmentCertificationTest {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(LitePal.findAll(DiagnosisRecord.class).isEmpty());
         host.act("back");
-        tapDesignated(host); // his row, by photo: signed in by the upload, too early to sign out
+        tapDesignated(host, "卫东"); // his row, by photo: signed in by the upload, too early to sign out
         photo(host);
         until(host, () -> "卫东距离签到不足210分钟，还差210分钟".equals(ShadowToast.getTextOfLatestToast()));
     }
