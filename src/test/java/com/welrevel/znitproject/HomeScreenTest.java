@@ -156,14 +156,20 @@ public class HomeScreenTest {
 
     @Test
     public void anOperatorWithoutAuditRightsKeepsNoIssuedTasks() throws Exception {
-        InHospitalPerson inpatient = new InHospitalPerson();
-        inpatient.setTaskId("602");
-        inpatient.save();
-        InDiagnosisPerson treated = new InDiagnosisPerson();
-        treated.setTaskId("802");
-        treated.save();
-        Launcher host = login("yisheng");
-        until(host, () -> LitePal.findAll(InHospitalPerson.class).isEmpty() && LitePal.findAll(InDiagnosisPerson.class).isEmpty());
+        Launcher host = login("hushi"); // her login downloads her tasks' rows
+        until(host, () -> taskDialogs().size() == 2);
+        assertFalse(LitePal.findAll(InHospitalPerson.class).isEmpty() || LitePal.findAll(InDiagnosisPerson.class).isEmpty());
+        for (int i = 0; i < 2; i++) { // each prompt opens its audit screen, left by its back button
+            host.act("tap tvConfirm");
+            host.act("wait 1000");
+            host.act("tap llBack");
+            until(host, () -> host.top() instanceof MainActivity);
+        }
+        host.act("tap llBack"); // 退出 twice: the login screen
+        host.act("tap llBack");
+        assertTrue(host.top() instanceof com.welrevel.znitproject.login.LoginActivity);
+        for (String a : new String[]{"type etLoginName yisheng", "type etPassWorld yisheng123", "tap tvPassWord"}) host.act(a);
+        until(host, () -> host.top() instanceof MainActivity && LitePal.findAll(InHospitalPerson.class).isEmpty() && LitePal.findAll(InDiagnosisPerson.class).isEmpty());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }

@@ -6,9 +6,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.welrevel.znitproject.main.activity.AuditsManualAuthenticationActivity;
 import com.welrevel.znitproject.main.activity.HospitalAuditsActivity;
+import com.welrevel.znitproject.main.activity.IdentifyRecordActivity;
 import com.welrevel.znitproject.main.activity.MainActivity;
+import com.welrevel.znitproject.main.bean.Auditor;
 import com.welrevel.znitproject.main.bean.AuditorFace;
 import com.welrevel.znitproject.main.bean.AuditorTemplate;
 import com.welrevel.znitproject.main.bean.DiagnosisRecord;
@@ -27,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** HospitalAuditsActivity from the home screen's task prompt: the check-in page, the pending page, and the manual record screen. */
+/** HospitalAuditsActivity from the home screen's task prompt: the check-in page, the pending page (its check kept offline, then uploaded from the records screen), and the manual record screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalAuditsTest {
     @After
@@ -84,7 +89,7 @@ public class HospitalAuditsTest {
     }
 
     @Test
-    public void pendingInpatientsByPhotoFaceAndVein() throws Exception {
+    public void pendingInpatientsByPhotoFaceAndVeinTheOneKeptOfflineUploadedFromTheRecords() throws Exception {
         Launcher host = openAudits("huli", 1);
         View pending = page(host, PendingInspectorsFragment.class);
         View row = InpatientAuditTest.tapRow(host, pending, "褚红");
@@ -116,10 +121,21 @@ public class HospitalAuditsTest {
         HomeScreenTest.until(host, () -> LitePal.where("personId = ?", "706").findFirst(IdentifyRecord.class) != null);
         assertEquals("1", LitePal.where("personId = ?", "706").findFirst(IdentifyRecord.class).getBiotype());
         assertEquals(2, LitePal.where("personId = ? and taskId = ?", "706", "604").findFirst(InHospitalPerson.class).getState());
+
+        host.act("network on"); // the records screen's inpatient tab uploads it, and his task's row goes with it
+        host.act("start " + IdentifyRecordActivity.class.getName());
+        host.act("wait 800");
+        assertTrue(host.show("records").contains("卫东"));
+        RecordsTest.upload(host, 0);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(LitePal.findAll(IdentifyRecord.class).isEmpty());
+        assertNull(LitePal.where("personId = ? and taskId = ?", "706", "604").findFirst(InHospitalPerson.class));
+        assertTrue(TreatmentCertificationTest.rest("/api/inpatientTask/gtTskDlistBytskId", "taskId=604").getJSONArray("data").stream()
+                .anyMatch(p -> TreatmentCertificationTest.WEI.equals(((JSONObject) p).getString("idCard")) && "1".equals(((JSONObject) p).getString("auditStatus"))));
     }
 
     @Test
-    public void checkInPageOnlineThenOffline() throws Exception {
+    public void checkInPageOnlineThenOfflineThenTheSettingsClearItsDownloadAndCache() throws Exception {
         Launcher host = openAudits("hushi", 2);
         InpatientAuditTest.tapRow(host, "住院人员");
         host.act("wait 1500");
@@ -150,6 +166,17 @@ public class HospitalAuditsTest {
         assertEquals("离床", kept.getRemarks());
         host.act("back");
         assertTrue(host.top() instanceof MainActivity);
+
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        assertTrue(cache.list().length > 0); // Glide's disk cache of the photo's preview
+        host.act("tap llBack"); // 退出 twice: the login screen, and its settings' 清理缓存
+        host.act("tap llBack");
+        host.act("tap tvSetting");
+        host.act("tap rlClearTrashData");
+        host.act("tap 确定");
+        assertEquals("数据清理成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cache.list().length);
+        assertTrue(LitePal.findAll(Auditor.class).isEmpty() && LitePal.findAll(AuditorTemplate.class).isEmpty() && LitePal.findAll(AuditorFace.class).isEmpty());
     }
 
     @Test

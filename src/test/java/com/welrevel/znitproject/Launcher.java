@@ -230,9 +230,11 @@ public class Launcher {
     private ShadowActivity.IntentForResult capture;
     private Activity captureBy;
 
-    { // the phone's storage is mounted; its directories are new for each test, so FileProvider's cached roots go
+    { // the phone's storage is mounted; its directories are new for each test, so FileProvider's cached roots go, and Glide
+        // (with its disk cache in the cache directory) starts again
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ((java.util.Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache", null)).clear();
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /** The host's camera app: the image file goes to the pending capture request's EXTRA_OUTPUT with RESULT_OK, else to a shown JCameraView. */

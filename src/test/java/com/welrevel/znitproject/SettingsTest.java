@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.jaydenxiao.common.commonutils.SPUtils;
 import com.welrevel.znitproject.DB.DatabaseService;
 import com.welrevel.znitproject.login.LoginActivity;
-import com.welrevel.znitproject.main.bean.Auditor;
 import com.welrevel.znitproject.main.bean.HospitalItem;
 import com.welrevel.znitproject.manager.bean.Admin;
 import com.welrevel.znitproject.main.activity.MainActivity;
@@ -16,20 +15,16 @@ import com.welrevel.znitproject.setting.SettingActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 import static com.welrevel.znitproject.HomeScreenTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings screens: server set-up, operator download, cache clearing, update check. */
+/** The settings screens: server set-up, operator download, update check (HospitalAuditsTest clears the cache after its offline download). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -124,18 +119,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void clearCacheAndCheckUpdate() throws Exception {
-        File cached = new File(app.getCacheDir(), "old.jpg");
-        assertTrue(cached.createNewFile());
-        Auditor auditor = new Auditor();
-        auditor.setIdCard("110101196005010043");
-        auditor.save();
-        host.act("tap rlClearTrashData");
-        host.act("tap 确定");
-        assertEquals("数据清理成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(cached.exists());
-        assertEquals(0, LitePal.findAll(Auditor.class).size());
-
+    public void checkUpdateStaysOnTheSettingsScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.act("tap rlUpdate");
         assertEquals(SettingActivity.class, host.top().getClass());
