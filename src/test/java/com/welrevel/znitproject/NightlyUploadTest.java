@@ -45,6 +45,7 @@ public class NightlyUploadTest {
         Launcher host = HospitalAuditsTest.openAudits("hushi", 2);
         host.act("network off"); // his 住院稽核 check by photo, kept locally with his task's person row
         InpatientAuditTest.tapRow(host, HospitalAuditsTest.page(host, PendingInspectorsFragment.class), "孔德明");
+        host.act("wait 500");
         InpatientAuditTest.byPhoto(host, "在床");
         host.find("认证记录已保存到本地,请在认证记录界面及时上传");
         host.act("tap ok");
