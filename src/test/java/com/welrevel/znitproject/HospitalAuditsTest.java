@@ -235,7 +235,7 @@ public class HospitalAuditsTest {
             String verdict = who == 2 ? "认证成功" : "认证失败";
             host.find(verdict); // the server's verdict, not 异常或超时
             host.act("tap iface_fh");
-            assertEquals(who == 2 ? "赵秀兰，认证成功" : verdict, ShadowToast.getTextOfLatestToast());
+            assertEquals((who == 2 ? "赵秀兰，" : "") + verdict, ShadowToast.getTextOfLatestToast());
         }
         host.act("wait 1000");
         host.find("认证记录已成功上传");

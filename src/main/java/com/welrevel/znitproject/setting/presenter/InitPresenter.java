@@ -1,6 +1,5 @@
 package com.welrevel.znitproject.setting.presenter;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
