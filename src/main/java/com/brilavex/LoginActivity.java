@@ -41,8 +41,11 @@ public class LoginActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				 // Each click fetches the reader again, calls start again and replaces every
-				 // listener.
+				 // Each click stops any earlier reader, fetches the reader again, calls start
+				 // again and replaces every listener.
+				 if (idCardReader != null) {
+					 idCardReader.stop();
+				 }
 				 idCardReader = IdCardReader.getInstance(device);				 
 			        idCardReader.start();
 			        Log.w("开启", "开启线程");
@@ -110,6 +113,14 @@ public class LoginActivity extends Activity {
 				textView1.setText("关闭");;
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (idCardReader != null) {
+			idCardReader.stop();
+		}
+		super.onDestroy();
 	}
 	
 }
