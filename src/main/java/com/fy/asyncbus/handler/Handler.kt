@@ -42,7 +42,8 @@ abstract class Handler(val owner: Any) {
      */
     protected fun addLifecycleObserver(lifecycleObserver: LifecycleObserver) {
         mLifecycleObserverList.add(lifecycleObserver)
-        (owner as LifecycleOwner).lifecycle.addObserver(lifecycleObserver)
+        val lifecycle = (owner as LifecycleOwner).lifecycle
+        mHandler.post { lifecycle.addObserver(lifecycleObserver) }
     }
 
     /**
@@ -75,15 +76,18 @@ abstract class Handler(val owner: Any) {
 
     open fun release() {
         mCallableList.clear()
+        // Drops posted callbacks that have not run yet, so none fire after release.
+        mHandler.removeCallbacksAndMessages(null)
         if (mLifecycleObserverList.isNotEmpty()) {
             val lifecycle = (owner as LifecycleOwner).lifecycle
-            for (lifecycleObserver in mLifecycleObserverList) {
-                lifecycle.removeObserver(lifecycleObserver)
+            val observers = mLifecycleObserverList.toList()
+            mHandler.post {
+                for (lifecycleObserver in observers) {
+                    lifecycle.removeObserver(lifecycleObserver)
+                }
             }
             mLifecycleObserverList.clear()
         }
-        // Drops posted callbacks that have not run yet, so none fire after release.
-        mHandler.removeCallbacksAndMessages(null)
     }
 
     protected abstract fun handlerMessage(callableWrapper: CallableWrapper, messageWrapper: MessageWrapper)
