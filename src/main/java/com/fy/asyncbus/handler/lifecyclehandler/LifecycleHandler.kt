@@ -37,7 +37,7 @@ class LifecycleHandler(owner: LifecycleOwner) : Handler(owner) {
         else if (currentState == Lifecycle.State.RESUMED) {
             executeMessage(callableWrapper, listOf(messageWrapper))
         } else {
-            cacheMessageWait.add(callableWrapper to messageWrapper)
+            synchronized(cacheMessageWait) { cacheMessageWait.add(callableWrapper to messageWrapper) }
         }
     }
 
@@ -45,7 +45,7 @@ class LifecycleHandler(owner: LifecycleOwner) : Handler(owner) {
      * Groups queued messages per callable, keeping order, so each callable is called once. For
      * example, two for A and one for B gives A a list of two and B a list of one.
      */
-    private fun dispatchCacheMessage() {
+    private fun dispatchCacheMessage() = synchronized(cacheMessageWait) {
         while (cacheMessageWait.isNotEmpty()) {
             //将接收的消息进行分类收集
             val cacheMessage = mutableMapOf<CallableWrapper, MutableList<Pair<CallableWrapper, MessageWrapper>>>()
@@ -75,7 +75,7 @@ class LifecycleHandler(owner: LifecycleOwner) : Handler(owner) {
     }
 
     override fun release() {
-        cacheMessageWait.clear()
+        synchronized(cacheMessageWait) { cacheMessageWait.clear() }
         super.release()
     }
 }
