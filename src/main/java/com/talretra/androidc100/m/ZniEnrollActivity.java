@@ -65,6 +65,11 @@ public class ZniEnrollActivity extends BaseActivity {
         ZniBio.setEnrollTimes(mTimes);
         // Reset all state so a relaunch starts a new enrollment instead of continuing the previous
         // one.
+        if (mCaptureAsyncTask != null) {
+            mCaptureAsyncTask.cancel(true);
+            mCaptureAsyncTask = null;
+        }
+        mHandler.removeMessages(Msg_Check_Is_Timeout);
         mCaptureCount = 0;
         mIsCapturing = false;
         mNormalOver = false;
@@ -183,6 +188,9 @@ public class ZniEnrollActivity extends BaseActivity {
     //在另一个线程中处理取消本次指纹识别
     private Handler mCheckMsgHandler;
     private void toCancelCapture() {
+        if (mCheckMsgHandler == null) {
+            return;
+        }
         // mCancel is set before the cancel is posted, so the task and the view callbacks already
         // see it and leave finishing to Msg_CancelFinish.
         showDialog();
