@@ -55,6 +55,13 @@ public class ZniIdentifyActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (mIdentifyAsyncTask != null) {
+            if (mIdentifyAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+                ZniBio.toStopAndCancelCapture();
+            }
+            mIdentifyAsyncTask.cancel(true);
+            mIdentifyAsyncTask = null;
+        }
         mCancel = false;
         mNormalOver = false;
         mNoPermission = false;
@@ -128,6 +135,9 @@ public class ZniIdentifyActivity extends BaseActivity {
 
     //此页面下点击返回键或者取消键时使用
     private void toCancelCapture() {
+        if (mCheckMsgHandler == null) {
+            return;
+        }
         showDialog();
         // mCancel is set before posting, so the task drops its result and leaves finishing to
         // Msg_CancelFinish.
