@@ -120,6 +120,9 @@ public class ZniIometricActivity extends BaseActivity {
 
     //此页面下点击返回键或者取消键时使用
     private void toCancelCapture() {
+        if (mCheckMsgHandler == null) {
+            return;
+        }
         showDialog();
         // mCancel is set before posting, so the task drops its result and leaves finishing to
         // Msg_CancelFinish.
