@@ -125,6 +125,9 @@ public class ZniReferenceActivity extends BaseActivity {
 	}
 
 	private void toCancelCapture() {
+		if (mCheckMsgHandler == null) {
+			return;
+		}
 		showDialog();
 		mCancel = true;
 		mCheckMsgHandler.sendEmptyMessage(Msg_Thread_ToCancel);
@@ -171,7 +174,7 @@ public class ZniReferenceActivity extends BaseActivity {
 		protected ZniBioVerifyTemplateBean doInBackground(String... params) {
 			if (!mActivity.get().mCancel) {
 				int timeout = Integer.valueOf(params[0]);
-				String challengId = params[1].toString();
+				String challengId = params[1];
 				ZniBioVerifyTemplateBean zniBioVerifyTemplateBean = ZniBio.toVerifyTemplate(timeout,
 						true);
 				if (zniBioVerifyTemplateBean.getData() == null) {
