@@ -10,7 +10,7 @@ import com.talretra.androidc100.o.ZniBioEnrollTemplateBean;
 public class CaptrueUtil {
 
     private final static CaptrueUtil mCaptrueUtil = new CaptrueUtil();
-    private boolean mIsCapturing = false;
+    private volatile boolean mIsCapturing = false;
 
     private CaptrueUtil() {
     }
@@ -40,6 +40,7 @@ public class CaptrueUtil {
                 ZniProvider.toSetStatus(3);
                 return enrollBean;
             } else {
+                mIsCapturing = false;
                 return new ZniBioEnrollTemplateBean(-17, null, 0);
             }
         } else {
