@@ -47,12 +47,12 @@ public class ChoiceDeviceUtil {
             // kinds attached either one may be chosen.
             // A reader other than the one a provider was prepared for makes it prepare again.
             if (usbDevice.getVendorId() == 11756 && usbDevice.getProductId() == 1) {
-                if (ZniCProvider.mUsbDevice != usbDevice) ZniCProvider.mIsInit = false;
+                if (!usbDevice.equals(ZniCProvider.mUsbDevice)) ZniCProvider.mIsInit = false;
                 ZniCProvider.mUsbDevice = usbDevice;
                 result = 2;
                 break;
             } else if (usbDevice.getVendorId() == 1188 && usbDevice.getProductId() == 0x005b) {
-                if (ZniProvider.mUsbDevice != usbDevice) ZniProvider.mIsInit = false;
+                if (!usbDevice.equals(ZniProvider.mUsbDevice)) ZniProvider.mIsInit = false;
                 ZniProvider.mUsbDevice = usbDevice;
                 result = 1;
                 Log.i("======", "选中的H1设备为:usbDevice name:" + usbDevice.getDeviceName() + " id:" + usbDevice.getDeviceId() + " usbDevice " + usbDevice);
