@@ -29,8 +29,8 @@ public class VChoiceDeviceUtil {
 			UsbDevice usbdevice = iterator.next();
 			//H1C 
 			if (usbdevice.getVendorId() == 11756
-					|| usbdevice.getProductId() == 1) {
-				// Either id alone selects this branch, as the tests use ||.
+					&& usbdevice.getProductId() == 1) {
+				// Both ids must match to select this branch, as the tests use &&.
 				System.out.println(" ===================================H1C ");
 				vzniProvider = new VZniCProvider();
 				vzniProvider.setmUsbManager(mUsbManager);
@@ -40,7 +40,7 @@ public class VChoiceDeviceUtil {
 			}
 			//H1 + H1C 
 			else if (usbdevice.getVendorId() == 1188
-					|| usbdevice.getProductId() == 91) {
+					&& usbdevice.getProductId() == 91) {
 				System.out.println(" ===========================================H1 ");
 				vzniProvider = new VZniProvider();
 				vzniProvider.setmUsbManager(mUsbManager);
