@@ -206,10 +206,8 @@ public class VZniBio {
                 @Override
                 public void getPermissionError() {
                     vcontrolCallback.vControlLog(" request USB Premission fail !");
-                    vcontrolCallback.vControlLog(" request USB Premission again !");
-                    // Each denial leads straight to another permission request through this same
-                    // method.
-                    requestUSBpermission();
+                    // A denial ends the operation with a failure callback.
+                    vcontrolCallback.callBackFail();
                 }
             });
 
@@ -286,9 +284,7 @@ private void requestUSBforDeviceInfo() {
             public void getPermissionError() {
                 vcontrolCallback.vControlLog(" request USB Premission  " +
                         "for device info fail !");
-                vcontrolCallback.vControlLog(" request USB Premission for " +
-                        "device info again !");
-                requestUSBforDeviceInfo();
+                vcontrolCallback.callBackDeviceInfo(null);
             }
         });
 
@@ -366,7 +362,9 @@ public void getDeviceInfo() {
                 return new ZniBioEnrollTemplateBean(-31009, null, -1);
             }
 
-            checkTimeout(timeout);
+            if (checkTimeout(timeout)) {
+                return new ZniBioEnrollTemplateBean(-31004, null, -1);
+            }
 
             /**
              * Variable initialization
@@ -700,7 +698,7 @@ public void getDeviceInfo() {
                 return -31006;
             }
 
-            if (enrollTemplateBean == null || verifyTemplateBean == null || verifyTemplateBean.getData() == null || verifyTemplateBean.getData().length <= 0 || verifyTemplateBean.getData() == null || verifyTemplateBean.getData().length <= 0) {
+            if (enrollTemplateBean == null || verifyTemplateBean == null || verifyTemplateBean.getData() == null || verifyTemplateBean.getData().length <= 0 || enrollTemplateBean.getData() == null || enrollTemplateBean.getData().length <= 0) {
                 return -31007;
             }
 
