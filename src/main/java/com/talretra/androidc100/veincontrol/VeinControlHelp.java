@@ -116,6 +116,9 @@ public class VeinControlHelp {
 
 		isGathering = true;
 		prepare();
+		if (ZniBio.mInit != 0) {
+			return;
+		}
 
 		vcontrolCallback.vControlLog("开始采集...");
 
@@ -133,13 +136,12 @@ public class VeinControlHelp {
 				vcontrolCallback.vControlLog("采集中，不要拿开手指...");
 
 				int timeout = Integer.valueOf(params[0]);
-				String challengeId = params[1].toString();
+				String challengeId = params[1];
 
 
 				data = ZniBio.toVerifyTemplate(timeout, true);
 
 				if (data.getData() == null) {
-					vcontrolCallback.callBackFail();
 					vcontrolCallback.vControlLog(logstr + "-1");
 					setISGATHERING(true);
 					return null;
@@ -177,7 +179,6 @@ public class VeinControlHelp {
 					e.printStackTrace();
 					vcontrolCallback.vControlLog("转码错误");
 					vcontrolCallback.vControlLog(e.toString());
-					vcontrolCallback.callBackFail();
 					setISGATHERING(true);
 					isGathering = false;
 					return null;
