@@ -110,7 +110,7 @@ public class FaceActivity extends AppCompatActivity {
         token = intent.getStringExtra("token");
         baseURL = intent.getStringExtra("BaseUrl");
         if (!TextUtils.isEmpty(baseURL)) {
-            if (baseURL.startsWith("http://")) {
+            if (baseURL.startsWith("http://") || baseURL.startsWith("https://")) {
                 baseURL = baseURL;
             } else {
                 baseURL = "http://" + baseURL;
@@ -176,7 +176,9 @@ public class FaceActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                cameraModel.stopPreView();
+                if (cameraModel != null) {
+                    cameraModel.stopPreView();
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("faceValue", returnValue);
                 Intent intent = new Intent();
@@ -195,7 +197,9 @@ public class FaceActivity extends AppCompatActivity {
                     showToast("ID不能为空!");
                 } else {
                     ts.setText("");
-                    cameraModel.onDestory();
+                    if (cameraModel != null) {
+                        cameraModel.onDestory();
+                    }
                     faceXJ.setVisibility(View.GONE);
                     switchCameraIcon.setVisibility(View.GONE);
                     goPhotoAlbum();
@@ -227,7 +231,9 @@ public class FaceActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        cameraModel.onDestory();
+        if (cameraModel != null) {
+            cameraModel.onDestory();
+        }
     }
 
     private class MainHandler extends Handler {
@@ -481,7 +487,10 @@ public class FaceActivity extends AppCompatActivity {
 
                                             }
                                         } catch (JSONException e) {
-                                            throw new RuntimeException(e);
+                                            Message msg = mMainHandler.obtainMessage();
+                                            msg.what = 1000;
+                                            msg.obj = e.getMessage();
+                                            msg.sendToTarget();
 
                                         }
 
@@ -496,7 +505,10 @@ public class FaceActivity extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Message msg = mMainHandler.obtainMessage();
+                            msg.what = 1000;
+                            msg.obj = e.getMessage();
+                            msg.sendToTarget();
 
                         }
 
@@ -522,7 +534,9 @@ public class FaceActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraModel.onDestory();
+        if (cameraModel != null) {
+            cameraModel.onDestory();
+        }
     }
 
     /**
