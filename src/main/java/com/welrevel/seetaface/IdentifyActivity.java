@@ -225,7 +225,9 @@ public class IdentifyActivity extends AppCompatActivity {
         faceFH.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cameraModel.stopPreView();
+                if (cameraModel != null) {
+                    cameraModel.stopPreView();
+                }
                 Intent intent = new Intent();
                 intent.putExtra("idCard",idCard);
                 setResult(isSuccess?Activity.RESULT_OK:CODE_IDENTIFY_FAIL, intent);
@@ -236,7 +238,9 @@ public class IdentifyActivity extends AppCompatActivity {
         backLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cameraModel.stopPreView();
+                if (cameraModel != null) {
+                    cameraModel.stopPreView();
+                }
                 finish();
             }
         });
@@ -270,7 +274,9 @@ public class IdentifyActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        cameraModel.onDestory();
+        if (cameraModel != null) {
+            cameraModel.onDestory();
+        }
     }
 
     private void init(SurfaceHolder surfaceHolder) {
@@ -334,7 +340,8 @@ public class IdentifyActivity extends AppCompatActivity {
                             if (identifyType.equals("0")){
                                 //本地比对方法
                                 curFaceFeature = faceUtil.getFeature(bitmap, null);
-                                float score = faceUtil.CalcSimilarity(preFaceFeature.get(0), curFaceFeature.get(0));
+                                float score = (preFaceFeature == null || preFaceFeature.isEmpty() || curFaceFeature == null || curFaceFeature.isEmpty())
+                                        ? 0f : faceUtil.CalcSimilarity(preFaceFeature.get(0), curFaceFeature.get(0));
                                 Log.i("alltimes", "检测到人脸相似度:" + score);
 
                                 if(score > 0.65f){
@@ -441,7 +448,11 @@ public class IdentifyActivity extends AppCompatActivity {
                             message.sendToTarget();
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Log.e(TAG, "onResponse: " + e.getMessage());
+                        Message message = mMainHandler.obtainMessage();
+                        message.what=1004;
+                        message.obj=str;
+                        message.sendToTarget();
                     }
 
                 }
@@ -458,7 +469,9 @@ public class IdentifyActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraModel.onDestory();
+        if (cameraModel != null) {
+            cameraModel.onDestory();
+        }
     }
 
     /**
