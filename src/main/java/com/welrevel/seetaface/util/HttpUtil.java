@@ -94,6 +94,7 @@ public class HttpUtil {
                 resultData.put("success",false);
                 resultData.put("code",statusCode);
                 resultData.put("msg","请求异常");
+                connection.disconnect();
             }
         } catch (Exception e1) {
             resultData.put("success",false);
@@ -206,6 +207,7 @@ public class HttpUtil {
                 resultData.put("success",false);
                 resultData.put("code",statusCode);
                 resultData.put("msg","请求异常");
+                connection.disconnect();
             }
         } catch (Exception e1) {
             resultData.put("success",false);
