@@ -286,16 +286,15 @@ public class DatabaseService {
 
     public boolean insertTemplatesInfo(NoTemplates templates) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // The delete runs before the empty check. A call with an empty veinFingerNo or
-        // veinTemplate still removes the stored row for that finger and then returns false.
-        db.delete("templates", "idCard=? and veinFingerNo=?",
-                new String[]{String.valueOf(templates.getIdCard()), String.valueOf(templates.getVeinFingerNo())});
-
+        // The delete runs after the empty check. A call with an empty veinFingerNo or
+        // veinTemplate keeps the stored row for that finger and returns false.
         ContentValues initialValues = new ContentValues();
         // A null finger number or template throws NullPointerException here.
         if (templates.getVeinFingerNo().equals("") || templates.getVeinTemplate().equals(""))
             return false;
         else {
+            db.delete("templates", "idCard=? and veinFingerNo=?",
+                    new String[]{String.valueOf(templates.getIdCard()), String.valueOf(templates.getVeinFingerNo())});
             java.util.Date date = new java.util.Date();
             initialValues.put("idCard", templates.getIdCard());
             initialValues.put("veinFingerNo", templates.getVeinFingerNo());
@@ -401,11 +400,10 @@ public class DatabaseService {
 
     public boolean delPersonByIDCardAndTaskID(String idCard, String taskID) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // taskID is matched with LIKE '%taskID%', so it matches substrings. For example, taskID
-        // "1" also deletes rows whose taskID is "12" or "21", and % or _ inside taskID act as
-        // wildcards.
-        int nums = db.delete("taskperson", "taskID like ? and idCard=?",
-                new String[]{"%" + taskID + "%", String.valueOf(idCard)});
+        // taskID is matched exactly, so taskID "1" does not delete rows whose taskID is "12" or
+        // "21".
+        int nums = db.delete("taskperson", "taskID=? and idCard=?",
+                new String[]{String.valueOf(taskID), String.valueOf(idCard)});
         if (nums > 0)
             return true;
         else
@@ -414,9 +412,9 @@ public class DatabaseService {
 
     public boolean delPersonByIDCardAndGroupID(String idCard, String groupID) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // Same substring match on groupID: "3" also hits "13" or "30".
-        int nums = db.delete("groupperson", "groupID like ? and idCard=?",
-                new String[]{"%" + groupID + "%", String.valueOf(idCard)});
+        // Same exact match on groupID: "3" does not hit "13" or "30".
+        int nums = db.delete("groupperson", "groupID=? and idCard=?",
+                new String[]{String.valueOf(groupID), String.valueOf(idCard)});
         if (nums > 0)
             return true;
         else
@@ -440,7 +438,7 @@ public class DatabaseService {
 
     public boolean delPersonByTaskID(String taskID) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // Exact match on taskID, unlike the LIKE match in delPersonByIDCardAndTaskID.
+        // Exact match on taskID, as in delPersonByIDCardAndTaskID.
         int nums = db.delete("taskperson", "taskID=?", new String[]{String.valueOf(taskID)});
         if (nums > 0)
             return true;
