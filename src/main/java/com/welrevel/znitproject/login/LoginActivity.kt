@@ -112,6 +112,8 @@ class LoginActivity: MvpBaseActivity<LoginView, LoginActivityPresenter>(),LoginV
 
     override fun onLoginSuccess(admin: Admin) {
 
+        findViewById<EditText>(R.id.etLoginName).setText(admin.loginName)
+        findViewById<EditText>(R.id.etPassWorld).setText(admin.passWorld ?: "")
         mPresenter.startLoginByPassword(admin.loginName, admin.passWorld ?: "",dbservice, true) // a downloaded operator has no password
     }
 
