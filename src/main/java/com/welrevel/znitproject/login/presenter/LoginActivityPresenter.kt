@@ -112,7 +112,7 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
                                 onStopLoading()
                                 // An operator the finger identified, with no cached login, comes in by name; a typed password must match one.
                                 if (loginList.isEmpty()) return@run if (identified) unavailableSuccess(loginName) else onError("用户名或密码错误")
-                                val jsonObject = JSONObject.parseObject(loginList[0].data)
+                                val jsonObject = JSONObject.parseObject(loginList[0].data) ?: return@run if (identified) unavailableSuccess(loginName) else onError("本地登录信息不完整，请联网登录")
                                 SPUtils.setSharedStringData(BaseApplication.getAppContext(), "token", loginList[0].token)
                                 val loginResponse = LoginResponse()
                                 val admin = Admin()
@@ -134,7 +134,7 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
                                 App.setParentName(jsonObject.getJSONObject("data").getString("parentName"))
                                 App.setRoles(jsonObject.getJSONObject("data").getString("postCode"))
                                 App.setHospitalName(jsonObject.getJSONObject("data").getString("hosDeptName"))
-                                Log.i("接口成功", jsonObject.toJSONString())
+                                Log.i("接口成功", "login response received")
                                 admin.loginName = jsonObject.getJSONObject("data").getString("loginName")
                                 admin.personName = jsonObject.getJSONObject("data").getString("userName")
                                 admin.userID = jsonObject.getJSONObject("data").getIntValue("userId").toString()
@@ -175,9 +175,9 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
                                 onStopLoading()
                                 if (t.getIntValue("code") == 0) {
                                     SPUtils.setSharedStringData(BaseApplication.getAppContext(), "token", t.getString("token"))
-                                    val loginInformation = LitePal.where("loginName = ? and password = ?", loginName, passWorld).find(LoginInformation::class.java)
+                                    val loginInformation = LitePal.where("loginName = ?", loginName).find(LoginInformation::class.java)
                                     if (!loginInformation.isEmpty()) {
-                                        LitePal.deleteAll(LoginInformation::class.java, "loginName = ? and password = ?", loginName, passWorld)
+                                        LitePal.deleteAll(LoginInformation::class.java, "loginName = ?", loginName)
                                     }
                                     var loginInformation1 = LoginInformation()
                                     loginInformation1.token = t.getString("token")
@@ -199,7 +199,7 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
                                     if (e.code()==401){
                                         ToastUitl.showShort("请重新登陆")
 
-                                    }
+                                    } else onError(e.message ?: "登录失败")
                                 }
                                 else onError(e.message ?: "用户名或密码错误")
                             }
@@ -238,7 +238,7 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
                             App.setParentName(t.getJSONObject("data").getString("parentName"))
                             App.setRoles(t.getJSONObject("data").getString("postCode"))
                             App.setHospitalName(t.getJSONObject("data").getString("hosDeptName"))
-                            Log.i("接口成功", t.toJSONString())
+                            Log.i("接口成功", "login response received")
                             admin.loginName = t.getJSONObject("data").getString("loginName")
                             admin.personName = t.getJSONObject("data").getString("userName")
                             admin.userID = t.getJSONObject("data").getIntValue("userId").toString()
