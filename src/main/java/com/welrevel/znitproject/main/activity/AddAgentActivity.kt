@@ -42,12 +42,12 @@ class AddAgentActivity : MvpBaseActivity<AddAgentView, AddAgentPresenter>(), Add
             finish()
         }
         findViewById<Button>(R.id.save).setOnClickListener {
-            // Emptiness is checked on the raw text, while the values sent are trimmed.
-            if (name.length() == 0) {
+            // Emptiness is checked on the trimmed text, the same values that are sent.
+            if (name.text.toString().trim().isEmpty()) {
                 ToastUitl.showShort("请输入姓名")
                 return@setOnClickListener
             }
-            if (idCard.length() == 0) {
+            if (idCard.text.toString().trim().isEmpty()) {
                 ToastUitl.showShort("请输入身份证号")
                 return@setOnClickListener
             }
