@@ -161,13 +161,11 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
             ToastUitl.showShort("请先采集信息")
             return
         }
-        // Faces with a null image are skipped. Each remaining face starts its own identification
+        // Faces with a null image are skipped. The first remaining face starts the identification
         // under request code 2123.
-        list.forEach {
-            it.faceImg?.let {
-                file ->
-                identifyByFace(item, file)
-            }
+        list.firstOrNull { it.faceImg != null }?.faceImg?.let {
+            file ->
+            identifyByFace(item, file)
         }
     }
 
@@ -260,7 +258,7 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
             val certificationDetails = LitePal.where("idCard = ? and certificationType = ?", mBean.idCard, "1").find(
                 CertificationDetails::class.java)
             if (certificationDetails.isNotEmpty()) {
-                addCertificationDetails.updateAll("idCard = ?", mBean.idCard)
+                addCertificationDetails.updateAll("idCard = ? and certificationType = ?", mBean.idCard, "1")
             } else {
                 addCertificationDetails.save()
             }
@@ -269,9 +267,8 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
             val inspectors = LitePal.where("idCard = ?", mBean.idCard).find(
                 Inspectors::class.java)
             if (inspectors.isNotEmpty()) {
-                inspectors[0].status = "2"
                 mBean.status = "2"
-                inspectors[0].updateAll("idCard = ?", mBean.idCard)
+                Inspectors().also { it.status = "2" }.updateAll("idCard = ?", mBean.idCard)
             }
             mPresenter.addCertificationDetails(addCertificationDetails)
         }
