@@ -144,12 +144,13 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
             return
         }
 
-        // One identify screen is started for each face image that is not null, all with request
+        // One identify screen is started for the first face image that is not null, with request
         // code 2123.
         for (face in list) {
             face.faceImg.let { it ->
                 it?.let {
                     identifyByFace(item, it)
+                    return
                 }
             }
         }
@@ -267,21 +268,19 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
             return
         }
 
-        // If any record already exists for this idCard, rows with that idCard and
-        // certificationType "1" are overwritten; otherwise a new record is inserted.
-        if (LitePal.where("idCard = ?", mBean.idCard).find(CertificationDetails::class.java).isNotEmpty()) {
-            bean.updateAll("idCard = ? and certificationType = ?", mBean.idCard, "1")
+        // If a certificationType "2" record already exists for this idCard, it is overwritten;
+        // otherwise a new record is inserted.
+        if (LitePal.where("idCard = ? and certificationType = ?", mBean.idCard, "2").find(CertificationDetails::class.java).isNotEmpty()) {
+            bean.updateAll("idCard = ? and certificationType = ?", mBean.idCard, "2")
 
         } else {
             bean.save()
         }
 
-        // Only the first matching inspector's status is changed, but updateAll writes it to every
-        // row with this idCard.
+        // Only the status is changed, and updateAll writes it to every row with this idCard.
         LitePal.where("idCard = ?", mBean.idCard).find(Inspectors::class.java).run {
             if (isNotEmpty()) {
-                get(0).status = "2"
-                get(0).updateAll("idCard = ?", mBean.idCard)
+                Inspectors().also { it.status = "2" }.updateAll("idCard = ?", mBean.idCard)
             }
         }
 
