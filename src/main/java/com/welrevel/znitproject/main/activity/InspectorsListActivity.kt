@@ -212,8 +212,8 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
         if (list.isEmpty()) {
             ToastUitl.showShort("请先采集信息")
         } else {
-            // Each face entry with a non-null image starts its own IdentifyActivity.
-            list.forEach {
+            // The first face entry with a non-null image starts IdentifyActivity.
+            list.firstOrNull { it.faceImg != null }?.let {
                 it.faceImg?.let { faceInfo -> identifyByFace(item, faceInfo) }
             }
         }
@@ -329,16 +329,15 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
             if (details.result != "1") {
                 ToastUitl.showShort("认证失败，请选择其他认证方式进行认证")
             } else {
-                // If a local record already exists for this idCard, it is overwritten through
-                // updateAll instead of saving a second row.
-                if (LitePal.where("idCard = ?", mBean.idCard).find<CertificationDetails>().isNotEmpty()) //如果有认证信息
+                // If a local type "1" record already exists for this idCard, it is overwritten
+                // through updateAll instead of saving a second row.
+                if (LitePal.where("idCard = ? and certificationType = ?", mBean.idCard, "1").find<CertificationDetails>().isNotEmpty()) //如果有认证信息
                     details.updateAll("idCard = ? and certificationType = ?", mBean.idCard, "1")
                 else
                     details.save()
                 val mInspectors = LitePal.where("idCard = ?", mBean.idCard).find<Inspectors>()
                 if (mInspectors.isNotEmpty()) {
-                    mInspectors[0].status = "2"
-                    mInspectors[0].updateAll("idCard = ?", mBean.idCard)
+                    Inspectors().also { it.status = "2" }.updateAll("idCard = ?", mBean.idCard)
                 }
                 (mAdapter.mData[adapterPosition] as Inspectors).status = "2"
                 mAdapter.notifyItemChanged(adapterPosition)
@@ -350,6 +349,7 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
                 val list = LitePal.where("taskId = ?", mTaskId.toString()).find<DoctorSWorkRelatedInjuryAppraisalAudit>()
                 if (list.isNotEmpty()) {
                     list[0].status = "1"
+                    list[0].save()
                 }
                 // Success is also reported to the server after the local records are updated.
                 getMPresenter().addCertificationDetails(details)
