@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
@@ -32,6 +33,7 @@ abstract class ManualAuthenticationActivity<V : BaseView, P : MvpBasePresenter<V
     }
 
     private lateinit var mMediaStoreCompat: MediaStoreCompat
+    private var mSavedPhotoPath: String? = null
     /**
      * Path of the captured photo, or null when there is none. A non-null value is what lets an
      * upload go ahead without a remark.
@@ -124,12 +126,24 @@ abstract class ManualAuthenticationActivity<V : BaseView, P : MvpBasePresenter<V
     }
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mMediaStoreCompat.isInitialized) {
+            outState.putString("manual_auth_photo_path", mMediaStoreCompat.currentPhotoPath)
+        }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        mSavedPhotoPath = savedInstanceState.getString("manual_auth_photo_path")
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CODE_REQUEST_PIC && resultCode == Activity.RESULT_OK) {
-            // currentPhotoPath is the file that this same MediaStoreCompat instance handed to the
-            // camera in realChoosePic.
-            val photoPath = mMediaStoreCompat.currentPhotoPath
+            // currentPhotoPath is the file that the MediaStoreCompat instance handed to the
+            // camera in realChoosePic, or the saved path when the activity was recreated.
+            val photoPath = if (::mMediaStoreCompat.isInitialized) mMediaStoreCompat.currentPhotoPath else mSavedPhotoPath
             Glide.with(this).load(photoPath).into(ivAddPic)
             mPic = photoPath
             Log.e("TAG", photoPath)
@@ -141,9 +155,7 @@ abstract class ManualAuthenticationActivity<V : BaseView, P : MvpBasePresenter<V
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (requestCode == CODE_REQUEST_PERMISSION) {
-            realChoosePic()
-        }
+        // Capture is started by the annotated choosePic once every requested permission is held.
     }
 
 
