@@ -357,13 +357,11 @@ class OutpatientCertificationActivity :
         if (list.isEmpty()) {
             showShort("请先采集信息")
         } else {
-            // Every record with a non-null image starts its own comparison, all under request code
+            // The first record with a non-null image starts the comparison, under request code
             // 2123.
-            list.forEach {
-                val faceInfo = it.faceImg
-                if (faceInfo != null){
-                    identifyByFace(idCard, name, faceInfo)
-                }
+            val faceInfo = list.firstOrNull { it.faceImg != null }?.faceImg
+            if (faceInfo != null){
+                identifyByFace(idCard, name, faceInfo)
             }
         }
     }
@@ -399,9 +397,12 @@ class OutpatientCertificationActivity :
                 ZniModel.doIdentify(data,this,2)
             }
         }else{
-            // Each non-authentication lookup resets the status label, so a newly entered ID starts
-            // out unverified on screen.
+            // Each non-authentication lookup resets the status label and the earlier certification,
+            // so a newly entered ID starts out unverified.
             certificationStatus.text="未认证"
+            autPersonId=""
+            mPic=""
+            remark=""
             if(jsonObject.getJSONObject("apiOpxtWithBioInfo")!=null&&jsonObject.getJSONObject("apiOpxtWithBioInfo").isNotEmpty()){
                 etName.setText(jsonObject.getJSONObject("apiOpxtWithBioInfo").getString("name"))
                 if(jsonObject.getJSONObject("apiOpxtWithBioInfo").getJSONObject("apiBioInfo")!=null&&jsonObject.getJSONObject("apiOpxtWithBioInfo").getJSONObject("apiBioInfo").isNotEmpty()){
@@ -424,6 +425,9 @@ class OutpatientCertificationActivity :
         tvFace.text="未采集"
         certificationStatus.text="未认证"
         etRemarks.text.clear()
+        autPersonId=""
+        mPic=""
+        remark=""
     }
 
     /**
