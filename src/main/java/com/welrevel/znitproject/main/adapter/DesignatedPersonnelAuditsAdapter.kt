@@ -62,7 +62,8 @@ class DesignatedPersonnelAuditsAdapter(
             // adapterPosition is read at click time, so the item matches the row's current
             // position rather than the one it had when the holder was created.
             itemView.setOnClickListener {
-                mData[adapterPosition].let(onItemClick)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) mData[position].let(onItemClick)
             }
         }
 
