@@ -78,7 +78,7 @@ class InpatientInspectorsAdapter : SimpleEmptyAdapter<InpatientInspectorsAdapter
                 "已认证"
             }
             else -> {
-                "未知码:${inHospitalPerson.status}"
+                "未知码:${inHospitalPerson.auditStatus}"
             }
         }
 
