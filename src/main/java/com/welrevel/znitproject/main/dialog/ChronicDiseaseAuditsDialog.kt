@@ -121,12 +121,13 @@ class ChronicDiseaseAuditsDialog(private val context: BaseActivity, private val 
             val tvState: TextView = itemView.findViewById(R.id.tvState)
             init {
                 // Preselects the first item so the confirm label and mChooseItem are set before
-                // any tap. This runs each time a view holder is created.
-                if (sortList.isNotEmpty()){
+                // any tap. This acts only while no item has been chosen yet.
+                if (sortList.isNotEmpty() && mChooseItem == null){
                     sortList[0].put("checked", true)
                     onChooseItem(sortList[0])
                 }
                 itemView.setOnClickListener {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     val d = sortList[adapterPosition]
                     // Tapping the item that is already checked does nothing. Otherwise exactly one
                     // item is left checked.
