@@ -176,13 +176,14 @@ class DesignatedAuditsDialog(
             init {
                 tvCb = itemView.findViewById(R.id.rb)
                 tvState = itemView.findViewById(R.id.tvState)
-                // Runs each time a holder is created: marks the first sorted record and reports
-                // it, so the confirm button has a record and a label before any tap.
-                if (sortList.isNotEmpty()) {
+                // Runs when a holder is created and no record is chosen yet: marks the first sorted
+                // record and reports it, so the confirm button has a record and a label before any tap.
+                if (sortList.isNotEmpty() && mChooseItem == null) {
                     sortList[0].checked = true
                     onChooseItem(sortList[0])
                 }
                 itemView.setOnClickListener {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     val item = sortList[adapterPosition]
                     // Tapping the already chosen record does nothing. Otherwise all flags are
                     // cleared first, so exactly one record stays checked.
