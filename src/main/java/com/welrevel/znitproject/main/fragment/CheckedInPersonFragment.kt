@@ -188,6 +188,8 @@ class CheckedInPersonFragment : MvpBaseFragment<CheckedInPersonView, CheckedInPe
             // bioType is sent as text, for example "0" for vein.
             getMPresenter().getVstAndAutPersonIds("$bioType", idCard, mPic, name, remark, result)
             result = "2" // one sign-out per passed check
+            mPic = ""
+            remark = ""
         }
 
     }
@@ -219,10 +221,8 @@ class CheckedInPersonFragment : MvpBaseFragment<CheckedInPersonView, CheckedInPe
             ToastUitl.showShort("请先采集信息")
             return
         }
-        // Each non-null image launches its own IdentifyActivity with request 2123.
-        for (face: Face in faceList) {
-            if (face.faceImg != null) identifyByFace(face.faceImg!!)
-        }
+        // The last non-null image launches one IdentifyActivity with request 2123.
+        faceList.lastOrNull { it.faceImg != null }?.faceImg?.let { identifyByFace(it) }
     }
 
     override fun diagnosisSignOut() {
