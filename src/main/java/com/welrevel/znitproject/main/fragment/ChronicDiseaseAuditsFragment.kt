@@ -118,7 +118,7 @@ class ChronicDiseaseAuditsFragment : MvpBaseFragment<ChronicDiseaseAuditsView, C
                             // Elapsed milliseconds since the record's startTime, which is parsed
                             // with the year-month-day-hour-minute-second format.
                             val nowTime = System.currentTimeMillis() - TimeUtil.getDatelongMills(TimeUtil.dateFormatYMDHMS, records.getString("startTime"))
-                            if (mStartTime <= nowTime && mEndTime>=nowTime) {
+                            if (nowTime < mStartTime || nowTime > mEndTime) {
                                 ToastUitl.showShort("未到设定签退时间，特殊情况请选人工签退")
                                 return@ChronicDiseaseAuditsDialog
                             }
