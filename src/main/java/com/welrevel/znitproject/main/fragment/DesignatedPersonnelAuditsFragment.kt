@@ -383,8 +383,8 @@ class DesignatedPersonnelAuditsFragment : MvpBaseFragment<DesignatedPersonnelAud
         saveRecordDialog!!.setCancelHide()
         Util.playSoundFailReference(activity)
         saveRecordDialog?.show()
-        // When the message fires, it closes whatever saveRecordDialog holds at that moment, which
-        // may be a newer dialog.
+        // Any earlier pending message is removed first, so the delay applies to this dialog.
+        mHandler.removeMessages(HANDLER_CANCEL_REMOVEDIALOG)
         mHandler.sendEmptyMessageDelayed(HANDLER_CANCEL_REMOVEDIALOG, 4000)
     }
 
@@ -464,6 +464,7 @@ class DesignatedPersonnelAuditsFragment : MvpBaseFragment<DesignatedPersonnelAud
         saveRecordDialog?.setContent(msg)
         saveRecordDialog?.setCancelHide()
         saveRecordDialog?.show()
+        mHandler.removeMessages(HANDLER_CANCEL_REMOVEDIALOG)
         mHandler.sendEmptyMessageDelayed(HANDLER_CANCEL_REMOVEDIALOG, 3000)
     }
 
