@@ -67,8 +67,14 @@ class DiagnosisInspectorsFragment : MvpBaseFragment<DiagnosisInspectorsView, Dia
         } else if (TextUtils.isEmpty(it.startDate)) {
             ToastUitl.show("该人员无稽核开始时间", Toast.LENGTH_SHORT)
             return@DiagnosisAdapter
+        } else if (strToDateLong(it.startDate) == null) {
+            ToastUitl.show("稽核开始时间格式错误", Toast.LENGTH_SHORT)
+            return@DiagnosisAdapter
         } else if (strToDateLong(it.startDate)!!.time > System.currentTimeMillis()) {
             ToastUitl.show("稽核时间还未开始", Toast.LENGTH_SHORT)
+            return@DiagnosisAdapter
+        } else if (strToDateLong(it.deadLine) == null) {
+            ToastUitl.show("稽核结束时间格式错误", Toast.LENGTH_SHORT)
             return@DiagnosisAdapter
         } else if (strToDateLong(it.deadLine)!!.time < System.currentTimeMillis()) {
             ToastUitl.show("已超过最后任务时间结束时间", Toast.LENGTH_SHORT)
@@ -191,6 +197,7 @@ class DiagnosisInspectorsFragment : MvpBaseFragment<DiagnosisInspectorsView, Dia
                 name = "全部科室"
                 type = "all"
             })
+            mOfficeId = "0"
             view!!.findViewById<TextView>(R.id.tvOfficeName).let {
                 it.text = "全部科室"
             }
