@@ -495,11 +495,12 @@ class DiagnosticAndTherapeuticCertificationFragment :
             ToastUitl.showShort("请先采集信息")
             return
         }
-        // Each non-null image starts its own identification with request code 2123.
+        // The first non-null image starts an identification with request code 2123.
         for (face in faceList) {
             val faceImg = face.faceImg
             if (faceImg != null) {
                 identifyByFace(faceImg)
+                break
             }
         }
     }
@@ -535,6 +536,9 @@ class DiagnosticAndTherapeuticCertificationFragment :
         // stays up until that reply arrives.
         mDatas.clear()
         if (index == 0) {
+            ids.clear()
+            mPic = ""
+            remark = ""
             // With no existing authorisation log, the full project list is fetched instead, and
             // the dialog switches to type 1 there.
             if (t.getJSONArray("diaAutLogInfos")==null || t.getJSONArray("diaAutLogInfos").isEmpty()) {
@@ -572,6 +576,7 @@ class DiagnosticAndTherapeuticCertificationFragment :
             // number clears the name; otherwise the name and visit number come from the server.
             if (t.getString("visitNo")==null||t.getString("visitNo").isEmpty()){
                 //就诊编号为空
+                visitNo = ""
                 requireView().findViewById<TextView>(R.id.certificationStatus).text= "请选择认证项目"
                 requireView().findViewById<EditText>(R.id.etName).setText("")
                 requireView().findViewById<TextView>(R.id.certificationStatus).text= "未认证"
@@ -633,6 +638,8 @@ class DiagnosticAndTherapeuticCertificationFragment :
      */
     override fun diagnosisSignIn() {
         ToastUitl.showShort("签到成功")
+        bioType = -1
+        result = "2"
         mPresenter.getDiaAutLogInfoAndVeinInfo(requireView().findViewById<EditText>(R.id.etIdCard).text.toString(),1)
         if (::admissionSuccessful.isInitialized) {
             admissionSuccessful.admissionSuccessful()
