@@ -58,6 +58,8 @@ class InpatientsListFragment : MvpBaseFragment<InpatientsListView, InpatientsLis
                 // as 0, 1 or 3.
                 CertificationOptionsDialog(context!!, onChoose = {
                     mBean = item
+                    mPic = ""
+                    remark = ""
                     when (it) {
                         101 -> {
                             bioType = 0
@@ -113,12 +115,10 @@ class InpatientsListFragment : MvpBaseFragment<InpatientsListView, InpatientsLis
             ToastUitl.showShort("请先采集信息")
             return
         }
-        // Each face with a non-null image starts its own IdentifyActivity under request code 2123.
+        // The last face with a non-null image starts one IdentifyActivity under request code 2123.
         // Faces without an image are skipped.
-        list.forEach { face ->
-            face.faceImg?.let { faceImg ->
-                identifyByFace(item, faceImg)
-            }
+        list.lastOrNull { it.faceImg != null }?.faceImg?.let { faceImg ->
+            identifyByFace(item, faceImg)
         }
     }
 
@@ -183,7 +183,7 @@ class InpatientsListFragment : MvpBaseFragment<InpatientsListView, InpatientsLis
             2123 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     result = "1"
-                } else if (resultCode == 2020) {
+                } else {
                     result = "2"
                 }
             }
@@ -191,8 +191,8 @@ class InpatientsListFragment : MvpBaseFragment<InpatientsListView, InpatientsLis
                 if (resultCode == Activity.RESULT_OK) {
                     result = "1"
                     if (null != data && null != data.extras) {
-                        // A missing key keeps the earlier mPic or remark. Both values persist and
-                        // are sent with later vein and face logs too.
+                        // A missing key leaves mPic or remark empty, as cleared when the option
+                        // was chosen.
                         data.extras?.getString("mPic").let {
                             mPic = it ?: return@let
                         }
