@@ -151,12 +151,16 @@ class PendingInspectorsFragment : MvpBaseFragment<PendingInspectorsView, Pending
             } else if (TextUtils.isEmpty(inHospitalPerson.startDate)) {
                 ToastUitl.show("该人员无稽查开始时间", 0)
             } else {
-                val c1 = strToDateLong(inHospitalPerson.startDate)!!
-                if (c1.time > System.currentTimeMillis()) {
+                val c1 = strToDateLong(inHospitalPerson.startDate)
+                if (c1 == null) {
+                    ToastUitl.show("稽查开始时间格式错误", 0)
+                } else if (c1.time > System.currentTimeMillis()) {
                     ToastUitl.show("稽查时间还未开始", 0)
                 } else {
-                    val c = strToDateLong(inHospitalPerson.deadLine)!!
-                    if (c.time < System.currentTimeMillis()) {
+                    val c = strToDateLong(inHospitalPerson.deadLine)
+                    if (c == null) {
+                        ToastUitl.show("稽查结束时间格式错误", 0)
+                    } else if (c.time < System.currentTimeMillis()) {
                         ToastUitl.show("已超过最后任务时间结束时间", 0)
                     } else {
                         getMPresenter().refreshPersonData(inHospitalPerson)
@@ -209,6 +213,7 @@ class PendingInspectorsFragment : MvpBaseFragment<PendingInspectorsView, Pending
                 type = "all"
             })
             tvOfficeName.text = "全部科室"
+            mOfficeId = 0.toString()
             mOfficeModels.addAll(data)
             getMPresenter().getAllAudits(null)
         }
