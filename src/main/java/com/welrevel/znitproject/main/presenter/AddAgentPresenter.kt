@@ -94,11 +94,13 @@ class AddAgentPresenter(mVIew: AddAgentView) : MvpBasePresenter<AddAgentView>(mV
 
                     override fun onError(e: Throwable) {
                         mView?.onStopLoading()
-                        // Only a 401 HTTP error gives feedback, as a re-login toast. Non-HTTP
-                        // errors go to the view.
+                        // A 401 HTTP error gives a re-login toast. Other errors go to the
+                        // view.
                         if (e is HttpException) {
                             if (e.code() == 401) {
                                 ToastUitl.showShort("请重新登陆")
+                            } else {
+                                mView?.onError(e.message ?: "查询待鉴定的工伤人员列表失败")
                             }
                         } else {
                             mView?.onError(e.message ?: "查询待鉴定的工伤人员列表失败")
