@@ -82,12 +82,13 @@ class AgentListPresenter(mVIew: AgentListView) : MvpBasePresenter<AgentListView>
                         val view = mView
                         if (view != null) {
                             view.onStopLoading()
-                            // Only a 401 HTTP error gives feedback, as a re-login toast. Other
-                            // errors reach the view, with an empty message if the exception has
-                            // none.
+                            // A 401 HTTP error gives a re-login toast. Other errors reach the
+                            // view, with an empty message if the exception has none.
                             if (e is HttpException) {
                                 if (e.code() == 401) {
                                     ToastUitl.showShort("请重新登陆")
+                                } else {
+                                    view.onError(e.message ?: "")
                                 }
                             } else {
                                 view.onError(e.message ?: "")
@@ -157,7 +158,7 @@ class AgentListPresenter(mVIew: AgentListView) : MvpBasePresenter<AgentListView>
                         // Only code 0 counts as success: the data array is converted to Vein
                         // objects. Any other code sends msg, or the fallback text, to onError.
                         if (t.getIntValue("code") == 0) {
-                            val data = t.getJSONArray("data").toJavaList(Vein::class.java)
+                            val data = t.getJSONArray("data")?.toJavaList(Vein::class.java) ?: mutableListOf()
                             mView?.getVeinTemplates(data, item)
                         } else {
                             mView?.onError(t.getString("msg") ?: "指静脉信息查询失败")
@@ -169,6 +170,8 @@ class AgentListPresenter(mVIew: AgentListView) : MvpBasePresenter<AgentListView>
                         if (e is HttpException) {
                             if (e.code() == 401) {
                                 ToastUitl.showShort("请重新登陆")
+                            } else {
+                                mView?.onError(e.message ?: "指静脉信息查询失败")
                             }
                         } else {
                             mView?.onError(e.message ?: "指静脉信息查询失败")
@@ -229,7 +232,7 @@ class AgentListPresenter(mVIew: AgentListView) : MvpBasePresenter<AgentListView>
                         // Only code 0 counts as success: data is converted to Face objects.
                         // Otherwise msg, or the fallback text, goes to onError.
                         if (t.getIntValue("code") == 0) {
-                            val data = t.getJSONArray("data").toJavaList(Face::class.java)
+                            val data = t.getJSONArray("data")?.toJavaList(Face::class.java) ?: mutableListOf()
                             mView?.getFaceImg(data, item)
                         } else {
                             mView?.onError(t.getString("msg") ?: "指静脉信息查询失败")
@@ -241,6 +244,8 @@ class AgentListPresenter(mVIew: AgentListView) : MvpBasePresenter<AgentListView>
                         if (e is HttpException) {
                             if (e.code() == 401) {
                                 ToastUitl.showShort("请重新登陆")
+                            } else {
+                                mView?.onError(e.message ?: "查询待鉴定的工伤人员列表失败")
                             }
                         } else {
                             mView?.onError(e.message ?: "查询待鉴定的工伤人员列表失败")
