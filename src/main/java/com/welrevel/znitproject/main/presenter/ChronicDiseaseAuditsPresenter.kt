@@ -430,6 +430,7 @@ class ChronicDiseaseAuditsPresenter(mView: ChronicDiseaseAuditsView) : MvpBasePr
                 .subscribe(object : SingleObserver<List<HospitalizedPerson>> {
                     override fun onSuccess(t: List<HospitalizedPerson>) {
                         mView?.onStopLoading()
+                        mView?.onGetHospitalPerson(t)
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -459,6 +460,7 @@ class ChronicDiseaseAuditsPresenter(mView: ChronicDiseaseAuditsView) : MvpBasePr
                 .subscribe(object : SingleObserver<JSONObject> {
                     override fun onSuccess(t: JSONObject) {
                         mView?.let {
+                            mView.onStopLoading()
                             // A code of 0 means success. With data present, the staff query
                             // follows for the user's hospital, with no filter and the app's parent
                             // ID.
@@ -475,7 +477,6 @@ class ChronicDiseaseAuditsPresenter(mView: ChronicDiseaseAuditsView) : MvpBasePr
                                 // When the server gives no msg, the fixed text is shown instead.
                                 mView.onError(t.getString("msg") ?: "查询人员信息失败")
                             }
-                            mView.onStopLoading()
                         }
                     }
 
@@ -488,6 +489,8 @@ class ChronicDiseaseAuditsPresenter(mView: ChronicDiseaseAuditsView) : MvpBasePr
                             if (e is HttpException) {
                                 if (e.code() == 401) {
                                     ToastUitl.showShort("请重新登陆")
+                                } else {
+                                    mView.onError(e.message ?: "查询人员信息失败")
                                 }
                             } else {
                                 mView.onError(e.message ?: "查询人员信息失败")
@@ -541,6 +544,8 @@ class ChronicDiseaseAuditsPresenter(mView: ChronicDiseaseAuditsView) : MvpBasePr
                             if (e is HttpException) {
                                 if (e.code() == 401) {
                                     ToastUitl.showShort("请重新登陆")
+                                } else {
+                                    mView.onError(e.message ?: "查询诊疗人员失败")
                                 }
                             } else {
                                 mView.onError(e.message ?: "查询诊疗人员失败")
@@ -582,6 +587,8 @@ class ChronicDiseaseAuditsPresenter(mView: ChronicDiseaseAuditsView) : MvpBasePr
                             if (e is HttpException) {
                                 if (e.code() == 401) {
                                     ToastUitl.showShort("请重新登陆")
+                                } else {
+                                    mView.onError(e.message ?: "查询诊疗人员失败")
                                 }
                             } else {
                                 mView.onError(e.message ?: "查询诊疗人员失败")
