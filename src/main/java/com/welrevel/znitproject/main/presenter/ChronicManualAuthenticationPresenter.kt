@@ -246,26 +246,24 @@ class ChronicManualAuthenticationPresenter(mView: ChronicManualAuthenticationVie
             certificationDetails.certificationType = "1"
             certificationDetails.ISAddAgentId = "false"
             certificationDetails.result = "1"
-            // This works as an upsert. If any type "1" row exists for this idCard, the update
-            // below applies to every row with that idCard, whatever its type. Otherwise a new row
-            // is inserted.
+            // This works as an upsert. If a type "1" row exists for this idCard, the update below
+            // applies to the type "1" rows. Otherwise a new row is inserted.
             val certificationDetails1 =
                 LitePal.where("idCard = ? and certificationType = ?", idCard, "1")
                     .find(
                         CertificationDetails::class.java
                     )
             if (certificationDetails1.isNotEmpty()) certificationDetails.updateAll(
-                "idCard = ?", idCard
+                "idCard = ? and certificationType = ?", idCard, "1"
             ) else certificationDetails.save()
 
             //保存认证结果到任务中
             val inspectors =
                 LitePal.where("idCard = ?", idCard).find(Inspectors::class.java)
             if (inspectors.isNotEmpty()) {
-                // Status "2" records the authentication on the task. The update is applied to
-                // every Inspectors row with this idCard, not only the first one.
-                inspectors[0].status = "2"
-                inspectors[0].updateAll(
+                // Status "2" records the authentication on the task. Only the status is written,
+                // to every Inspectors row with this idCard.
+                Inspectors().also { it.status = "2" }.updateAll(
                     "idCard = ?", idCard
                 )
             }
@@ -324,10 +322,8 @@ class ChronicManualAuthenticationPresenter(mView: ChronicManualAuthenticationVie
                     override fun onError(e: Throwable) {
                         if (null != mView) {
                             mView!!.onStopLoading()
-                            if (e is HttpException) {
-                                if (e.code() == 401) {
-                                    ToastUitl.showShort("请重新登陆")
-                                }
+                            if (e is HttpException && e.code() == 401) {
+                                ToastUitl.showShort("请重新登陆")
                             } else {
                                 mView!!.onError(
                                     e.message ?: ""
@@ -375,12 +371,12 @@ class ChronicManualAuthenticationPresenter(mView: ChronicManualAuthenticationVie
             certificationDetails.visitNo = visitNo
             certificationDetails.result = "1"
             val certificationDetails1 =
-                LitePal.where("idCard = ? and certificationType = ?", idCard, "1")
+                LitePal.where("idCard = ? and certificationType = ?", idCard, "2")
                     .find(
                         CertificationDetails::class.java
                     )
             if (certificationDetails1.isNotEmpty()) certificationDetails.updateAll(
-                "idCard = ?", idCard
+                "idCard = ? and certificationType = ?", idCard, "2"
             ) else certificationDetails.save()
             mView?.onStopLoading()
             mView?.onAuthenticationSuccessful()
@@ -433,10 +429,8 @@ class ChronicManualAuthenticationPresenter(mView: ChronicManualAuthenticationVie
                     override fun onError(e: Throwable) {
                         if (null != mView) {
                             mView!!.onStopLoading()
-                            if (e is HttpException) {
-                                if (e.code() == 401) {
-                                    ToastUitl.showShort("请重新登陆")
-                                }
+                            if (e is HttpException && e.code() == 401) {
+                                ToastUitl.showShort("请重新登陆")
                             } else {
                                 mView!!.onError(
                                     e.message ?: ""
