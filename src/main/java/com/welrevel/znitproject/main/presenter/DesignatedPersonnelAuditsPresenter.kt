@@ -383,7 +383,7 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
                         var needDownload = if (localItem != null && !TextUtils.isEmpty(localItem.veinEnrollDate)) {
                             transToTimeStamp(designatedPersonnelAudits, localItem, 1)
                         } else {
-                            designatedPersonnelAudits.veinEnrollDate!!.length > 0 ||
+                            !TextUtils.isEmpty(designatedPersonnelAudits.veinEnrollDate) ||
                                     transToTimeStamp(designatedPersonnelAudits, localItem, 1)
                         }
                         if (needDownload) {
@@ -405,7 +405,7 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
                         var needDownLoadFace = if (localItem != null && !TextUtils.isEmpty(localItem.faceEnrollDate)) {
                             transToTimeStamp(designatedPersonnelAudits, localItem, 2)
                         } else {
-                            designatedPersonnelAudits.faceEnrollDate!!.length > 0 ||
+                            !TextUtils.isEmpty(designatedPersonnelAudits.faceEnrollDate) ||
                                     transToTimeStamp(designatedPersonnelAudits, localItem, 2)
                         }
                         if (needDownLoadFace) {
@@ -721,7 +721,7 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
                     override fun onError(e: Throwable) {
                         mView?.onStopLoading()
 
-                        if ((e as HttpException).code() == 401) {
+                        if (e is HttpException && e.code() == 401) {
                             ToastUitl.showShort("请重新登陆")
                             return
                         }
@@ -777,7 +777,9 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
         localRecord.taskId = designatedPersonnelAudits.officeId
         localRecord.idCard = designatedPersonnelAudits.idCard
         localRecord.name = designatedPersonnelAudits.name
-        localRecord.disease = DatabaseService(App.getAppContext()).getHospItemById(designatedPersonnelAudits.treatmentItem)
+        val service = DatabaseService(App.getAppContext())
+        localRecord.disease = service.getHospItemById(designatedPersonnelAudits.treatmentItem)
+        service.close()
         localRecord.treatmentRecordId = designatedPersonnelAudits.treatmentItem
         // This uses the same type-to-mode mapping as saveRecord, so local and uploaded records
         // agree.
