@@ -323,22 +323,20 @@ class DiagnosisInspectorsPresenter(mView: DiagnosisInspectorsView) : MvpBasePres
                 .subscribe(object : SingleObserver<Boolean>{
                     override fun onSubscribe(d: Disposable) {}
 
-                    // The Boolean returned by upLoadDiagnosisRecord is not checked here. The view
-                    // is always told the upload succeeded.
+                    // The Boolean returned by upLoadDiagnosisRecord is passed on, so the view is
+                    // told whether the upload succeeded.
                     override fun onSuccess(t: Boolean) {
                         mView?.apply {
                             onStopLoading()
-                            onSaveRecordResult(inDiagnosisPerson,true,"")
+                            onSaveRecordResult(inDiagnosisPerson,t,if(t) "" else "上传认证记录失败")
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         mView?.apply {
                             onStopLoading()
-                            if(e is HttpException){
-                                if(e.code() == 401){
-                                    ToastUitl.showShort( "请重新登陆")
-                                }
+                            if(e is HttpException && e.code() == 401){
+                                ToastUitl.showShort( "请重新登陆")
                             }else{
                                 onSaveRecordResult(inDiagnosisPerson,false,e.message ?: "操作异常")
                             }
