@@ -96,7 +96,7 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                 if (data.getIntValue("code") == 0) {
                                     // 请求成功，处理响应数据
                                     //解析结果
-                                    val veins: MutableList<Vein> = data.getJSONArray("data").toJavaList(Vein::class.java)
+                                    val veins: MutableList<Vein> = data.getJSONArray("data")?.toJavaList(Vein::class.java) ?: mutableListOf()
                                     it.getVeinTemplates(veins)
                                 } else {
                                     //展示错误信息
@@ -112,6 +112,8 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                     val code = e.code()
                                     if (code == 401) {
                                         ToastUitl.showShort("请重新登陆")
+                                    } else {
+                                        it.onError(e.message ?: "指静脉信息查询失败")
                                     }
                                 } else {
                                     it.onError(e.message ?: "指静脉信息查询失败")
@@ -172,7 +174,7 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                 if (data.getIntValue("code") == 0) {
                                     // 请求成功，处理响应数据
                                     //解析结果
-                                    val faces: MutableList<Face> = data.getJSONArray("data").toJavaList(Face::class.java)
+                                    val faces: MutableList<Face> = data.getJSONArray("data")?.toJavaList(Face::class.java) ?: mutableListOf()
                                     it.getFaceImg(faces)
                                 } else {
                                     //展示错误信息
@@ -188,6 +190,8 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                     val code = e.code()
                                     if (code == 401) {
                                         ToastUitl.showShort("请重新登陆")
+                                    } else {
+                                        it.onError(e.message ?: "查询待鉴定的工伤人员列表失败")
                                     }
                                 } else {
                                     it.onError(e.message ?: "查询待鉴定的工伤人员列表失败")
@@ -215,15 +219,16 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                         mView?.let {
                             if (data.getIntValue("code") == 0) {
                                 val result = data.getJSONObject("data")
-                                // If "data" is null while code is 0, the view gets no callback at
-                                // all.
+                                // If "data" is null while code is 0, the view gets no callback;
+                                // only the loading indicator is stopped.
                                 if (result != null) {
                                     // idCard and index are handed back to the view unchanged,
                                     // together with the result.
                                     it.getDiaAutLogInfoAndVeinInfo(result, idCard, index)
-                                }
+                                } else it.onStopLoading()
                             } else {
                                 // 服务异常
+                                it.onStopLoading()
                                 it.onError(data.getString("msg") ?: "")
                             }
                         }
@@ -236,6 +241,8 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                 val code = e.code()
                                 if (code == 401) {
                                     ToastUitl.showShort("请重新登陆")
+                                } else {
+                                    it.onError(e.message ?: "")
                                 }
                             } else {
                                 it.onError(e.message ?: "")
@@ -275,6 +282,8 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                 val code = e.code()
                                 if (code == 401) {
                                     ToastUitl.showShort("请重新登陆")
+                                } else {
+                                    it.onError(e.message ?: "")
                                 }
                             } else {
                                 it.onError(e.message ?: "")
@@ -319,16 +328,26 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                     // Sign-in happens only when the server returned at least one
                                     // diaAutLogId and a non-empty visitNo. Otherwise no further
                                     // request is made.
-                                    if (!diaAutLogIds.isEmpty()) {
+                                    if (!diaAutLogIds.isNullOrEmpty()) {
                                         val visitNo = dataJson.getString("visitNo")
-                                        if (visitNo.isNotEmpty()) {
+                                        if (!visitNo.isNullOrEmpty()) {
                                             // bioType, imgPath, name, remarks and result are
                                             // forwarded unchanged from this method's arguments.
                                             diagnosisSignIn(dataJson.getJSONArray("diaAutLogIds").toJavaList(Int::class.java).toTypedArray(), bioType, idCard, imgPath, name, remarks, result, dataJson.getString("visitNo"))
+                                        } else {
+                                            it.onStopLoading()
+                                            it.onError("签到失败")
                                         }
+                                    } else {
+                                        it.onStopLoading()
+                                        it.onError("签到失败")
                                     }
+                                } else {
+                                    it.onStopLoading()
+                                    it.onError("签到失败")
                                 }
                             } else {
+                                it.onStopLoading()
                                 it.onError(data.getString("msg") ?: "签到失败")
                             }
                         }
@@ -391,6 +410,7 @@ class DiagnosticAndTherapeuticCertificationPresenter(mView: DiagnosticAndTherape
                                 it.diagnosisSignIn()
                             } else {
                                 // 服务异常
+                                it.onStopLoading()
                                 it.onError(data.getString("msg") ?: "签到失败")
                             }
                         }
