@@ -35,12 +35,13 @@ import retrofit2.HttpException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
 
 class HospitalizedPersonnelPresenter(mView: HospitalizedPersonnelView) : MvpBasePresenter<HospitalizedPersonnelView>(mView) {
     //指静脉信息
-    private val mZniInfo: MutableList<InHospitalPersonZniInfo> = ArrayList()
+    private val mZniInfo: MutableList<InHospitalPersonZniInfo> = CopyOnWriteArrayList()
     //脸部信息
-    private val mFaceInfo: MutableList<InHospitalPersonFaceInfo> = ArrayList()
+    private val mFaceInfo: MutableList<InHospitalPersonFaceInfo> = CopyOnWriteArrayList()
     /**
      * Every record timestamp uses this single formatter instance.
      */
@@ -325,7 +326,10 @@ class HospitalizedPersonnelPresenter(mView: HospitalizedPersonnelView) : MvpBase
                         override fun onSuccess(t: Boolean) {
                             mView?.run {
                                 onStopLoading()
-                                onSaveRecordResult(true, null, offLine)
+                                // When the upload returns false, the record is saved locally instead.
+                                if (t) onSaveRecordResult(true, null, offLine)
+                                else if (!saveLocalRecord(auditor, type)) onSaveRecordResult(false, "认证记录本地保存失败", true)
+                                else onSaveRecordResult(true, null, true)
                             }
                         }
 
@@ -368,7 +372,7 @@ class HospitalizedPersonnelPresenter(mView: HospitalizedPersonnelView) : MvpBase
             // The same timestamp is written to the record and back onto the auditor. The auditor
             // keeps the time of the last record built, even if the upload then fails. The local
             // fallback builds a new record with a later timestamp.
-            checkTimeStr = mDateFormat.format(Date())
+            checkTimeStr = synchronized(mDateFormat) { mDateFormat.format(Date()) }
             auditor.checkTimeStr = checkTimeStr
             // For example, type 102 maps to "2". Any type other than 101, 102 or 103 throws here
             // instead of building a record.
