@@ -261,13 +261,18 @@ class HospitalizedPersonnelPresenter2 : MvpBasePresenter<HospitalizedPersonnelVi
             Single.create { emitter: SingleEmitter<Boolean> ->
                 emitter.onSuccess(WebServiceModel.upLoadIdentifyRecord(getRecord(auditor, type)))
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<Boolean?> {
-                // The Boolean returned by the upload is not checked here; any value reaching
-                // onSuccess is reported as saved.
+                // When the upload returns anything but true, the record is saved locally instead.
                 override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(aBoolean: Boolean?) {
                     mView?.apply {
                         onStopLoading()
-                        onSaveRecordResult(true, null, offLine)
+                        if (aBoolean == true) {
+                            onSaveRecordResult(true, null, offLine)
+                        } else if (!saveLocalRecord(auditor, type)) {
+                            onSaveRecordResult(false, "认证记录本地保存失败", true)
+                        } else {
+                            onSaveRecordResult(true, null, true)
+                        }
                     }
                 }
 
@@ -298,7 +303,7 @@ class HospitalizedPersonnelPresenter2 : MvpBasePresenter<HospitalizedPersonnelVi
         taskId = null
         idCard = auditor.idCard
         name = auditor.name
-        checkTimeStr = mDateFormat.format(Date())
+        checkTimeStr = synchronized(mDateFormat) { mDateFormat.format(Date()) }
         // This also writes the check time back onto the auditor. Each call to getRecord, including
         // the local fallback after a failed upload, overwrites it with the newest time.
         auditor.checkTimeStr = checkTimeStr
