@@ -443,7 +443,7 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
 
                     override fun onError(e: Throwable) {
                         mView?.onStopLoading()
-                        mView?.onError(e.message!!)
+                        mView?.onError(e.message ?: "查询指静脉和人脸失败")
                     }
                 })
         } else {
@@ -471,9 +471,9 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
                         val data = t as JSONObject
                         if (data.getIntValue("code") == 0) {
                             val veinList = data.getJSONObject("Vein")
-                                .getJSONArray("data").toJavaList(Vein::class.java)
+                                .getJSONArray("data")?.toJavaList(Vein::class.java) ?: mutableListOf()
                             val faceList = data.getJSONObject("Face")
-                                .getJSONArray("data").toJavaList(Face::class.java)
+                                .getJSONArray("data")?.toJavaList(Face::class.java) ?: mutableListOf()
                             // Local rows for this idCard are replaced only when the server returns
                             // at least one. An empty list keeps the existing local data.
                             if (veinList.isNotEmpty()) {
@@ -501,7 +501,7 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
 
                     override fun onError(e: Throwable) {
                         mView?.onStopLoading()
-                        mView?.onError(e.message!!)
+                        mView?.onError(e.message ?: "查询指静脉和人脸失败")
                     }
                 })
         }
@@ -578,7 +578,7 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
                             }
                         } else {
                             if (mVeinList.isNotEmpty()) {
-                                addVein(mVeinList)
+                                addVein(mVeinList.toList())
                                 mVeinList.clear()
                             }
                             lastIdCard = vein.idCard
@@ -783,6 +783,7 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
                                     }
                                 })
                         } else {
+                            uploadIndex -= veinList.size
                             onError(jsonObjectData.getString("msg") ?: "人员更新失败")
                         }
                         if (uploadIndex == 0) {
@@ -869,8 +870,9 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
                                             if (jsonObject.getIntValue("code") == 0) {
                                                 // Clears isAdd on every face row sharing this
                                                 // idCard, not only the uploaded one.
-                                                face.isAdd = "false"
-                                                face.updateAll("idCard = ?", face.idCard)
+                                                val faceFlag = Face()
+                                                faceFlag.isAdd = "false"
+                                                faceFlag.updateAll("idCard = ?", face.idCard)
                                             } else {
                                                 view.onError(jsonObject.getString("msg") ?: "代理人添加错误")
                                             }
@@ -888,6 +890,7 @@ class IdentificationOfWorkInjuriesPresenter(mVIew: IdentificationOfWorkInjuriesV
                                     }
                                 })
                         } else {
+                            uploadIndex -= 1
                             onError(jsonObjectData.getString("msg") ?: "人员更新失败")
                         }
                         if (uploadIndex == 0) {
