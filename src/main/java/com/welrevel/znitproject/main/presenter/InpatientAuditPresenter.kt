@@ -145,6 +145,7 @@ class InpatientAuditPresenter(mVIew: InpatientAuditView) : MvpBasePresenter<Inpa
                                 }
 
                             } else {
+                                onStopLoading()
                                 onError(t.getString("msg") ?: "查询住院稽查列表失败")
                             }
                         }
@@ -178,7 +179,8 @@ class InpatientAuditPresenter(mVIew: InpatientAuditView) : MvpBasePresenter<Inpa
                             if (inspectors.isNotEmpty())
                                 LitePal.deleteAll(
                                     InpatientInspectors::class.java,
-                                    "taskId not null"
+                                    "taskId = ?",
+                                    taskId
                                 )
                             val checklists = ArrayList<InpatientInspectors>()
                             t.getJSONArray("data")?.let {
@@ -220,13 +222,16 @@ class InpatientAuditPresenter(mVIew: InpatientAuditView) : MvpBasePresenter<Inpa
                                         this.auditStatus = temp.getString("auditStatus")
                                     })
                                     // Only patients with an idCard get a vein/face fetch.
-                                    temp.getString("idCard")?.let { getVeinAndFace(it) }
+                                    if (temp.getString("idCard") != null) getVeinAndFace(temp.getString("idCard"))
+                                    else if (--index == 0) onStopLoading()
                                 }
                                 checklists.saveAll()
                             }
 
 
                         } else {
+                            index--
+                            onStopLoading()
                             onError(t.getString("msg") ?: "查询住院稽查列表失败")
                         }
                     }
@@ -270,9 +275,9 @@ class InpatientAuditPresenter(mVIew: InpatientAuditView) : MvpBasePresenter<Inpa
                     val data = t as JSONObject
                     if (data.getIntValue("code") == 0) {
                         val veins =
-                            data.getJSONObject("Vein").getJSONArray("data").toJavaList(Vein::class.java)
+                            data.getJSONObject("Vein").getJSONArray("data")?.toJavaList(Vein::class.java) ?: mutableListOf()
                         val faces =
-                            data.getJSONObject("Face").getJSONArray("data").toJavaList(Face::class.java)
+                            data.getJSONObject("Face").getJSONArray("data")?.toJavaList(Face::class.java) ?: mutableListOf()
                         // Old rows for this idCard are replaced only when new rows arrived. An
                         // empty response keeps the locally stored records.
                         if (veins.isNotEmpty()) {
@@ -395,14 +400,8 @@ class InpatientAuditPresenter(mVIew: InpatientAuditView) : MvpBasePresenter<Inpa
                 override fun onSuccess(jsonObject: JSONObject) {
                     mView?.apply {
                         if (jsonObject.getIntValue("code") == 0) {
-                            // This removes every type-2 record for this idCard, not only the one
-                            // just sent.
-                            LitePal.deleteAll(
-                                CertificationDetails::class.java,
-                                "idCard = ? and certificationType = ?",
-                                certificationDetails.idCard,
-                                "2"
-                            )
+                            // This removes only the record just sent.
+                            certificationDetails.delete()
                         } else {
                             // A failed record stays in the local table, so it is picked up again
                             // by the next upload.
