@@ -48,9 +48,8 @@ class InpatientInspectorsPresenter(mVIew: InpatientInspectorsView) :
         index = 0
         if (Util.isNetworkUnavailable(App.getAppContext())) {
             Single.create<List<InpatientInspectors>> {
-                // The offline path ignores taskId and returns every cached row, which after a
-                // server query is the last list that was fetched.
-                it.onSuccess(LitePal.findAll(InpatientInspectors::class.java))
+                // The offline path returns the cached rows that were saved for this taskId.
+                it.onSuccess(LitePal.where("taskId = ?", taskId).find(InpatientInspectors::class.java))
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<List<InpatientInspectors>> {
@@ -83,17 +82,16 @@ class InpatientInspectorsPresenter(mVIew: InpatientInspectorsView) :
                         getMView()?.let { view ->
                             if (jsonObject.getIntValue("code") == 0) {
                                 if (LitePal.findAll<InpatientInspectors>().isNotEmpty()) {
-                                    // This clears every cached row that has a taskId, not only
-                                    // rows for this taskId, so the cache afterwards holds just the
-                                    // list returned now. It runs before saveAll below, so new rows
-                                    // are never deleted.
-                                    LitePal.deleteAll(InpatientInspectors::class.java, "taskId not null")
+                                    // This clears the cached rows for this taskId only, so rows
+                                    // for other tasks stay cached. It runs before saveAll below,
+                                    // so new rows are never deleted.
+                                    LitePal.deleteAll(InpatientInspectors::class.java, "taskId = ?", taskId)
                                 }
 
                                 val mInpatientInspectors = arrayListOf<InpatientInspectors>()
                                 val jsonArray = jsonObject.getJSONArray("data")
                                 jsonArray?.let { array ->
-                                    index += array.size - 1
+                                    index += (0 until array.size).count { array.getJSONObject(it).getString("idCard") != null }
 
                                     for (i in 0 until array.size) {
                                         val item = array.getJSONObject(i)
@@ -202,7 +200,7 @@ class InpatientInspectorsPresenter(mVIew: InpatientInspectorsView) :
                     override fun onError(e: Throwable) {
                         getMView()?.onStopLoading()
                         getMView()?.onError(
-                            e.message ?: throw NullPointerException()
+                            e.message ?: e.toString()
                         )
                     }
                 })
@@ -240,10 +238,10 @@ class InpatientInspectorsPresenter(mVIew: InpatientInspectorsView) :
                         if (t.getIntValue("code") == 0) {
                             val mVeins =
                                 t.getJSONObject("Vein").getJSONArray("data")
-                                    .toJavaList(Vein::class.java)
+                                    ?.toJavaList(Vein::class.java) ?: mutableListOf()
                             val mFaces =
                                 t.getJSONObject("Face").getJSONArray("data")
-                                    .toJavaList(Face::class.java)
+                                    ?.toJavaList(Face::class.java) ?: mutableListOf()
 
                             // Delete and save happen only when the server returned entries, so an
                             // empty response keeps the templates already cached for this idCard.
@@ -288,7 +286,7 @@ class InpatientInspectorsPresenter(mVIew: InpatientInspectorsView) :
                     override fun onError(e: Throwable) {
                         getMView()?.onStopLoading()
                         getMView()?.onError(
-                            e.message ?: throw NullPointerException()
+                            e.message ?: e.toString()
                         )
                     }
                 })
@@ -346,7 +344,7 @@ class InpatientInspectorsPresenter(mVIew: InpatientInspectorsView) :
                             // error both end it.
                             if (jsonObject.getIntValue("code") == 0) {
                                 val mVeins =
-                                    jsonObject.getJSONArray("data").toJavaList(Vein::class.java)
+                                    jsonObject.getJSONArray("data")?.toJavaList(Vein::class.java) ?: listOf()
 
                                 iVew.getVeinTemplates(mVeins, item)
                             } else {
@@ -416,7 +414,7 @@ class InpatientInspectorsPresenter(mVIew: InpatientInspectorsView) :
                             // error both end it.
                             if (jsonObject.getIntValue("code") == 0) {
                                 val mFaces =
-                                    jsonObject.getJSONArray("data").toJavaList(Face::class.java)
+                                    jsonObject.getJSONArray("data")?.toJavaList(Face::class.java) ?: listOf()
 
                                 iVew.getFaceImg(mFaces, item)
                             } else {
