@@ -50,7 +50,7 @@ class InpatientsListPresenter(mVIew : InpatientsListView) : MvpBasePresenter<Inp
                         // a fixed fallback, to the view.
                         if (t.getIntValue("code") == 0){
                             val toJSONString = t.getJSONArray("data")
-                            val toJavaList = toJSONString.toJavaList(InpatientInspectors::class.java)
+                            val toJavaList = toJSONString?.toJavaList(InpatientInspectors::class.java) ?: listOf()
                             it.getInpatientList(toJavaList)
                         }else{
                             it.onError(t.getString("msg") ?: "指静脉信息查询失败")
@@ -86,7 +86,7 @@ class InpatientsListPresenter(mVIew : InpatientsListView) : MvpBasePresenter<Inp
                         it.onStopLoading()
                         if (t.getIntValue("code") == 0){
                             val toJSONString = t.getJSONArray("data")
-                            val toJavaList = toJSONString.toJavaList(Vein::class.java)
+                            val toJavaList = toJSONString?.toJavaList(Vein::class.java) ?: listOf()
                             // The clicked item is passed back so the view can match the templates
                             // to that person.
                             it.getVeinTemplates(toJavaList,item)
@@ -126,7 +126,7 @@ class InpatientsListPresenter(mVIew : InpatientsListView) : MvpBasePresenter<Inp
                         it.onStopLoading()
                         if (t.getIntValue("code") == 0){
                             val toJSONString = t.getJSONArray("data")
-                            val toJavaList = toJSONString.toJavaList(Face::class.java)
+                            val toJavaList = toJSONString?.toJavaList(Face::class.java) ?: listOf()
                             // Hands back the same item so the face images stay tied to the person
                             // who was queried.
                             it.getFaceImg(toJavaList,item)
@@ -191,6 +191,7 @@ class InpatientsListPresenter(mVIew : InpatientsListView) : MvpBasePresenter<Inp
             .subscribe(object : SingleObserver<JSONObject> {
                 override fun onSuccess(jsonObject: JSONObject) {
                     mView?.let {
+                        it.onStopLoading()
                         if (jsonObject.getIntValue("code") == 0){
                             it.authenticationSuccessful()
                         }else{
