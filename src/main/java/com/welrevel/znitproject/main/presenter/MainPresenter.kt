@@ -55,11 +55,13 @@ class MainPresenter(mView: MainView) : MvpBasePresenter<MainView>(mView) {
                 override fun onError(e: Throwable) {
                     mView?.let {
                         it.onStopLoading()
-                        // An HttpException never reaches view.onError. Only a 401 produces user
-                        // feedback.
+                        // A 401 asks the user to log in again. Every other error reaches
+                        // view.onError.
                         if (e is HttpException){
                             if (e.code() == 401){
                                 ToastUitl.showShort("请重新登陆")
+                            }else{
+                                it.onError(e.message ?: "获取操作员机构及权限信息失败")
                             }
                         }else{
                             it.onError(e.message ?: "获取操作员机构及权限信息失败")
