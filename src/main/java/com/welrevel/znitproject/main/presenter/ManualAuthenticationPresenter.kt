@@ -63,7 +63,7 @@ class ManualAuthenticationPresenter(mView: ManualAuthenticationView) : MvpBasePr
                 // time. If it fails, the fallback save builds another record with a later
                 // checkTimeStr.
                 val success = WebServiceModel.upLoadIdentifyRecord(getRecord(personId,taskId,mIdCard, mName, mPic, remark, 103,room,bed))
-                it.onSuccess(success)
+                if (success) it.onSuccess(success) else it.onError(RuntimeException("上传失败"))
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : SingleObserver<Boolean> {
                     override fun onSuccess(o: Boolean) {
@@ -147,7 +147,7 @@ class ManualAuthenticationPresenter(mView: ManualAuthenticationView) : MvpBasePr
                 // Like the identify upload, any failure other than a 401 is saved locally through
                 // saveLocalDiagnosisRecord.
                 val success = WebServiceModel.upLoadDiagnosisRecord(getRecordDiagnosis(personId,taskId,mIdCard, mName, mPic, remark, 103,mDiease,mTreatmentRecordId))
-                it.onSuccess(success)
+                if (success) it.onSuccess(success) else it.onError(RuntimeException("上传失败"))
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : SingleObserver<Boolean> {
                     override fun onSuccess(o: Boolean) {
