@@ -1,5 +1,6 @@
 package com.welrevel.znitproject.main.presenter
 
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.example.basekt.base.network.RetrofitUtils
 import com.example.basekt.base.network.Service
@@ -101,7 +102,7 @@ class OutpatientCertificationPresenter(mVIew: OutpatientCertificationView) :
                         it.onStopLoading()
                         if (t.getIntValue("code") == 0) {
                             val result =
-                                t.getJSONArray("data").toJavaList(Vein::class.java)
+                                (t.getJSONArray("data") ?: JSONArray()).toJavaList(Vein::class.java)
                             it.getVeinTemplates(result, idCard, name)
                         } else {
                             it.onError(
@@ -143,7 +144,7 @@ class OutpatientCertificationPresenter(mVIew: OutpatientCertificationView) :
                         it.onStopLoading()
                         if (t.getIntValue("code") == 0) {
                             val result =
-                                t.getJSONArray("data").toJavaList(Face::class.java)
+                                (t.getJSONArray("data") ?: JSONArray()).toJavaList(Face::class.java)
                             it.getFaceImg(result, idCard, name)
                         } else {
                             it.onError(
@@ -294,10 +295,10 @@ class OutpatientCertificationPresenter(mVIew: OutpatientCertificationView) :
                                 t.getString("msg") ?: "保存失败"
                             )
                         }
-                        // This stops loading as soon as the save response is handled, even though
-                        // the details request has only just started. The details request has no
-                        // start-loading of its own and stops loading again when it completes.
-                        it.onStopLoading()
+                        // Loading stops here only when the save fails. On success the details
+                        // request has no start-loading of its own and stops loading when it completes.
+                        if (t.getIntValue("code") != 0)
+                            it.onStopLoading()
                     }
                 }
 
