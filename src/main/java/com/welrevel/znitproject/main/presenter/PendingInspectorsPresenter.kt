@@ -297,7 +297,7 @@ class PendingInspectorsPresenter(mView: PendingInspectorsView) : MvpBasePresente
                     override fun onSuccess(t: Boolean) {
                         mView?.run {
                             onStopLoading()
-                            onSaveRecordResult(inHospitalPerson, true, "")
+                            onSaveRecordResult(inHospitalPerson, t, if (t) "" else "上传认证记录失败")
                         }
                     }
 
@@ -307,6 +307,8 @@ class PendingInspectorsPresenter(mView: PendingInspectorsView) : MvpBasePresente
                             if (e is HttpException) {
                                 if (e.code() == 401) {
                                     ToastUitl.showShort("请重新登陆")
+                                } else {
+                                    onSaveRecordResult(inHospitalPerson, false, e.message?:"操作异常")
                                 }
                             } else {
                                 onSaveRecordResult(inHospitalPerson, false, e.message?:"操作异常")
