@@ -25,6 +25,7 @@ class AuditAssignmentsIssuedService : Service() {
     private var mIsSuccess: Boolean? = null
     private var mErrorMsg: String? = null
     private var mHasNewPerson: Int? = null
+    private var mDestroyed = false
 
     private val mIAuditsIssuedManager = object : IAuditsIssuedManager.Stub() {
         override fun removeOnAuditsIssueListener(listener: OnAuditsIssueListener) {
@@ -70,6 +71,7 @@ class AuditAssignmentsIssuedService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mDestroyed = true
         mLock.release()
         // Clearing the queue stops a delayed refresh from firing after the service is gone.
         mHandler.removeCallbacksAndMessages(null)
@@ -111,6 +113,7 @@ class AuditAssignmentsIssuedService : Service() {
         errorMsg: String?,
         isHasNewPerson: Int?
     ) {
+        if (mDestroyed) return
         // Listeners hear only the first result or one that differs in any field. The reschedule
         // below runs in every case.
         if (mIsSuccess == null || mIsSuccess != isSuccess || mErrorMsg != errorMsg || mHasNewPerson != isHasNewPerson) {
@@ -142,15 +145,18 @@ class AuditAssignmentsIssuedService : Service() {
             } else {
                 // beginBroadcast returns the number of live callbacks. Items may be read only
                 // until finishBroadcast.
-                for (i in 0 until mListeners.beginBroadcast()) {
-                    // 一次发送消息
-                    mListeners.getBroadcastItem(i)
-                        .onAuditsIssueChange(mIsSuccess!!, mErrorMsg, mHasNewPerson ?: -1)
+                try {
+                    for (i in 0 until mListeners.beginBroadcast()) {
+                        // 一次发送消息
+                        mListeners.getBroadcastItem(i)
+                            .onAuditsIssueChange(mIsSuccess!!, mErrorMsg, mHasNewPerson ?: -1)
+                    }
+                } finally {
+                    mListeners.finishBroadcast()
                 }
-                mListeners.finishBroadcast()
             }
         } catch (e: RemoteException) {
-            Log.e(javaClass.simpleName, e.message)
+            Log.e(javaClass.simpleName, e.message ?: e.toString())
         }
     }
 
