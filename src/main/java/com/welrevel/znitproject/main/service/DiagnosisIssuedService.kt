@@ -25,6 +25,7 @@ class DiagnosisIssuedService : Service() {
     private var mIsSuccess: Boolean? = null
     private var mErrorMsg: String? = null
     private var mHasNewPerson: Int? = null
+    private var mDestroyed = false
 
     private val mIAuditsIssuedManager = object : IAuditsIssuedManager.Stub() {
         override fun removeOnAuditsIssueListener(listener: OnAuditsIssueListener) {
@@ -70,6 +71,7 @@ class DiagnosisIssuedService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         mLock.release()
+        mDestroyed = true
         // Pending refresh messages are dropped so none run after destruction.
         mHandler.removeCallbacksAndMessages(null)
     }
@@ -107,6 +109,9 @@ class DiagnosisIssuedService : Service() {
     private fun onRefreshResult(
         isSuccess: Boolean, errorMsg: String?, isHasNewPerson: Int?
     ) {
+        if (mDestroyed) {
+            return
+        }
         // A broadcast happens on the first result or when any field changes. Identical results
         // only reschedule.
         if (mIsSuccess == null || mIsSuccess != isSuccess || mErrorMsg != errorMsg || mHasNewPerson != isHasNewPerson) {
@@ -138,13 +143,17 @@ class DiagnosisIssuedService : Service() {
                 // alive. getBroadcastItem is valid only before finishBroadcast.
                 for (i in 0 until mListeners.beginBroadcast()) {
                     // 一次发送消息
-                    mListeners.getBroadcastItem(i)
-                        .onAuditsIssueChange(mIsSuccess!!, mErrorMsg, mHasNewPerson ?: -1)
+                    try {
+                        mListeners.getBroadcastItem(i)
+                            .onAuditsIssueChange(mIsSuccess!!, mErrorMsg, mHasNewPerson ?: -1)
+                    } catch (e: RemoteException) {
+                        Log.e(javaClass.simpleName, e.message ?: e.toString())
+                    }
                 }
                 mListeners.finishBroadcast()
             }
         } catch (e: RemoteException) {
-            Log.e(javaClass.simpleName, e.message)
+            Log.e(javaClass.simpleName, e.message ?: e.toString())
         }
     }
 
