@@ -567,8 +567,10 @@ public class AdmissionRegistrationFragment extends MvpBaseFragment<AdmissionRegi
 
         certificationStatus.setText("未认证");
         result = "0";
-        // Both flags return to their not-certified state. hosDeptId, disease, mPic, remark and
-        // bioType are not reset here.
+        mPic = null;
+        remark = null;
+        // Both flags return to their not-certified state. hosDeptId, disease and bioType are not
+        // reset here.
         isCompleteTheCertification = false;
     }
 
@@ -639,10 +641,11 @@ public class AdmissionRegistrationFragment extends MvpBaseFragment<AdmissionRegi
             return;
         }
 
-        // Every entry with a non-empty image starts its own identify screen.
+        // The first entry with a non-empty image starts the identify screen.
         for (Face f : faceImg) {
             if (f.getFaceImg() != null && !TextUtils.isEmpty(f.getFaceImg())) {
                 identifyByFace(f.getFaceImg());
+                break;
             }
         }
 
