@@ -330,6 +330,7 @@ public class DischargeRegistrationActivity extends MvpBaseActivity<DischargeRegi
         for (Face model : list) {
             if (model.getFaceImg() != null && !TextUtils.isEmpty(model.getFaceImg())) {
                 identifyByFace(model.getFaceImg());
+                break;
             }
         }
     }
