@@ -699,7 +699,9 @@ public class PersonEnrollActivity extends MvpBaseActivity<PersonEnrollView, Pers
         // Editing is controlled by focusability rather than the enabled state, so locked views
         // still draw normally.
         etName.setFocusable(b);
+        etName.setFocusableInTouchMode(b);
         etIdCard.setFocusable(b);
+        etIdCard.setFocusableInTouchMode(b);
         ivClearName.setFocusable(b);
     }
     /**
