@@ -76,20 +76,20 @@ class AdmissionRegistrationPresenter (mView: AdmissionRegistrationView) :
                             it.getJSONObject("Individual").getJSONObject("data")
                         )
                     } else {
-                        mView.onError(it.getJSONObject("Individual").getString("msg")!!)
+                        mView.onError(it.getJSONObject("Individual").getString("msg") ?: "")
                     }
                     if (it.getJSONObject("Balance").getIntValue("code") == 0) {
                         mView.getBalance(it.getJSONObject("Balance").getString("data"))
                     } else {
-                        mView.onError(it.getJSONObject("Balance").getString("msg")!!)
+                        mView.onError(it.getJSONObject("Balance").getString("msg") ?: "")
                     }
                     if (it.getJSONObject("Vein").getIntValue("code") == 0) {
                         mView.getPersonalFingerVeins(
                             it.getJSONObject("Vein").getJSONArray("data")
-                                .toJavaList(Vein::class.java)
+                                ?.toJavaList(Vein::class.java) ?: mutableListOf()
                         )
                     } else {
-                        mView.onError(it.getJSONObject("Vein").getString("msg")!!)
+                        mView.onError(it.getJSONObject("Vein").getString("msg") ?: "")
                     }
                 }
 
@@ -100,7 +100,7 @@ class AdmissionRegistrationPresenter (mView: AdmissionRegistrationView) :
                     if (it is retrofit2.HttpException && it.code() == 401) {
                         ToastUitl.showShort("请重新登陆")
                     } else {
-                        mView?.onError(it.message!!)
+                        mView?.onError(it.message ?: "")
                     }
                 }
             })
@@ -213,7 +213,7 @@ class AdmissionRegistrationPresenter (mView: AdmissionRegistrationView) :
                         mView.onStopLoading()
                         if (it.getIntValue("code") == 0) {
                             mView.getVeinTemplates(
-                                it.getJSONArray("data").toJavaList(Vein::class.java)
+                                it.getJSONArray("data")?.toJavaList(Vein::class.java) ?: mutableListOf()
                             )
                         } else {
                             mView.onError(it.getString("msg") ?: "指静脉信息查询失败")
@@ -223,11 +223,12 @@ class AdmissionRegistrationPresenter (mView: AdmissionRegistrationView) :
                     override fun onError(it: Throwable) {
                         val mView = mView ?: return
                         mView.onStopLoading()
-                        // A 401 only shows the toast; any other HTTP error stops loading without
-                        // calling onError. Non-HTTP errors go to onError.
+                        // A 401 only shows the toast; any other error goes to onError.
                         if (it is retrofit2.HttpException) {
                             if (it.code() == 401) {
                                 ToastUitl.showShort("请重新登陆")
+                            } else {
+                                mView.onError(it.message ?: "指静脉信息查询失败")
                             }
                         } else {
 
@@ -291,7 +292,7 @@ class AdmissionRegistrationPresenter (mView: AdmissionRegistrationView) :
                         mView.onStopLoading()
                         if (it.getIntValue("code") == 0) {
                             mView.getFaceImg(
-                                it.getJSONArray("data").toJavaList(Face::class.java)
+                                it.getJSONArray("data")?.toJavaList(Face::class.java) ?: mutableListOf()
                             )
                         } else {
                             mView.onError(it.getString("msg") ?: "指静脉信息查询失败")
@@ -304,6 +305,8 @@ class AdmissionRegistrationPresenter (mView: AdmissionRegistrationView) :
                         if (it is retrofit2.HttpException) {
                             if (it.code() == 401) {
                                 ToastUitl.showShort("请重新登陆")
+                            } else {
+                                mView.onError(it.message ?: "查询待鉴定的工伤人员列表失败")
                             }
                         } else {
                             mView.onError(it.message ?: "查询待鉴定的工伤人员列表失败")
