@@ -186,14 +186,14 @@ public class MainCurrentUtils {
                 }
                 resultDoc.asXML();
 
-                Log.e("TAG", resultDoc.asXML());
+                Log.e("TAG", "getHospitalInpatient response received");
 
             }
 
 
             @Override
             public void onServerError(String type, String error_msg) {
-                Log.e("TAG", error_msg);
+                Log.e("TAG", String.valueOf(error_msg));
                 // A server error toasts its message unless flag is 3, or flag is 1 and the message
                 // is the "no data" text. The listener is notified with false either way.
                 if (("未查询到数据数据不存在".equals(error_msg) && flag == 1) || flag == 3) {
@@ -268,7 +268,7 @@ public class MainCurrentUtils {
 
             @Override
             public void onServerError(String type, String error_msg) {
-                Log.e("TAG", error_msg);
+                Log.e("TAG", String.valueOf(error_msg));
                 ToastUitl.showShort(error_msg);
 
                 if (myItemUpdateClickListener2 != null) {
@@ -279,7 +279,7 @@ public class MainCurrentUtils {
 
             @Override
             public void onException(Exception e) {
-                Log.e("TAG", e.getMessage());
+                Log.e("TAG", String.valueOf(e.getMessage()));
 
                 ToastUitl.showShort(e.getMessage());
 
@@ -555,7 +555,7 @@ public class MainCurrentUtils {
      * 获取当前的机构信息
      */
     public OfficeModel getOffModule(List<OfficeModel> officeModels) {
-        Log.e("TAG", App.getOfficeId());
+        Log.e("TAG", String.valueOf(App.getOfficeId()));
         if (!TextUtils.isEmpty(App.getOfficeId())) {
             for (int i = 0; i < officeModels.size(); i++) {
                 // This returns the first office of type "11" whose id equals the logged-in office
