@@ -93,8 +93,6 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
         SPUtils.setSharedStringData(mActivity,"group_id_backup",App.getIdCard()+","+ mPersonEntity.getGroup_id()+","+ mPersonEntity.getGroup_name());
 
 
-        //非新录入人的
-        mPersonEntity.setNewPerson(false);
         // A null or empty list goes straight to the person-only upload in the else branch.
         if(mVeinEntities != null && mVeinEntities.size() > 0){
             // Only entries still flagged as newly enrolled are sent. Veins saved earlier are not
@@ -152,6 +150,8 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                     // The view's previous-person state is refreshed as soon as the person is
                     // accepted, even if a later vein step fails.
                     mView.updatePrePersonEntity();
+                    //非新录入人的
+                    mPersonEntity.setNewPerson(false);
                     //上传指静脉到指静脉数据库
                     StringBuffer sbBuffer = new StringBuffer();
                     sbBuffer.append("{");
@@ -356,6 +356,7 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                 // Success refreshes the previous-person state but does not call saveSuccess, so
                 // the view gets no save callback for a person-only save.
                 mView.updatePrePersonEntity();
+                personEntity.setNewPerson(false);
                 mView.onStopLoading();
                 Util.toast(mFatherActivity,"保存成功");
             }
@@ -588,17 +589,19 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                         face.setSex(jsonObject.getString("sex"));
                         face.setAdd("true");
                         face.save();
-                        // Only the first matching Inspectors or Agent row is loaded. updateAll
-                        // then writes its changed faceStatus to every row with that ID card.
+                        // Only faceStatus is written, to every Inspectors or Agent row with that ID
+                        // card.
                         List<Inspectors> inspectorsList = LitePal.where("idCard = ?",face.getIdCard()).find(Inspectors.class);
                         if (!inspectorsList.isEmpty()) {
-                            inspectorsList.get(0).setFaceStatus("1");
-                            inspectorsList.get(0).updateAll("idCard = ?",face.getIdCard());
+                            Inspectors inspectors = new Inspectors();
+                            inspectors.setFaceStatus("1");
+                            inspectors.updateAll("idCard = ?",face.getIdCard());
                         }
                         List<Agent> agents = LitePal.where("idCard = ?",face.getIdCard()).find(Agent.class);
                         if (!agents.isEmpty()) {
-                            agents.get(0).setFaceStatus("1");
-                            agents.get(0).updateAll("idCard = ?",face.getIdCard());
+                            Agent agent = new Agent();
+                            agent.setFaceStatus("1");
+                            agent.updateAll("idCard = ?",face.getIdCard());
                         }
                     }
                 }
@@ -700,7 +703,6 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                     .subscribe(new SingleObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            mView.onStopLoading();
                         }
 
                         @Override
@@ -815,7 +817,7 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
         }
 
         // Any one of unsaved veins, a changed name or a person never saved triggers the prompt.
-        // save clears the new-person flag as soon as it is called.
+        // save clears the new-person flag once the person upload succeeds.
         if (isVeinNoSave || personMessageChanged || personEntity.isNewPerson()) {
             //弹出确认框
             final CommonAlertDialog dialog = new CommonAlertDialog(personEnrollActivity);
@@ -949,7 +951,6 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                     .subscribe(new SingleObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            mView.onStopLoading();
                         }
 
                         @Override
@@ -994,12 +995,11 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
         }
         mView.onStartLoading("保存中...");
         if (Util.isNetworkUnavailable(App.getAppContext())) {
-            // Offline, every local Vein row for this ID card is deleted first. Then only entries
-            // still flagged as new are written back.
-            LitePal.deleteAll(Vein.class, "idCard = ?", mVeinEntityList.get(0).getIdCard());
-
+            // Offline, only entries still flagged as new are written back, each replacing the
+            // local Vein row for its finger.
             for (VeinEntity veinEntity : mVeinEntityList) {
                 if (veinEntity.isNewEnrolled()) {
+                    LitePal.deleteAll(Vein.class, "idCard = ? and fingerNo = ?", veinEntity.getIdCard(), veinEntity.getVeinFingerNo());
                     // The flag is cleared before the row is saved, and save's result is not
                     // checked.
                     veinEntity.setNewEnrolled(false);
@@ -1016,19 +1016,20 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                 }
             }
 
-            // Only the first matching Inspectors or Agent row is loaded. updateAll writes
-            // veinStatus "1" to every row with that ID card.
+            // Only veinStatus "1" is written, to every Inspectors or Agent row with that ID card.
             List<Inspectors> inspectorsList = LitePal
                     .where("idCard = ?",mVeinEntityList.get(0).getIdCard())
                     .find(Inspectors.class);
             if (!inspectorsList.isEmpty()) {
-                inspectorsList.get(0).setVeinStatus("1");
-                inspectorsList.get(0).updateAll("idCard = ?",mVeinEntityList.get(0).getIdCard());
+                Inspectors inspectors = new Inspectors();
+                inspectors.setVeinStatus("1");
+                inspectors.updateAll("idCard = ?",mVeinEntityList.get(0).getIdCard());
             }
             List<Agent> agents = LitePal.where("idCard = ?",mVeinEntityList.get(0).getIdCard()).find(Agent.class);
             if (!agents.isEmpty()) {
-                agents.get(0).setVeinStatus("1");
-                agents.get(0).updateAll("idCard = ?",mVeinEntityList.get(0).getIdCard());
+                Agent agent = new Agent();
+                agent.setVeinStatus("1");
+                agent.updateAll("idCard = ?",mVeinEntityList.get(0).getIdCard());
             }
 
             mView.onStopLoading();
@@ -1065,7 +1066,6 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                     .subscribe(new SingleObserver<JSONObject>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            mView.onStopLoading();
                         }
 
                         @Override
@@ -1073,13 +1073,13 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                             if(o.getIntValue("code") == 0){
                                 //人员添加成功后上传新录入的静脉
                                 JSONArray jsonArray = new JSONArray();
+                                final List<VeinEntity> sentVeins = new ArrayList<>();
                                 for (VeinEntity veinEntity : mVeinEntityList) {
                                     if (veinEntity.isNewEnrolled()) {
-                                        // New flags are cleared while the array is built, before
-                                        // the vein upload result is known. A failed upload
-                                        // therefore does not resend these entries on the next
-                                        // call.
-                                        veinEntity.setNewEnrolled(false);
+                                        // New flags are cleared only after the vein upload
+                                        // succeeds, so a failed upload resends these entries on
+                                        // the next call.
+                                        sentVeins.add(veinEntity);
                                         JSONObject jsonObject1 = new JSONObject();
                                         jsonObject1.put("createBy", App.getName());
                                         jsonObject1.put("deptId", Long.parseLong(App.getOfficeId()));
@@ -1106,7 +1106,6 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                                         .subscribe(new SingleObserver<JSONObject>() {
                                             @Override
                                             public void onSubscribe(Disposable d) {
-                                                mView.onStopLoading();
                                             }
 
                                             @Override
@@ -1114,6 +1113,9 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                                                 mView.onStopLoading();
                                                 Log.d("onSuccess", "onSuccess:--- "+jsonObject.toJSONString());
                                                 if(jsonObject.getIntValue("code") == 0){
+                                                    for (VeinEntity veinEntity : sentVeins) {
+                                                        veinEntity.setNewEnrolled(false);
+                                                    }
                                                     mView.saveSuccess();
                                                 }else{
                                                     mView.onError(jsonObject.getString("msg"));
@@ -1174,7 +1176,6 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                     .subscribe(new SingleObserver<JSONObject>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            mView.onStopLoading();
                         }
 
                         @Override
