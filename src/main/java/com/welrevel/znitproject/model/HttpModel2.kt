@@ -42,12 +42,14 @@ object HttpModel2 {
      * Shares mGson for both request and response bodies. The RxJava2 adapter lets API methods
      * return Rx types.
      */
-    private val mRetrofit: Retrofit = Retrofit.Builder()
+    private val mRetrofit: Retrofit by lazy {
+        Retrofit.Builder()
 
         .baseUrl(mBaseUri)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(mGson))
         .build()
+    }
 
     /**
      * Lazy, so the API proxy is only built on first use.
