@@ -38,6 +38,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
     private SettingView mView;
     private DatabaseService databaseService;
     private Context context;
+    private String officeListError = "";
 
     public SettingPresenter(SettingView view,Context context) {
         super(view);
@@ -160,8 +161,13 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
                         }
                         Admin adminObj = adminArrayList.get(i);
                         adminObj.setAppID(Util.getAppId());
-                        getUserRoles(adminObj.getLoginName(), adminObj);
-                        int index = i;
+                        String rolesReturn = getUserRoles(adminObj.getLoginName(), adminObj);
+                        if (!"".equals(rolesReturn)) {
+                            result.append(rolesReturn);
+                            result.append("\n");
+                            continue;
+                        }
+                        int index = i + 1;
                         ThreadUtils.runOnUiThread(() -> ToastUitl.showShort("\u6b63\u5728\u4e0b\u8f7d\u7ba1\u7406\u5458" + index + "\u5171" + adminArrayList.size()));
                         databaseService.insertCollectorInfo(adminObj);
                         ArrayList<Group> groupArrayList = new ArrayList<>();
@@ -179,6 +185,9 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
                         }
                     }
                     getOfficeList();
+                    if (!"".equals(officeListError)) {
+                        result.append(officeListError);
+                    }
 
                     if (result.length() > 0) {
                         Message m = handler.obtainMessage(-1);
@@ -387,6 +396,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
      * Downloads the offices of this app and stores them; offices of type 11 also get their hospital items.
      */
     public void getOfficeList() {
+        officeListError = "";
         String url = "http://" + Util.getServerIp() + "/znitPlatform/services/HospitalInpatient?wsdl";
         String namespace = "http://welrevel.service.com/";
         String methodName = "getOfficeList";
@@ -405,6 +415,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Response dump>>" + httpTransportSE.responseDump);
+            officeListError = "\u670d\u52a1\u5668\u672a\u54cd\u5e94\n";
         }
 
         try {
@@ -437,6 +448,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
             }
         } catch (SoapFault soapFault) {
             soapFault.printStackTrace();
+            officeListError = "soap\u5305\u542b\u9519\u8bef\u4fe1\u606f\u6216\u65e0\u6cd5\u4e0e\u670d\u52a1\u5668\u901a\u4fe1\n";
         }
     }
 
