@@ -16,6 +16,7 @@ import com.welrevel.znitproject.widget.UpdateAlertDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -121,7 +122,7 @@ public class AutoUpdate {
                         }
                     }
                     String currentversionname = Util.getVersionName(mContext);
-                    if (version.compareTo(currentversionname) > 0) {
+                    if (compareVersion(version, currentversionname) > 0) {
                         final String title = mContext.getString(R.string.whether_to_update_hint);
                         String content = mContext.getString(R.string.find_new_version_hint_title, version, currentversionname);
                         if (infos.size() == 0) {
@@ -176,6 +177,13 @@ public class AutoUpdate {
                         }
                     });
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
 
@@ -259,6 +267,25 @@ public class AutoUpdate {
 
 
 
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int r;
+            try {
+                r = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                r = sa.compareTo(sb);
+            }
+            if (r != 0) {
+                return r;
+            }
+        }
+        return 0;
     }
 
 }
