@@ -22,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -30,6 +32,12 @@ public class Util {
 
     public static void PlayPromptSoundFile(Activity pActivity) {
         MediaPlayer localMediaPlayer = MediaPlayer.create(pActivity, R.raw.success);
+        localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer arg0) {
+                arg0.release();
+            }
+        });
         localMediaPlayer.start();
     }
 
@@ -125,16 +133,22 @@ public class Util {
     // 将String类型的时间转换为Date类型[2019-01-07T18:14:24.236Z(yyyy-MM-dd'T'hh:mm:ss'.'SSS'Z')或CST时间/时间戳/2019-01-07 17:37:23
     public static Date formatDate(String strDate) {
         //标准的时间格式
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat sdfChoice = new SimpleDateFormat("yyyy-MM-dd");
         if (strDate != null) {
             if (strDate.contains("CST")) {
                 // CST 格式时间
-                long strTime = Date.parse(strDate);
-                Date time = new Date(strTime);
-                return time;
+                SimpleDateFormat sdfCst = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'CST' yyyy", Locale.US);
+                sdfCst.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+                try {
+                    return sdfCst.parse(strDate);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                    return null;
+                }
             } else if (strDate.contains("Z")) {
-                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'.'SSS'Z'");
+                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.'SSS'Z'");
+                sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     return sdf2.parse(strDate);
                 } catch (ParseException e) {
