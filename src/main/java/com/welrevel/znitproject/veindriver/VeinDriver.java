@@ -641,6 +641,9 @@ public class VeinDriver {
             Util.playSoundFail(activity);
             Util.toast(activity, "参数 sequenceId 不能为空");
             isIdentifying = false;
+            if (activity instanceof BaseActivity) {
+                ((BaseActivity) activity).stopLoading();
+            }
             return;
         }
         Intent referenceIntent = new Intent(activity, ZniReferenceActivity.class);
@@ -794,8 +797,9 @@ public class VeinDriver {
                 isIdentifying = false;
                 activity.stopLoading();
                 Log.e("======", "getReferenceResult:返回结果异常,返回码为" + exitCode + ",正在重新初始化");
-
+                init();
                 Log.e("======", "getReferenceResult:重新初始化失败,正在重启usb");
+                onGetReferenceResultCode.onException(VeinDriver.getMessageByCode(exitCode));
                 return;
             } else {
                 String message = VeinDriver.getMessageByCode(exitCode);
@@ -831,6 +835,8 @@ public class VeinDriver {
             mHandler.sendMessageDelayed(msg, 20000);
 
             new AsyncTask<ZniBioVerifyTemplateBean, Void, WebServiceResult>() {
+                private String errorMessage = "服务器返回为空";
+
                 @Override
                 protected WebServiceResult doInBackground(ZniBioVerifyTemplateBean... params) {
                     ZniBioVerifyTemplateBean verifyTemplateBean = params[0];
@@ -885,6 +891,8 @@ public class VeinDriver {
                         WebServiceResult result = new WebServiceManagerRef().call("verify", map);
                         return result;
                     } catch (Exception e) {
+                        Log.e("veinDriver", "verify request failed", e);
+                        errorMessage = String.valueOf(e);
                         return null;
                     }
                 }
@@ -897,8 +905,8 @@ public class VeinDriver {
                     isIdentifying = false;
                     if (result == null) {
                         Util.playSoundFail(context);
-                        Util.toast(context, "请求认证服务器时发生错误：\n服务器返回为空");
-                        onGetReferenceResultCode.onException("请求认证服务器时发生错误：\n服务器返回为空");
+                        Util.toast(context, "请求认证服务器时发生错误：\n" + errorMessage);
+                        onGetReferenceResultCode.onException("请求认证服务器时发生错误：\n" + errorMessage);
                         isIdentifying = false;
                         ((BaseActivity) context).stopLoading();
                         return;
@@ -939,9 +947,8 @@ public class VeinDriver {
                             } else if (StringUtils.isNotBlank(challengeId) && !"null".equals(challengeId)) {
                                 // A challengeId together with this request's own sequenceId "0" is
                                 // treated as a duplicate finger; any other sequenceId is a plain
-                                // failure. If neither identifyId nor challengeId is present, no
-                                // callback runs and only the 20 s timeout on mHandler stops the
-                                // loading.
+                                // failure. If neither identifyId nor challengeId is present, the
+                                // reply is also reported as a failure.
                                 if ("0".equals(sequenceId)) {
                                     Util.playSoundMessage(context);
                                     confirmDialog = new ConfirmDialog(context, "存在重复手指，请更换手指再次认证");
@@ -977,6 +984,11 @@ public class VeinDriver {
                                     isIdentifying = false;
                                     ((BaseActivity) context).stopLoading();
                                 }
+                            } else {
+                                Util.toast(context, "认证失败");
+                                Util.playSoundFailReference(context);
+                                onGetReferenceResultCode.onIdentifyFail();
+                                ((BaseActivity) context).stopLoading();
                             }
                         }
                     }
