@@ -163,6 +163,8 @@ public class WebServiceManager {
                     if (mSoapSerializationEnvelope.getResponse() != null) {
                         result = (SoapObject) mSoapSerializationEnvelope.bodyIn;
                         mResponseHandler.sendMessage(mResponseHandler.obtainMessage(0, SUCCESS_FLAG, 0, result));
+                    } else {
+                        mResponseHandler.sendMessage(mResponseHandler.obtainMessage(0, ERROR_FLAG, 0, new Exception("服务器返回数据为空")));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -173,6 +175,8 @@ public class WebServiceManager {
                         if (mSoapSerializationEnvelope.getResponse() != null) {
                             result = (SoapObject) mSoapSerializationEnvelope.bodyIn;
                             mResponseHandler.sendMessage(mResponseHandler.obtainMessage(0, SUCCESS_FLAG, 0, result));
+                        } else {
+                            mResponseHandler.sendMessage(mResponseHandler.obtainMessage(0, ERROR_FLAG, 0, new Exception("服务器返回数据为空")));
                         }
                     } catch (Exception e1) {
                         if (e1 instanceof ConnectException) {
