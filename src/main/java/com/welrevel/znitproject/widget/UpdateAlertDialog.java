@@ -64,9 +64,9 @@ public class UpdateAlertDialog extends BaseDialog {
         cancel = findViewById(R.id.cancel);
         txv_content = findViewById(R.id.txv_content);
         ignoreTitle = findViewById(R.id.ignoreTitle);
-        // setFlags replaces all paint flags with underline alone, so other flags such as
-        // anti-aliasing are dropped.
-        ignoreTitle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the existing paint flags, so other flags such as
+        // anti-aliasing are kept.
+        ignoreTitle.getPaint().setFlags(ignoreTitle.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
