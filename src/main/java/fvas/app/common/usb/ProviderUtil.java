@@ -101,6 +101,10 @@ public class ProviderUtil {
         } catch (Exception e) {
             result = -1;
         }
+        if (0 != result) {
+            transport.close();
+            device = null;
+        }
         return result;
     }
 
