@@ -76,14 +76,16 @@ public class UsbTransport{
             return ERROR_NOT_OPEN;
         }
         boolean forceClaim = true;
-        connection.claimInterface(usbInterface, forceClaim);
+        if (!connection.claimInterface(usbInterface, forceClaim)) {
+            return ERROR_BUSY;
+        }
         return 0;
     }
 
     protected final boolean bulkTransfer(UsbDeviceConnection connection, UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
         int sent = connection.bulkTransfer(endpoint, buffer, length, timeout);
 
-        if (0 > sent) {
+        if (sent != length) {
             return false;
         }
 
