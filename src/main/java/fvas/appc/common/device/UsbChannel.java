@@ -95,8 +95,10 @@ public class UsbChannel {
         }
 
         // force=true lets Android detach a kernel driver holding the interface. 0 is returned
-        // whenever a connection exists.
-        connection.claimInterface(usbInterface, true);
+        // when the claim succeeds.
+        if (!connection.claimInterface(usbInterface, true)) {
+            return errClaimFailed;
+        }
         return 0;
     }
 
@@ -106,8 +108,8 @@ public class UsbChannel {
     protected final boolean bulkTransfer(UsbDeviceConnection conn, UsbEndpoint endpoint, byte[] buffer, int length, int millis) {
         int result = conn.bulkTransfer(endpoint, buffer, length, millis);
 
-        // Success means a non-negative byte count. The count is not compared with length.
-        if (result < 0) {
+        // A short transfer is a failure, so a frame is never padded with zeros.
+        if (result != length) {
             return false;
         }
         return true;
