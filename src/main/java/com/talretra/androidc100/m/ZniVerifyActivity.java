@@ -123,6 +123,9 @@ public class ZniVerifyActivity extends BaseActivity {
 	}
 
 	private void toCancelCapture() {
+		if (mCheckMsgHandler == null) {
+			return;
+		}
 		showDialog();
 		mCancel = true;
 		mCheckMsgHandler.sendEmptyMessage(Msg_Thread_ToCancel);
