@@ -598,7 +598,7 @@ public class ZniBio {
 
                 if (enrollTemplate == null || verifyTemplate == null ||
                         (verifyTemplate.getData() == null || verifyTemplate.getData().length <= 0) ||
-                        (verifyTemplate.getData() == null || verifyTemplate.getData().length <= 0)) {
+                        (enrollTemplate.getData() == null || enrollTemplate.getData().length <= 0)) {
                     return -31007;
                 } else {
                     return SingleMatachUtil.getUtil().toSingleMatachUtil(enrollTemplate, verifyTemplate, t);
