@@ -114,12 +114,15 @@ public class CProviderUtil {
             return value;
         }
         try {
-            // If the native open fails, device stays set and the channel stays open, so
-            // closeDevice still closes both.
-            return this.provider.jniOpenDevice(this.device) != 0 ? -1 : 0;
+            if (this.provider.jniOpenDevice(this.device) == 0) {
+                return 0;
+            }
         } catch (Exception ex) {
-            return -1;
         }
+        // Nothing closes a failed open later, so the channel is closed and device cleared here.
+        this.channel.close();
+        this.device = null;
+        return -1;
     }
 
     public String readSerialNumber() {
