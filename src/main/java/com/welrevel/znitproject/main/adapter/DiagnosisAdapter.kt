@@ -74,6 +74,7 @@ class DiagnosisAdapter(private val mData: List<InDiagnosisPerson>, private val o
             // The item is looked up by adapterPosition when the click happens, not when the holder
             // was created.
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 mData[adapterPosition].let(onItemClick)
             }
         }

@@ -30,6 +30,7 @@ class HospitalAuditsAdapter (private val mData: List<Auditor>, private val onIte
             itemView.setOnClickListener {
                 // Looks up the item by the holder's current adapter position, so the callback gets
                 // the row now shown rather than the one present when the holder was created.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 onItemClick.invoke(mData[adapterPosition])
             }
         }

@@ -24,6 +24,7 @@ class HospitalizedPersonnelAdapter (private val mData: List<JSONObject>, private
             itemView.setOnClickListener {
                 // Resolves the clicked row through the holder's current adapter position, so
                 // recycled holders report the item they now display.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 onItemClick.invoke(mData[adapterPosition])
             }
         }

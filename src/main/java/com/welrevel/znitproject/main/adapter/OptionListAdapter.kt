@@ -54,6 +54,7 @@ class OptionListAdapter(private val mData: List<UserOptionBean>, private val onC
             itemView.setOnClickListener {
                 // The click reads adapterPosition, so it reports the code for the row at click
                 // time, not at bind time.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 onClick(mData[adapterPosition].code)
             }
         }

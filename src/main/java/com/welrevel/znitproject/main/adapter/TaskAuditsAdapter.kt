@@ -63,7 +63,7 @@ class TaskAuditsAdapter(private val mData: List<InHospitalPerson>, private val o
         init {
             // adapterPosition is read at click time, so the item matches the row's current
             // position.
-            itemView.setOnClickListener { onItemClick(mData[adapterPosition]) }
+            itemView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onItemClick(mData[adapterPosition]) }
         }
     }
 }
