@@ -228,7 +228,7 @@ class CheckedInPersonPresenter(mView: CheckedInPersonView) : MvpBasePresenter<Ch
                             mView?.run {
                                 this.onStopLoading()
                                 if (t.getIntValue("code") == 0) {
-                                    t.getJSONArray("data").toJavaList(Vein::class.java).let { list ->
+                                    (t.getJSONArray("data")?.toJavaList(Vein::class.java) ?: listOf()).let { list ->
                                         this.getVeinTemplates(list)
                                     }
                                 } else {
@@ -240,11 +240,13 @@ class CheckedInPersonPresenter(mView: CheckedInPersonView) : MvpBasePresenter<Ch
                         override fun onError(e: Throwable) {
                             mView?.run {
                                 this.onStopLoading()
-                                // For an HTTP error only the loading stops. A 401 adds a toast,
-                                // and other HTTP codes send nothing to the view.
+                                // A 401 adds a re-login toast. Other HTTP codes, like non-HTTP
+                                // errors, go to the view's onError.
                                 if (e is HttpException) {
                                     if (e.code() == 401) {
                                         ToastUitl.showShort("请重新登陆")
+                                    } else {
+                                        this.onError(e.message ?: "指静脉信息查询失败")
                                     }
                                 } else {
                                     this.onError(e.message ?: "指静脉信息查询失败")
@@ -312,7 +314,7 @@ class CheckedInPersonPresenter(mView: CheckedInPersonView) : MvpBasePresenter<Ch
                             mView?.run {
                                 this.onStopLoading()
                                 if (t.getIntValue("code") == 0) {
-                                    t.getJSONArray("data").toJavaList(Face::class.java).let { list ->
+                                    (t.getJSONArray("data")?.toJavaList(Face::class.java) ?: listOf()).let { list ->
                                         this.getFaceImg(list)
                                     }
                                 } else {
@@ -327,6 +329,8 @@ class CheckedInPersonPresenter(mView: CheckedInPersonView) : MvpBasePresenter<Ch
                                 if (e is HttpException) {
                                     if (e.code() == 401) {
                                         ToastUitl.showShort("请重新登陆")
+                                    } else {
+                                        this.onError(e.message ?: "查询待鉴定的工伤人员列表失败")
                                     }
                                 } else {
                                     this.onError(e.message ?: "查询待鉴定的工伤人员列表失败")
