@@ -107,6 +107,8 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                             if (e is HttpException) {
                                 if (e.code() == 401) {
                                     ToastUitl.showShort("请重新登陆")
+                                } else {
+                                    onError(e.message ?: "查询待鉴定的工伤人员列表失败")
                                 }
                             } else {
                                 onError(e.message ?: "查询待鉴定的工伤人员列表失败")
@@ -183,6 +185,8 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                             if (e is HttpException) {
                                 if (e.code() == 401) {
                                     ToastUitl.showShort("请重新登陆")
+                                } else {
+                                    onError(e.message ?: "查询待鉴定的工伤人员列表失败")
                                 }
                             } else {
                                 onError(e.message ?: "查询待鉴定的工伤人员列表失败")
@@ -378,8 +382,8 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                         }
                         val mt = t as JSONObject
                         if (mt.getIntValue("code") == 0) {
-                            val veinList = mt.getJSONObject("Vein").getJSONArray("data").toJavaList(Vein::class.java)
-                            val faceList = mt.getJSONObject("Face").getJSONArray("data").toJavaList(Face::class.java)
+                            val veinList = mt.getJSONObject("Vein").getJSONArray("data")?.toJavaList(Vein::class.java) ?: mutableListOf()
+                            val faceList = mt.getJSONObject("Face").getJSONArray("data")?.toJavaList(Face::class.java) ?: mutableListOf()
                             // The cache is replaced only when the server returned rows. An empty
                             // list keeps the old rows for this idCard.
                             if (veinList.isNotEmpty()) {
@@ -540,7 +544,7 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                             if (mt.getIntValue("code") == 0) {
                                 // Goes to the view without updating the cache; only getVeinAndFace
                                 // writes Vein rows.
-                                val list = mt.getJSONArray("data").toJavaList(Vein::class.java)
+                                val list = mt.getJSONArray("data")?.toJavaList(Vein::class.java) ?: mutableListOf()
                                 getVeinTemplates(list, item)
                             } else {
                                 onError(mt.getString("msg") ?: "指静脉信息查询失败")
@@ -609,7 +613,7 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                             if (mt.getIntValue("code") == 0) {
                                 // The list is passed straight to the view; the Face cache is not
                                 // touched here.
-                                val list = mt.getJSONArray("data").toJavaList(Face::class.java)
+                                val list = mt.getJSONArray("data")?.toJavaList(Face::class.java) ?: mutableListOf()
                                 getFaceImg(list, item)
                             } else {
                                 onError(mt.getString("msg") ?: "人脸信息查询失败")
