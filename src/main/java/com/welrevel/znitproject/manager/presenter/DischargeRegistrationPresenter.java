@@ -23,6 +23,7 @@ import com.welrevel.znitproject.utils.Util;
 import com.welrevel.znitproject.veindriver.IdentifyResult;
 import com.welrevel.znitproject.veindriver.VeinDriver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.SingleObserver;
@@ -111,7 +112,7 @@ public class DischargeRegistrationPresenter extends MvpBasePresenter<DischargeRe
                         String code = jsonObject.getIntValue("code")+"";
                         if (code.equals("0")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            List<Vein> veins = jsonArray.toJavaList(Vein.class);
+                            List<Vein> veins = jsonArray == null ? new ArrayList<>() : jsonArray.toJavaList(Vein.class);
                             mView.receiverVeinEntitiy(veins);
                         } else {
                             mView.onError(jsonObject.getString("msg"));
@@ -142,7 +143,7 @@ public class DischargeRegistrationPresenter extends MvpBasePresenter<DischargeRe
                         String code = jsonObject.getIntValue("code")+"";
                         if (code.equals("0")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            List<Face> faces = jsonArray.toJavaList(Face.class);
+                            List<Face> faces = jsonArray == null ? new ArrayList<>() : jsonArray.toJavaList(Face.class);
                             mView.getFaceImg(faces);
                         } else {
                             mView.onError(jsonObject.getString("msg"));
