@@ -178,5 +178,6 @@ public class OutpatientCertificationTest {
         assertEquals("524", field(host.top(), "autPersonId"));
         host.act("tap btnOk");
         until(host, () -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", field(host.top(), "autPersonId")); // the next patient is not sent with 卫东
     }
 }
