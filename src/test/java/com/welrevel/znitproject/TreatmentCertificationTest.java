@@ -123,6 +123,16 @@ public class TreatmentCertificationTest {
     }
 
     @Test
+    public void signingInAgainNeedsANewAuthentication() throws Exception {
+        Launcher host = open();
+        String idCard = id("11010119950708008");
+        signIn(host, idCard, "孙再", "针灸理疗");
+        until(host, () -> "签到成功".equals(ShadowToast.getTextOfLatestToast()) && listed(host, idCard));
+        host.act("tap btnOk"); // the same person again, without a new certification
+        assertEquals("已签到成功，如需再次签到，请重新完成签到认证", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void signOutByFaceOncePerCheck() throws Exception {
         Launcher host = open();
         String idCard = id("11010119920304004");
