@@ -169,6 +169,22 @@ public class InpatientAuditTest {
         HomeScreenTest.until(host, () -> host.top() instanceof InpatientInspectorsActivity && state(host, "蒋芳").equals("已认证") && LitePal.findAll(CertificationDetails.class).isEmpty());
     }
 
+    @Test
+    public void eachAuditTaskShowsItsOwnPatientsOffline() throws Exception {
+        Launcher host = auditList();
+        HomeScreenTest.until(host, () -> host.windows().size() == 1); // each task's patients downloaded
+        host.act("network off");
+        openTask(host);
+        String s = host.show("ZYJH2024003 offline");
+        assertTrue(s.contains("冯敏") && !s.contains("赵秀兰"));
+        host.act("back");
+        ((View) host.find("稽核单编号:ZYJH2024001").getParent()).findViewById(R.id.startTheAudit).performClick();
+        host.act("wait 1500");
+        s = host.show("ZYJH2024001 offline");
+        assertTrue(s.contains("赵秀兰") && !s.contains("冯敏"));
+        host.act("network on");
+    }
+
     static Activity manual(Launcher host, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChronicManualAuthenticationActivity.class);
         for (int i = 0; i < extras.length; i += 2) {
