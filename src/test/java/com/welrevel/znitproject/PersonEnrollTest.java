@@ -204,6 +204,27 @@ public class PersonEnrollTest {
     }
 
     @Test
+    public void anOfflineSecondFingerKeepsTheFirst() throws Exception {
+        login();
+        run("network off"); // each save keeps its finger as a local Vein row
+        String id = "110102199109090092";
+        run("tap 人员采集", "type etIdCard " + id, "wait 500", "type etName 周两指");
+        finger("btnRight", 7, 3);
+        run("tap btnSave");
+        until(host, () -> host.top() instanceof MainActivity);
+        run("tap 人员采集", "type etIdCard " + id);
+        until(host, () -> shows("btnRight", R.drawable.shape_btn_yes));
+        run("type etName 周两指");
+        finger("btnRightRight", 8, 3);
+        run("tap btnSave");
+        until(host, () -> host.top() instanceof MainActivity);
+        run("tap 人员采集", "type etIdCard " + id);
+        until(host, () -> shows("btnRightRight", R.drawable.shape_btn_yes));
+        assertTrue(shows("btnRight", R.drawable.shape_btn_yes));
+        assertEquals(2, LitePal.where("idCard = ?", id).find(Vein.class).size());
+    }
+
+    @Test
     public void modelsTheOneFaceTheCameraShows() throws Exception {
         login();
         run("network off"); // handed back and kept as a local Face row to upload
