@@ -149,4 +149,22 @@ public class LoginTest {
         host.act("tap tvLogin");
         assertMainOpensFor("王采集");
     }
+
+    @Test
+    public void aFingerVeinLoginSavesTheIdentifiedOperatorsLogin() throws Exception {
+        login("caiji", "caiji123");
+        assertMainOpensFor("王采集");
+        host = new Launcher();
+        open();
+        login("hushi", "hushi123"); // the next login screen shows his name and password
+        assertMainOpensFor("张护士");
+        Launcher.attach(Launcher.H1);
+        host = new Launcher();
+        open();
+        host.act("present finger ../stubs/server/fingers/wangcaiji.pgm");
+        host.act("tap tvLogin");
+        assertMainOpensFor("王采集");
+        assertEquals("caiji", SPUtils.getSharedStringData(app, "username"));
+        assertEquals("caiji123", SPUtils.getSharedStringData(app, "password"));
+    }
 }
