@@ -13,6 +13,8 @@ import com.jaydenxiao.common.commonutils.ToastUitl
 import com.welrevel.znitproject.App
 import com.welrevel.znitproject.DB.DatabaseService
 import com.welrevel.znitproject.login.view.LoginView
+import com.welrevel.znitproject.main.CODE_FOR_IDENTIFY_ONE
+import com.welrevel.znitproject.main.CODE_FOR_IDENTIFY_TWO
 import com.welrevel.znitproject.main.bean.LoginInformation
 import com.welrevel.znitproject.main.bean.LoginResponse
 import com.welrevel.znitproject.manager.bean.Admin
@@ -45,7 +47,7 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
                     override fun onSuccess(t: List<Admin>) {
                         mView?.run {
                             onStopLoading()
-                            ZniModel.doIdentify(t, this as Activity, 1276)
+                            ZniModel.doIdentify(t, this as Activity, CODE_FOR_IDENTIFY_ONE)
                         }
                     }
 
@@ -63,8 +65,8 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
     }
 
     fun onActivityResult(requestCode: Int, data: Intent?) {
-        // 1276: identification from the local operator list, 1277: identification of a second operator
-        if (requestCode != 1277 && requestCode != 1276) return
+        // CODE_FOR_IDENTIFY_ONE: identification from the local operator list, CODE_FOR_IDENTIFY_TWO: identification of a second operator
+        if (requestCode != CODE_FOR_IDENTIFY_TWO && requestCode != CODE_FOR_IDENTIFY_ONE) return
         val onResult = ZniModel.onActivityResultForIdentify(data)
         when (onResult.code) {
             1 -> {
@@ -76,7 +78,7 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
                 if (groupByAdmin.size == 1) {
                     mView?.onLoginSuccess(groupByAdmin.values.first().first())
                 } else {
-                    if (requestCode == 1277) {
+                    if (requestCode == CODE_FOR_IDENTIFY_TWO) {
                         mView?.onError("认证失败")
                     } else mView?.onIdentifyTwo(onResult.adminList!!)
                 }
@@ -89,7 +91,7 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
     }
 
     fun identifyForTwo(adminList: List<Admin>) {
-        ZniModel.doIdentify(adminList, mView as Activity, 1277)
+        ZniModel.doIdentify(adminList, mView as Activity, CODE_FOR_IDENTIFY_TWO)
     }
 
     /**

@@ -10,6 +10,8 @@ import com.jaydenxiao.common.commonutils.ToastUitl
 import com.welrevel.seetaface.IdentifyActivity
 import com.welrevel.znitproject.App
 import com.welrevel.znitproject.DB.DatabaseService
+import com.welrevel.znitproject.main.CODE_FOR_IDENTIFY_ONE
+import com.welrevel.znitproject.main.CODE_FOR_IDENTIFY_TWO
 import com.welrevel.znitproject.main.getDefaultDateFormat
 import com.welrevel.znitproject.main.bean.DesigatedPersonnelRecord
 import com.welrevel.znitproject.main.bean.DesignatedPersonnelAudits
@@ -160,9 +162,9 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
      * 进行静脉认证
      */
     fun identifyForTwo(adminList: List<Admin>) {
-        // The 1277 result is handled in onActivityResult, where an ambiguous match counts as a
+        // The CODE_FOR_IDENTIFY_TWO result is handled in onActivityResult, where an ambiguous match counts as a
         // failure.
-        ZniModel.doIdentify(adminList, mView as Activity, 1277)
+        ZniModel.doIdentify(adminList, mView as Activity, CODE_FOR_IDENTIFY_TWO)
     }
 
     /**
@@ -256,9 +258,9 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
      * 自身处理认证结果，如果是通过指静脉形式启动的，需要进行处理仪器的返回结果
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Request codes 1277 and 1276 come from identifyForTwo and start1NByLocal. Both read the
+        // Request codes CODE_FOR_IDENTIFY_TWO and CODE_FOR_IDENTIFY_ONE come from identifyForTwo and start1NByLocal. Both read the
         // result the same way and differ only when several distinct users match.
-        if (requestCode == 1277 || requestCode == 1276) {
+        if (requestCode == CODE_FOR_IDENTIFY_TWO || requestCode == CODE_FOR_IDENTIFY_ONE) {
             val result = ZniModel.onActivityResultForIdentify(data)
             // Result code 1 means a single admin matched. Code 3 means a list of candidates came
             // back. Any other code is treated as a failure.
@@ -281,9 +283,9 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
                     if (map.size == 1) {
                         mView?.on1NAuthenSuccess(map.values.first().first())
                     } else {
-                        // With 1277 an ambiguous match is a plain failure. With 1276 the full
+                        // With CODE_FOR_IDENTIFY_TWO an ambiguous match is a plain failure. With CODE_FOR_IDENTIFY_ONE the full
                         // candidate list goes to the view so the user can pick.
-                        if (requestCode == 1277) {
+                        if (requestCode == CODE_FOR_IDENTIFY_TWO) {
                             mView?.on1NAuthenfailed("认证失败")
                         } else {
                             mView?.on1NAuthenTwo(result.adminList!!)
@@ -553,9 +555,9 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
                     override fun onSuccess(t: List<Admin>) {
                         mView?.apply {
                             onStopLoading()
-                            // The 1276 result is handled in onActivityResult, where an ambiguous
+                            // The CODE_FOR_IDENTIFY_ONE result is handled in onActivityResult, where an ambiguous
                             // match is passed on for the user to choose.
-                            ZniModel.doIdentify(t, activity, 1276)
+                            ZniModel.doIdentify(t, activity, CODE_FOR_IDENTIFY_ONE)
                         }
                     }
 
