@@ -10,6 +10,7 @@ import com.welrevel.znitproject.R
 import com.welrevel.znitproject.main.checkNetWork
 import com.welrevel.znitproject.main.getDefaultDateFormat
 import com.welrevel.znitproject.main.imageToBase64
+import com.welrevel.znitproject.main.activity.MainActivity
 import com.welrevel.znitproject.main.bean.Auditor
 import com.welrevel.znitproject.main.bean.DesigatedPersonnelRecord
 import com.welrevel.znitproject.main.bean.DesignatedPersonnelAudits
@@ -265,7 +266,7 @@ object WebServiceModel {
             }
         }
         if (isDiff) {
-            sendFyMessage(65721)
+            sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
         }
         if (newAddedAuditsListPerson.isEmpty()) return -1
         newAddedAuditsListPerson.forEach {
@@ -314,7 +315,7 @@ object WebServiceModel {
             }
         }
         if (isDiff) {
-            sendFyMessage(65721)
+            sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
         }
         if (newAddedAuditsListPerson.isEmpty()) return -1
         newAddedAuditsListPerson.forEach {

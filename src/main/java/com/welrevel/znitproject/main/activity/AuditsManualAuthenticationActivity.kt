@@ -102,7 +102,7 @@ class AuditsManualAuthenticationActivity : ManualAuthenticationActivity<ManualAu
             mAlertDialog.setTitle("认证成功")
             mAlertDialog.setContent(if (isOffLine)  {
                 // Sent only for a successful offline save.
-                sendFyMessage(65721)
+                sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
                 "认证记录已保存到本地,请在认证记录界面及时上传"
             } else "认证记录已成功上传")
 

@@ -109,13 +109,13 @@ class ChronicManualAuthenticationActivity : ManualAuthenticationActivity<Chronic
     }
 
     /**
-     * A null errorMsg means success: it sends message 65721, toasts, returns RESULT_OK and closes.
+     * A null errorMsg means success: it sends message MainActivity.MESSAGE_REFRESH_ITEM_STATE, toasts, returns RESULT_OK and closes.
      * Otherwise a dialog shows the message with its cancel button hidden, and the screen stays
      * open.
      */
     override fun onSaveRecordResult(errorMsg: String?) {
         if (errorMsg == null) {
-            sendFyMessage(65721)
+            sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
             ToastUitl.show("上传成功", Toast.LENGTH_SHORT)
             setResult(Activity.RESULT_OK)
             finish()
@@ -135,7 +135,7 @@ class ChronicManualAuthenticationActivity : ManualAuthenticationActivity<Chronic
      */
     override fun onSaveRecordDesigatedResult(isSuccess: Boolean, record: DesigatedPersonnelRecord?, errorMsg: String?) {
         if (isSuccess) {
-            sendFyMessage(65721)
+            sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
             ToastUitl.show("${name}${
             when (record!!.isIn()) {
                 "1" -> {

@@ -15,6 +15,7 @@ import com.welrevel.znitproject.App
 import com.welrevel.znitproject.R
 import com.welrevel.znitproject.base.fragment.MvpBaseFragment
 import com.welrevel.znitproject.main.activity.AuditsManualAuthenticationActivity
+import com.welrevel.znitproject.main.activity.MainActivity
 import com.welrevel.znitproject.main.adapter.DiagnosisAdapter
 import com.welrevel.znitproject.main.bean.InDiagnosisPerson
 import com.welrevel.znitproject.main.bean.InDiagnosisPersonFaceInfo
@@ -313,7 +314,7 @@ class DiagnosisInspectorsFragment : MvpBaseFragment<DiagnosisInspectorsView, Dia
                 //人脸识别或者指静脉识别  保存记录
                 mPresenter.saveRecord(inDiagnosisPerson)
             }
-            sendFyMessage(65721)
+            sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
         }
     }
 

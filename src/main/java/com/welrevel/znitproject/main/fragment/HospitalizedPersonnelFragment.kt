@@ -20,6 +20,7 @@ import com.welrevel.znitproject.App
 import com.welrevel.znitproject.R
 import com.welrevel.znitproject.base.fragment.MvpBaseFragment
 import com.welrevel.znitproject.main.activity.AuditsManualAuthenticationActivity
+import com.welrevel.znitproject.main.activity.MainActivity
 import com.welrevel.znitproject.main.adapter.HospitalAuditsAdapter
 import com.welrevel.znitproject.main.bean.Auditor
 import com.welrevel.znitproject.main.diffutil.AuditorDiffCallback
@@ -348,7 +349,7 @@ class HospitalizedPersonnelFragment : MvpBaseFragment<HospitalizedPersonnelView,
             dialog.setTitle("认证成功")
             dialog.setContent(if (isOffLine) {
                 //发送本地记录已保存的消息
-                sendFyMessage(65721)
+                sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
                 "认证记录已保存到本地,请在认证记录界面及时上传"
             } else "认证记录已成功上传")
             // Refreshes the row of the person picked last in any of the start identify methods.

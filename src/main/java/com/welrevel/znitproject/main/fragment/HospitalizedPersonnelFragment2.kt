@@ -22,6 +22,7 @@ import com.welrevel.znitproject.App
 import com.welrevel.znitproject.R
 import com.welrevel.znitproject.base.fragment.MvpBaseFragment
 import com.welrevel.znitproject.main.activity.AuditsManualAuthenticationActivity
+import com.welrevel.znitproject.main.activity.MainActivity
 import com.welrevel.znitproject.main.adapter.HospitalAuditsAdapter
 import com.welrevel.znitproject.main.bean.Auditor
 import com.welrevel.znitproject.main.checkNetWork
@@ -381,7 +382,7 @@ class HospitalizedPersonnelFragment2 : MvpBaseFragment<HospitalizedPersonnelView
             if (isSuccess) {
                 setTitle("认证成功")
                 setContent(if (isOffLine) {
-                    sendFyMessage(65721)
+                    sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
                     "认证记录已保存到本地,请在认证记录界面及时上传"
                 } else "认证记录已成功上传")
                 tempPersonIdentifyAuditor!!.apply {

@@ -14,6 +14,7 @@ import com.fy.quickdev.emptyadapter.SimpleEmptyAdapter
 import com.jaydenxiao.common.commonutils.ToastUitl
 import com.welrevel.znitproject.R
 import com.welrevel.znitproject.base.fragment.MvpBaseFragment
+import com.welrevel.znitproject.main.activity.MainActivity
 import com.welrevel.znitproject.main.bean.DiagnosisRecord
 import com.welrevel.znitproject.main.presenter.IdentifyDiagnosisPresenter
 import com.welrevel.znitproject.main.view.IdentifyDiagnosisView
@@ -72,10 +73,10 @@ class IdentifyDiagnosisFragment : MvpBaseFragment<IdentifyDiagnosisView, Identif
     override fun onUpLoadResult(isSuccess: Boolean, errorMsg: String?) {
         if (isSuccess) {
             ToastUitl.show("上传成功", 0)
-            // After a successful upload the list is reloaded, and message 65721 is posted on the
+            // After a successful upload the list is reloaded, and message MainActivity.MESSAGE_REFRESH_ITEM_STATE is posted on the
             // async bus. IdentifyRecordFragment sends the same code.
             getMPresenter().getAllAuditsRecord()
-            sendFyMessage(65721)
+            sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
         } else {
             CommonAlertDialog(activity).apply {
                 setContent(errorMsg)

@@ -6,6 +6,7 @@ import com.fy.asyncbus.sendFyMessage
 import com.jaydenxiao.common.commonutils.ToastUitl
 import com.welrevel.znitproject.R
 import com.welrevel.znitproject.base.fragment.MvpBaseFragment
+import com.welrevel.znitproject.main.activity.MainActivity
 import com.welrevel.znitproject.main.adapter.IdentifyRecordAdapter
 import com.welrevel.znitproject.main.bean.IdentifyRecord
 import com.welrevel.znitproject.main.presenter.IdentifyRecordPresenter
@@ -60,10 +61,10 @@ class IdentifyRecordFragment : MvpBaseFragment<IdentifyRecordView, IdentifyRecor
     override fun onUpLoadResult(isSuccess: Boolean, errorMsg: String?) {
         if (isSuccess) {
             ToastUitl.show("上传成功", 0)
-            // On success the list is reloaded and message 65721 is posted, the same code
+            // On success the list is reloaded and message MainActivity.MESSAGE_REFRESH_ITEM_STATE is posted, the same code
             // IdentifyDiagnosisFragment sends.
             getMPresenter().getAllAuditsRecord()
-            sendFyMessage(65721)
+            sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
         } else {
 
             CommonAlertDialog(activity).apply {

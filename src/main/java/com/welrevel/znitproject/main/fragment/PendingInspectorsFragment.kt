@@ -10,6 +10,7 @@ import com.welrevel.znitproject.App
 import com.welrevel.znitproject.R
 import com.welrevel.znitproject.base.fragment.MvpBaseFragment
 import com.welrevel.znitproject.main.activity.AuditsManualAuthenticationActivity
+import com.welrevel.znitproject.main.activity.MainActivity
 import com.welrevel.znitproject.main.adapter.TaskAuditsAdapter
 import com.welrevel.znitproject.main.bean.InHospitalPerson
 import com.welrevel.znitproject.main.bean.InHospitalPersonFaceInfo
@@ -286,7 +287,7 @@ class PendingInspectorsFragment : MvpBaseFragment<PendingInspectorsView, Pending
             if (inHospitalPerson.state == 3 || inHospitalPerson.state == 2) {
                 getMPresenter().saveRecord(inHospitalPerson)
             }
-            sendFyMessage(65721)
+            sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
         }
     }
 

@@ -13,6 +13,7 @@ import com.welrevel.znitproject.DB.DatabaseService
 import com.welrevel.znitproject.main.CODE_FOR_IDENTIFY_ONE
 import com.welrevel.znitproject.main.CODE_FOR_IDENTIFY_TWO
 import com.welrevel.znitproject.main.getDefaultDateFormat
+import com.welrevel.znitproject.main.activity.MainActivity
 import com.welrevel.znitproject.main.bean.DesigatedPersonnelRecord
 import com.welrevel.znitproject.main.bean.DesignatedPersonnelAudits
 import com.welrevel.znitproject.main.bean.DesignatedPersonnelAuditsFaceInfo
@@ -807,7 +808,7 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
         } else {
             ToastUitl.showShort("认证记录本地保存成功")
             // 发送本地记录保存成功的消息
-            sendFyMessage(65721)
+            sendFyMessage(MainActivity.MESSAGE_REFRESH_ITEM_STATE)
         }
     }
 
