@@ -81,7 +81,7 @@ class MainActivity : MvpBaseActivity<MainView, MainPresenter>(), MainView {
      * 体检审核任务对话框
      */
     private val mAuditsTaskDialog by lazy {
-        AuditTaskDialog(this, 25721) {
+        AuditTaskDialog(this, AuditTaskDialog.HOSTITAL_MESSAGE) {
             val intent = Intent(this, HospitalAuditsActivity::class.java)
             intent.putExtra("key_is_check_audits", true)
             startActivity(intent)
@@ -91,7 +91,7 @@ class MainActivity : MvpBaseActivity<MainView, MainPresenter>(), MainView {
      * 慢病审核 任务对话框
      */
     private val mDiagnosisTaskDialog by lazy {
-        AuditTaskDialog(this, 25621) {
+        AuditTaskDialog(this, AuditTaskDialog.DIAGNOSIS_MESSAGE) {
             val intent = Intent(this, ChronicDiseaseAuditsActivity::class.java)
             intent.putExtra("key_is_check_diagnosis", true)
             startActivity(intent)
