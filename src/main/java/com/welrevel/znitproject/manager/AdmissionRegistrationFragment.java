@@ -280,19 +280,19 @@ public class AdmissionRegistrationFragment extends MvpBaseFragment<AdmissionRegi
                     new CertificationOptionsDialog(getContext(), true, false, -1, new Function1<Integer, Unit>() {
                         @Override
                         public Unit invoke(Integer type) {
-                            // Each option records bioType before starting. 101 fetches vein
-                            // templates (result arrives on request code 1), 102 fetches face
-                            // images (2123), 103 opens the camera screen (5401).
+                            // Each option records bioType before starting. TYPE_ZNI fetches vein
+                            // templates (result arrives on request code 1), TYPE_FACE fetches face
+                            // images (2123), TYPE_CAMERA opens the camera screen (5401).
                             switch (type) {
-                                case 101:
+                                case CertificationOptionsDialog.TYPE_ZNI:
                                     bioType = 0;
                                     mPresenter.getVein(etIdCard.getText().toString());
                                     break;
-                                case 102:
+                                case CertificationOptionsDialog.TYPE_FACE:
                                     bioType = 1;
                                     mPresenter.getFace(etIdCard.getText().toString());
                                     break;
-                                case 103:
+                                case CertificationOptionsDialog.TYPE_CAMERA:
                                     bioType = 3;
                                     startCameraIdentify();
                                     break;

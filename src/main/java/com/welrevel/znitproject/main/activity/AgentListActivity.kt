@@ -100,19 +100,19 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
                     if (mBean.status == null
                         || mBean.status!!.toInt() != 2 && mBean.status!!.toInt() != 3
                     ) {
-                        // Dialog ids map to bioType as 101→0 (vein), 102→1 (face) and 103→3
+                        // Dialog ids map to bioType as TYPE_ZNI→0 (vein), TYPE_FACE→1 (face) and TYPE_CAMERA→3
                         // (camera). bioType is stored with the result in onActivityResult.
                         CertificationOptionsDialog(this@AgentListActivity) { id: Int ->
                             when (id) {
-                                101 -> {
+                                CertificationOptionsDialog.TYPE_ZNI -> {
                                     bioType = 0
                                     mPresenter.getVein(item)
                                 }
-                                102 -> {
+                                CertificationOptionsDialog.TYPE_FACE -> {
                                     bioType = 1
                                     mPresenter.getFace(item)
                                 }
-                                103 -> {
+                                CertificationOptionsDialog.TYPE_CAMERA -> {
                                     bioType = 3
                                     startCameraIdentify(item)
                                 }

@@ -88,21 +88,21 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
                 CertificationOptionsDialog(this@InpatientInspectorsActivity) {
                     mBean = item
                     when (it) {
-                        // Dialog codes 101, 102 and 103 map to bioType 0, 1 and 3, which is stored
+                        // Dialog codes TYPE_ZNI, TYPE_FACE and TYPE_CAMERA map to bioType 0, 1 and 3, which is stored
                         // in the certification record.
-                        101 -> {
+                        CertificationOptionsDialog.TYPE_ZNI -> {
                             bioType = 0
                             @Suppress("DEPRECATION")
                             mPresenter.getVein(item)
                         }
 
-                        102 -> {
+                        CertificationOptionsDialog.TYPE_FACE -> {
                             bioType = 1
                             @Suppress("DEPRECATION")
                             mPresenter.getFace(item)
                         }
 
-                        103 -> {
+                        CertificationOptionsDialog.TYPE_CAMERA -> {
                             bioType = 3
                             startCameraIdentify(item)
                         }

@@ -125,18 +125,18 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
                         if (!Util.isNetworkUnavailable(BaseApplication.getAppContext())) {
                             CertificationOptionsDialog(this@InspectorsListActivity, onChoose = { options: Int ->
                                 when (options) {
-                                    101 -> {
+                                    CertificationOptionsDialog.TYPE_ZNI -> {
                                         // bioType records the chosen method (0 vein, 1 face, 3
                                         // camera) and is later written into CertificationDetails
                                         // as a string.
                                         bioType = 0
                                         getMPresenter().getVein(item)
                                     }
-                                    102 -> {
+                                    CertificationOptionsDialog.TYPE_FACE -> {
                                         bioType = 1
                                         getMPresenter().getFace(item)
                                     }
-                                    103 -> {
+                                    CertificationOptionsDialog.TYPE_CAMERA -> {
                                         bioType = 3
                                         startCameraIdentify(item)
                                     }
@@ -147,15 +147,15 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
                             // option is handled the same way.
                             CertificationOptionsDialog(this@InspectorsListActivity, false, false, onChoose = { options: Int ->
                                 when (options) {
-                                    101 -> {
+                                    CertificationOptionsDialog.TYPE_ZNI -> {
                                         bioType = 0
                                         getMPresenter().getVein(item)
                                     }
-                                    102 -> {
+                                    CertificationOptionsDialog.TYPE_FACE -> {
                                         bioType = 1
                                         getMPresenter().getFace(item)
                                     }
-                                    103 -> {
+                                    CertificationOptionsDialog.TYPE_CAMERA -> {
                                         bioType = 3
                                         startCameraIdentify(item)
                                     }

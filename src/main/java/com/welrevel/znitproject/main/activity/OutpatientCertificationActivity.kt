@@ -209,9 +209,9 @@ class OutpatientCertificationActivity :
                 }else{
                     val dialog = CertificationOptionsDialog(this) { bioId ->
                         when (bioId) {
-                            // 101 is vein, 102 is face and 103 is the manual photo. The bioType
+                            // TYPE_ZNI is vein, TYPE_FACE is face and TYPE_CAMERA is the manual photo. The bioType
                             // values 0, 1 and 3 are sent as-is on submit.
-                            101 -> {
+                            CertificationOptionsDialog.TYPE_ZNI -> {
                                 bioType = 0
                                 //静脉
                                 if (typeId=="2"){
@@ -222,7 +222,7 @@ class OutpatientCertificationActivity :
                                 }
 
                             }
-                            102 -> {
+                            CertificationOptionsDialog.TYPE_FACE -> {
                                 bioType = 1
                                 //人脸
                                 if (typeId=="2"){
@@ -240,7 +240,7 @@ class OutpatientCertificationActivity :
                                     getMPresenter().getFace(etIdCard.text.toString(), etName.text.toString())
                                 }
                             }
-                            103 -> {
+                            CertificationOptionsDialog.TYPE_CAMERA -> {
                                 bioType = 3
                                 // The manual photo check runs the same way for every type,
                                 // including agent purchase.

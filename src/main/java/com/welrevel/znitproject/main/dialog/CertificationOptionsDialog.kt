@@ -16,7 +16,7 @@ class CertificationOptionsDialog(
     context: Context,
     val isShowZni: Boolean = true,
     val isShowFace: Boolean = true,
-    var isRun: Int? = -1, // 如果是104代表打卡，显示签到/签退
+    var isRun: Int? = -1, // 如果是TYPE_DESIGNATED代表打卡，显示签到/签退
     private val onChoose: (Int) -> Unit
 ) : Dialog(context, R.style.dialog_style) {
 
@@ -25,8 +25,7 @@ class CertificationOptionsDialog(
         const val TYPE_FACE = 102
         const val TYPE_CAMERA = 103
         /**
-         * TYPE_DESIGNATED is never passed to onChoose. isRun is compared with the literal 104,
-         * which has the same value.
+         * TYPE_DESIGNATED is never passed to onChoose. isRun is compared with it.
          */
         const val TYPE_DESIGNATED = 104
     }
@@ -45,7 +44,7 @@ class CertificationOptionsDialog(
             findViewById<RadioButton>(R.id.rbCamera).id
         })
         // Any other isRun, including null or the default -1, keeps the label from the layout.
-        if (isRun == 104) {
+        if (isRun == TYPE_DESIGNATED) {
             findViewById<TextView>(R.id.tvFlag).text = "签到/签退"
         }
         findViewById<TextView>(R.id.tvOk).setOnClickListener {

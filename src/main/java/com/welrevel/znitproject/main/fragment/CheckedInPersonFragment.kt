@@ -90,17 +90,17 @@ class CheckedInPersonFragment : MvpBaseFragment<CheckedInPersonView, CheckedInPe
                 name = jsonObject.getString("name")
                 CertificationOptionsDialog(context!!) {
                     when (it) {
-                        // Dialog codes 101, 102 and 103 map to bioType 0, 1 and 3. Any other code
+                        // Dialog codes TYPE_ZNI, TYPE_FACE and TYPE_CAMERA map to bioType 0, 1 and 3. Any other code
                         // leaves bioType unchanged.
-                        101->{
+                        CertificationOptionsDialog.TYPE_ZNI->{
                             bioType = 0
                             getMPresenter().getVein(idCard)
                         }
-                        102->{
+                        CertificationOptionsDialog.TYPE_FACE->{
                             bioType = 1
                             getMPresenter().getFace(idCard)
                         }
-                        103->{
+                        CertificationOptionsDialog.TYPE_CAMERA->{
                             bioType = 3
                             startCameraIdentify()
                         }

@@ -162,13 +162,13 @@ class DesignatedPersonnelAuditsFragment : MvpBaseFragment<DesignatedPersonnelAud
     // must be followed by a notify or DiffUtil dispatch. mData is declared above this line, so it
     // already exists when the adapter is built.
     private val mAdapter: DesignatedPersonnelAuditsAdapter = DesignatedPersonnelAuditsAdapter(mData) {
-        // The dialog reports 101, 102 or 103 for the three identify options; any other value is
+        // The dialog reports TYPE_ZNI, TYPE_FACE or TYPE_CAMERA for the three identify options; any other value is
         // ignored.
-        CertificationOptionsDialog(context!!, it.zniIsCanUse(), it.faceIsCanUse(), 104) { which ->
+        CertificationOptionsDialog(context!!, it.zniIsCanUse(), it.faceIsCanUse(), CertificationOptionsDialog.TYPE_DESIGNATED) { which ->
             when (which) {
-                101 -> startZniIdentify(it)
-                102 -> startFaceIdentify(it)
-                103 -> startCameraIdentify(it)
+                CertificationOptionsDialog.TYPE_ZNI -> startZniIdentify(it)
+                CertificationOptionsDialog.TYPE_FACE -> startFaceIdentify(it)
+                CertificationOptionsDialog.TYPE_CAMERA -> startCameraIdentify(it)
             }
         }.show()
     }

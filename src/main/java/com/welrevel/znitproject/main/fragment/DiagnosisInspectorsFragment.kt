@@ -254,20 +254,20 @@ class DiagnosisInspectorsFragment : MvpBaseFragment<DiagnosisInspectorsView, Dia
         mAdapter.notifyDataSetChanged()
     }
     override fun onSearchPersonInfo(inDiagnosisPerson: InDiagnosisPerson, templates: List<InDiagnosisPersonZniInfo>, faceInfo: InDiagnosisPersonFaceInfo?) {
-        // Dialog options depend on whether vein templates and face info exist. The codes are 101
-        // vein, 102 face and 103 camera.
+        // Dialog options depend on whether vein templates and face info exist. The codes are TYPE_ZNI
+        // vein, TYPE_FACE face and TYPE_CAMERA camera.
         CertificationOptionsDialog(this.context!!, templates.isNotEmpty(), faceInfo != null) {
             when (it) {
                 // 人脸
-                102 -> {
+                CertificationOptionsDialog.TYPE_FACE -> {
                     mPresenter.identifyByFace(this, inDiagnosisPerson, faceInfo)
                 }
                 // 指静脉
-                101 -> {
+                CertificationOptionsDialog.TYPE_ZNI -> {
                     mPresenter.identifyByZni(activity!!, inDiagnosisPerson, templates)
                 }
                 // 相机
-                103 -> {
+                CertificationOptionsDialog.TYPE_CAMERA -> {
                     startCameraIdentify(inDiagnosisPerson)
                 }
             }

@@ -266,20 +266,20 @@ class DiagnosticAndTherapeuticCertificationFragment :
                         return
                     }
 
-                    // Each option leads to its own result path: 101 vein via the presenter and
-                    // request code 1, 102 face via request code 2123, 103 manual via request code
+                    // Each option leads to its own result path: TYPE_ZNI vein via the presenter and
+                    // request code 1, TYPE_FACE face via request code 2123, TYPE_CAMERA manual via request code
                     // 5401. bioType records which path was taken and is sent with the sign-in.
                     CertificationOptionsDialog(context!!, onChoose = {
                         when (it) {
-                            101 -> {
+                            CertificationOptionsDialog.TYPE_ZNI -> {
                                 bioType = 0
                                 mPresenter.getVein(requireView().findViewById<EditText>(R.id.etIdCard).text.toString())
                             }
-                            103 -> {
+                            CertificationOptionsDialog.TYPE_CAMERA -> {
                                 bioType = 3
                                 startCameraIdentify()
                             }
-                            102 -> {
+                            CertificationOptionsDialog.TYPE_FACE -> {
                                 bioType = 1
                                 mPresenter.getFace(requireView().findViewById<EditText>(R.id.etIdCard).text.toString())
                             }

@@ -49,9 +49,9 @@ class HospitalizedPersonnelFragment : MvpBaseFragment<HospitalizedPersonnelView,
                     when (which) {
                         // These codes come from CertificationOptionsDialog; any other value is
                         // ignored.
-                        101 -> startZniIdentify(auditor)
-                        102 -> startFaceIdentify(auditor)
-                        103 -> startCameraIdentify(auditor)
+                        CertificationOptionsDialog.TYPE_ZNI -> startZniIdentify(auditor)
+                        CertificationOptionsDialog.TYPE_FACE -> startFaceIdentify(auditor)
+                        CertificationOptionsDialog.TYPE_CAMERA -> startCameraIdentify(auditor)
                         else -> {
                         }
                     }

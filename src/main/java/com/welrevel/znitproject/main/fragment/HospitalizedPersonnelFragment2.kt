@@ -50,9 +50,9 @@ class HospitalizedPersonnelFragment2 : MvpBaseFragment<HospitalizedPersonnelView
     private val mAdapter = HospitalAuditsAdapter(mData) { auditor: Auditor ->
         CertificationOptionsDialog(context!!, auditor.zniIsCanUse(), auditor.faceIsCanUse()) {
             when (it) {
-                101 -> startZniIdentify(auditor)
-                102 -> startFaceIdentify(auditor)
-                103 -> startCameraIdentify(auditor)
+                CertificationOptionsDialog.TYPE_ZNI -> startZniIdentify(auditor)
+                CertificationOptionsDialog.TYPE_FACE -> startFaceIdentify(auditor)
+                CertificationOptionsDialog.TYPE_CAMERA -> startCameraIdentify(auditor)
             }
         }.show()
     }

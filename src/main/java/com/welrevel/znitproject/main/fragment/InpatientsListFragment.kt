@@ -54,22 +54,22 @@ class InpatientsListFragment : MvpBaseFragment<InpatientsListView, InpatientsLis
         super.initListener()
         mAdapter.mOnClick = (object : AdmissionCertificationAdapter.OnClick {
             override fun onClick(item: InpatientInspectors, position: Int, type: Int) {
-                // mBean is set for any option. Only 101, 102 and 103 set bioType, which is logged
+                // mBean is set for any option. Only TYPE_ZNI, TYPE_FACE and TYPE_CAMERA set bioType, which is logged
                 // as 0, 1 or 3.
                 CertificationOptionsDialog(context!!, onChoose = {
                     mBean = item
                     mPic = ""
                     remark = ""
                     when (it) {
-                        101 -> {
+                        CertificationOptionsDialog.TYPE_ZNI -> {
                             bioType = 0
                             mPresenter.getVein(item)
                         }
-                        102 -> {
+                        CertificationOptionsDialog.TYPE_FACE -> {
                             bioType = 1
                             mPresenter.getFace(item)
                         }
-                        103 -> {
+                        CertificationOptionsDialog.TYPE_CAMERA -> {
                             bioType = 3
                             startCameraIdentify(item)
                         }

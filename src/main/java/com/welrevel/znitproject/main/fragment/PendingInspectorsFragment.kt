@@ -221,7 +221,7 @@ class PendingInspectorsFragment : MvpBaseFragment<PendingInspectorsView, Pending
     }
 
 
-    // 101:指静脉 102:人脸识别 103:人工稽查（现场输入人员信息）
+    // TYPE_ZNI:指静脉 TYPE_FACE:人脸识别 TYPE_CAMERA:人工稽查（现场输入人员信息）
     override fun onSearchPersonInfo(
             inHospitalPerson: InHospitalPerson,
             templates: List<InHospitalPersonZniInfo>,
@@ -230,9 +230,9 @@ class PendingInspectorsFragment : MvpBaseFragment<PendingInspectorsView, Pending
         // The finger vein and face options depend on templates or face data being present.
         CertificationOptionsDialog(context!!, templates.isNotEmpty(), faceInfo != null) {
             when (it) {
-                101 -> getMPresenter().identifyByZni(activity!!, inHospitalPerson, templates)
-                102 -> getMPresenter().identifyByFace(this, inHospitalPerson, faceInfo)
-                103 -> startCameraIdentify(inHospitalPerson)
+                CertificationOptionsDialog.TYPE_ZNI -> getMPresenter().identifyByZni(activity!!, inHospitalPerson, templates)
+                CertificationOptionsDialog.TYPE_FACE -> getMPresenter().identifyByFace(this, inHospitalPerson, faceInfo)
+                CertificationOptionsDialog.TYPE_CAMERA -> startCameraIdentify(inHospitalPerson)
                 else -> {
                 }
             }
