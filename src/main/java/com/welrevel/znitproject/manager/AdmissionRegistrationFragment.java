@@ -425,9 +425,9 @@ public class AdmissionRegistrationFragment extends MvpBaseFragment<AdmissionRegi
 
         if (requestCode == 1) {
             int resultCode1 = ZniModel.INSTANCE.onActivityResultForIdentify(data).getCode();
-            // Identify codes 1 and 3 count as success. Any other code sets result to "2" and tells
+            // Identify codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM count as success. Any other code sets result to "2" and tells
             // the user to pick another method.
-            if (resultCode1 == 1 || resultCode1 == 3) {
+            if (resultCode1 == ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS || resultCode1 == ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM) {
                 Util.playSoundSucReference(App.getAppContext());
                 result = "1";
                 certificationStatus.setText("已认证");

@@ -69,11 +69,11 @@ class LoginActivityPresenter(view: LoginView) : MvpBasePresenter<LoginView>(view
         if (requestCode != CODE_FOR_IDENTIFY_TWO && requestCode != CODE_FOR_IDENTIFY_ONE) return
         val onResult = ZniModel.onActivityResultForIdentify(data)
         when (onResult.code) {
-            1 -> {
+            ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS -> {
                 Util.playSoundSucReference(App.getAppContext())
                 mView?.onLoginSuccess(onResult.adminForSuccess!!)
             }
-            3 -> {
+            ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                 val groupByAdmin = onResult.adminList!!.groupBy { admin -> admin.userID }
                 if (groupByAdmin.size == 1) {
                     mView?.onLoginSuccess(groupByAdmin.values.first().first())

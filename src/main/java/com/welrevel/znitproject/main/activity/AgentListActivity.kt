@@ -231,11 +231,11 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
                 }
             }
             // Code 1 matches the mode passed to ZniModel.doIdentify in getVeinTemplates. Result
-            // codes 1 and 3 are stored as success ("1"), and anything else as failure ("2").
+            // codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM are stored as success ("1"), and anything else as failure ("2").
             if (requestCode == 1) {
                 val result = ZniModel.onActivityResultForIdentify(data)
                 when (result.code) {
-                    1, 3 -> {
+                    ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS, ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                         Util.playSoundSucReference(App.getAppContext())
                         addCertificationDetails.result = "1"
                     }

@@ -221,16 +221,16 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
         when (requestCode) {
             1 -> {
                 val mResp = ZniModel.onActivityResultForIdentify(data)
-                // Response codes 1 and 3 both count as a pass; every other code is a failure.
+                // Response codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM both count as a pass; every other code is a failure.
                 when (mResp.code) {
-                    1 -> {
+                    ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS -> {
                         // 成功
                         Util.playSoundSucReference(App.getAppContext())
 
                         bean.result = "1"
                     }
 
-                    3 -> {
+                    ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                         Util.playSoundSucReference(App.getAppContext())
 
                         bean.result = "1"

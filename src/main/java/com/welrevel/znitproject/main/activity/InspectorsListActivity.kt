@@ -299,14 +299,14 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
                 1 -> {
                     val onActivityResultForIdentify = ZniModel.onActivityResultForIdentify(data)
                     when (onActivityResultForIdentify.code) {
-                        // Identification codes 1 and 3 both count as success. Any other code is a
+                        // Identification codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM both count as success. Any other code is a
                         // failure, stored as result "2".
-                        1 -> {
+                        ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS -> {
                             Util.playSoundSucReference(App.getAppContext())
                             details.result = "1"
                         }
 
-                        3 -> {
+                        ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                             Util.playSoundSucReference(App.getAppContext())
                             details.result = "1"
                         }

@@ -490,8 +490,8 @@ class OutpatientCertificationActivity :
         }
         if (requestCode == 1) {
             val identifyForSuccess = ZniModel.onActivityResultForIdentify(data)
-            // Identification codes 1 and 3 both count as success. Any other code is a failure.
-            if (identifyForSuccess.code == 1 || identifyForSuccess.code == 3){
+            // Identification codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM both count as success. Any other code is a failure.
+            if (identifyForSuccess.code == ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS || identifyForSuccess.code == ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM){
                 Util.playSoundSucReference(App.getAppContext())
                 result="1"
                 certificationStatus.text="已认证"
@@ -505,7 +505,7 @@ class OutpatientCertificationActivity :
         }
         if (requestCode == 2) {
             val identifyForSuccess = ZniModel.onActivityResultForIdentify(data)
-            if (identifyForSuccess.code == 1 || identifyForSuccess.code == 3){
+            if (identifyForSuccess.code == ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS || identifyForSuccess.code == ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM){
                 Util.playSoundSucReference(App.getAppContext())
                 result="1"
                 // The matched agent's agentId is kept and sent as autPersonId on submit.

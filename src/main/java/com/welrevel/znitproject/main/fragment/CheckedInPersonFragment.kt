@@ -132,16 +132,16 @@ class CheckedInPersonFragment : MvpBaseFragment<CheckedInPersonView, CheckedInPe
         if (!isFragmentVisible) {
             return
         }
-        // Request 1 is the vein identify started in getVeinTemplates. Codes 1 and 3 both count as
+        // Request 1 is the vein identify started in getVeinTemplates. Codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM both count as
         // success.
         if (requestCode == 1) {
             val validate = ZniModel.onActivityResultForIdentify(data)
             when (validate.code) {
-                1 -> {
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS -> {
                     Util.playSoundSucReference(App.getAppContext())
                     result = "1"
                 }
-                3 -> {
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                     Util.playSoundSucReference(App.getAppContext())
                     result = "1"
                 }

@@ -410,9 +410,9 @@ class DiagnosticAndTherapeuticCertificationFragment :
         if (requestCode == 1) {
             val res = ZniModel.onActivityResultForIdentify(data)
             when (res.code) {
-                // Identification codes 1 and 3 both count as success. Any other code is a failure,
+                // Identification codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM both count as success. Any other code is a failure,
                 // recorded as result "2".
-                1, 3 -> {
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS, ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                     Util.playSoundSucReference(App.getAppContext())
                     result = "1"
                     requireView().findViewById<TextView>(R.id.certificationStatus).text = "已认证"

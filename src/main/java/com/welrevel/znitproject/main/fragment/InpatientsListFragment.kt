@@ -168,9 +168,9 @@ class InpatientsListFragment : MvpBaseFragment<InpatientsListView, InpatientsLis
             // 指静脉识别结果
             1 -> {
                 when (ZniModel.onActivityResultForIdentify(data).code) {
-                    // Only codes 1 and 3 count as a match. Every other code, including a cancelled
+                    // Only codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM count as a match. Every other code, including a cancelled
                     // scan, is a failure.
-                    1, 3 -> {
+                    ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS, ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                         Util.playSoundSucReference(App.getAppContext())
                         result = "1"
                     }

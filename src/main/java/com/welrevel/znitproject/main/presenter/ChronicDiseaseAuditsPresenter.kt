@@ -254,17 +254,17 @@ class ChronicDiseaseAuditsPresenter(mView: ChronicDiseaseAuditsView) : MvpBasePr
         if (requestCode == CODE_ZNI_IDENTIFY) {
             val result = ZniModel.onActivityResultForIdentify(data)
             when {
-                // Vein result codes 1 and 3 both count as success. Code 2 plays the failure sound.
+                // Vein result codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM both count as success. CODE_IDENTIFY_FAIL plays the failure sound.
                 // Any other code fails without a sound.
-                result.code == 1 -> {
+                result.code == ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS -> {
                     success = true
                     Util.playSoundSucReference(App.getAppContext())
                 }
-                result.code == 3 -> {
+                result.code == ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                     success = true
                     Util.playSoundSucReference(App.getAppContext())
                 }
-                result.code == 2 -> Util.playSoundFailReference(App.getAppContext())
+                result.code == ZniModel.ZniIdentifyResult.CODE_IDENTIFY_FAIL -> Util.playSoundFailReference(App.getAppContext())
             }
             bioType = "0"
         } else if (requestCode == CODE_FACE_IDENTIFY) {

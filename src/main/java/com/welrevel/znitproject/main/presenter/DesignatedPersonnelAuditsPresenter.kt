@@ -263,13 +263,13 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
         // result the same way and differ only when several distinct users match.
         if (requestCode == CODE_FOR_IDENTIFY_TWO || requestCode == CODE_FOR_IDENTIFY_ONE) {
             val result = ZniModel.onActivityResultForIdentify(data)
-            // Result code 1 means a single admin matched. Code 3 means a list of candidates came
+            // Result code CODE_IDENTIFY_SUCCESS means a single admin matched. CODE_IDENTIFY_SUM means a list of candidates came
             // back. Any other code is treated as a failure.
             when (result.code) {
-                1 -> {//一次性认证直接跳转
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS -> {//一次性认证直接跳转
                     mView?.on1NAuthenSuccess(result.adminForSuccess!!)
                 }
-                3 -> {//认证成功以后需要客户选择
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {//认证成功以后需要客户选择
                     // Candidates are grouped by userID, and LinkedHashMap keeps them in first-seen
                     // order. If userIDs A, A, A match, there is one key and the first A wins. If
                     // A, B match, there are two keys and the result is ambiguous.
@@ -301,13 +301,13 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
         } else if (requestCode == CODE_REQUEST_ZNI_IDENTIFY) {
             val result = ZniModel.onActivityResultForIdentify(data)
             when (result.code) {
-                1, 3 -> {
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS, ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                     // tempHospitalizedPerson must have been set by startIdentifyByZni before the
                     // identify screen was opened. 101 marks a vein identification and becomes "1"
                     // in saveRecord and saveLocalRecords.
                     mView?.onIdentifySuccess(tempHospitalizedPerson!!, 101)
                 }
-                2 -> {
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_FAIL -> {
                     mView?.onError(result.errorMsg ?: "指静脉认证失败")
                 }
             }

@@ -58,15 +58,15 @@ class DiagnosisInspectorsPresenter(mView: DiagnosisInspectorsView) : MvpBasePres
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if(requestCode == CODE_IDENTIFY_ZNI){
-            // Result codes 1 and 3 both count as a match. Every other code plays the failure sound
+            // Result codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM both count as a match. Every other code plays the failure sound
             // and reports errorMsg, or a default text when it is null.
             ZniModel.onActivityResultForIdentify(data).apply {
                 when(code){
-                    1 -> {
+                    ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS -> {
                         Util.playSoundSucReference(App.getAppContext())
                         mView?.onIdentifyByZniSuccess(tempDiagnosisPerson!!)
                     }
-                    3 -> {
+                    ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                         Util.playSoundSucReference(App.getAppContext())
                         mView?.onIdentifyByZniSuccess(tempDiagnosisPerson!!)
                     }

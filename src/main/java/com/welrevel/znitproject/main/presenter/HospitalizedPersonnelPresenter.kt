@@ -277,14 +277,14 @@ class HospitalizedPersonnelPresenter(mView: HospitalizedPersonnelView) : MvpBase
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == CODE_REQUEST_ZNI_IDENTIFY) { //指静脉认证
             val result = ZniModel.onActivityResultForIdentify(data)
-            // Code 1 reads adminForSuccess and code 3 reads the first entry of adminList. Every
+            // CODE_IDENTIFY_SUCCESS reads adminForSuccess and CODE_IDENTIFY_SUM reads the first entry of adminList. Every
             // other code reports errorMsg and plays the failure sound.
             when (result.code) {
-                1 -> {
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS -> {
                     Util.playSoundSucReference(App.getAppContext())
                     mView?.onIdentifySuccessByZni(result.adminForSuccess!!.idCard!!)
                 }
-                3 -> {
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                     Util.playSoundSucReference(App.getAppContext())
                     mView?.onIdentifySuccessByZni(result.adminList!!.first().idCard!!)
                 }

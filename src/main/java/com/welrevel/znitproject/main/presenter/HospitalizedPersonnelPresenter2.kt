@@ -220,14 +220,14 @@ class HospitalizedPersonnelPresenter2 : MvpBasePresenter<HospitalizedPersonnelVi
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == CODE_REQUEST_ZNI_IDENTIFY) {
             val info = ZniModel.onActivityResultForIdentify(data)
-            // Code 1 takes the matched admin from adminForSuccess, and code 3 takes the first
+            // CODE_IDENTIFY_SUCCESS takes the matched admin from adminForSuccess, and CODE_IDENTIFY_SUM takes the first
             // entry of adminList. Every other code is reported as a failure.
             when (info.code) {
-                1 -> {
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS -> {
                     Util.playSoundSucReference(App.getAppContext())
                     mView?.onIdentifySuccessByZni(info.adminForSuccess!!.idCard)
                 }
-                3 -> {
+                ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM -> {
                     Util.playSoundSucReference(App.getAppContext())
                     mView?.onIdentifySuccessByZni(info.adminList!!.first().idCard)
                 }

@@ -223,12 +223,12 @@ class PendingInspectorsPresenter(mView: PendingInspectorsView) : MvpBasePresente
                 // result.code.
                 val result = ZniModel.onActivityResultForIdentify(data)
                 when(result.code) {
-                    // Result codes 1 and 3 both count as success and play the success sound.
-                    1->{
+                    // Result codes CODE_IDENTIFY_SUCCESS and CODE_IDENTIFY_SUM both count as success and play the success sound.
+                    ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUCCESS->{
                         Util.playSoundSucReference(App.getAppContext())
                         mView?.onIdentifyByZniSuccess(tempHospitalPerson!!)
                     }
-                    3->{
+                    ZniModel.ZniIdentifyResult.CODE_IDENTIFY_SUM->{
                         Util.playSoundSucReference(App.getAppContext())
                         mView?.onIdentifyByZniSuccess(tempHospitalPerson!!)
                     }
