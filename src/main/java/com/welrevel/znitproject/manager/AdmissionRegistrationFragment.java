@@ -439,12 +439,12 @@ public class AdmissionRegistrationFragment extends MvpBaseFragment<AdmissionRegi
             }
         }
         if (requestCode == 2123){
-            // Only RESULT_OK and 2020 change state. Any other result code leaves the certification
+            // Only RESULT_OK and IdentifyActivity.CODE_IDENTIFY_FAIL change state. Any other result code leaves the certification
             // as it was.
             if (resultCode == Activity.RESULT_OK){//成功
                 certificationStatus.setText("已认证");
                 result = "1";
-            } else if (resultCode == 2020){
+            } else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL){
                 result = "2";
                 certificationStatus.setText("认证失败");
                 ToastUitl.showShort("认证失败，请选择其他认证方式进行认证");

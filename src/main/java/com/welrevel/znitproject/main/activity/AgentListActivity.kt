@@ -245,11 +245,11 @@ class AgentListActivity : MvpBaseActivity<AgentListView, AgentListPresenter>(), 
                     }
                 }
             } else if (requestCode == 2123) {
-                // -1 is Activity.RESULT_OK and 2020 marks failure. Any other result code leaves
+                // -1 is Activity.RESULT_OK and IdentifyActivity.CODE_IDENTIFY_FAIL marks failure. Any other result code leaves
                 // result unset.
                 if (resultCode == -1) {
                     addCertificationDetails.result = "1"
-                } else if (resultCode == 2020) {
+                } else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL) {
                     addCertificationDetails.result = "2"
                 }
             }

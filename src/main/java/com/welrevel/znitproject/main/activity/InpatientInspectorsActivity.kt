@@ -252,9 +252,9 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
                         bean.result = "1"
                     }
 
-                    // 2020 is the failure result code for the face check; any other code leaves
+                    // IdentifyActivity.CODE_IDENTIFY_FAIL is the failure result code for the face check; any other code leaves
                     // the result unset.
-                    2020 -> {
+                    IdentifyActivity.CODE_IDENTIFY_FAIL -> {
                         bean.result = "2"
                     }
                 }
@@ -262,7 +262,7 @@ class InpatientInspectorsActivity : MvpBaseActivity<InpatientInspectorsView, Inp
         }
 
         // Only results from request codes 1 and 2123 can set "1". Any other request code, or a
-        // face result code other than RESULT_OK or 2020, ends here as a failure.
+        // face result code other than RESULT_OK or IdentifyActivity.CODE_IDENTIFY_FAIL, ends here as a failure.
         if (bean.result != "1") {
             ToastUitl.showShort("认证失败，请选择其他认证方式进行认证")
             return

@@ -317,11 +317,11 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
                     }
                 }
                 2123 -> {
-                    // Any resultCode other than RESULT_OK or 2020 leaves details.result unassigned
+                    // Any resultCode other than RESULT_OK or IdentifyActivity.CODE_IDENTIFY_FAIL leaves details.result unassigned
                     // here.
                     if (resultCode == RESULT_OK) {
                         details.result = "1"
-                    } else if (resultCode == 2020) {
+                    } else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL) {
                         details.result = "2"
                     }
                 }

@@ -522,12 +522,12 @@ class OutpatientCertificationActivity :
 
         }
         if (requestCode==2123){
-            // Only RESULT_OK and 2020 change the state. Any other result code, such as a cancel,
+            // Only RESULT_OK and IdentifyActivity.CODE_IDENTIFY_FAIL change the state. Any other result code, such as a cancel,
             // leaves the status as it was.
             if (resultCode== RESULT_OK){
                 result="1"
                 certificationStatus.text="已认证"
-            }else if (resultCode == 2020){
+            }else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL){
                 result="2"
                 certificationStatus.text="认证失败"
                 ToastUitl.showShort("认证失败，请选择其他认证方式进行认证")

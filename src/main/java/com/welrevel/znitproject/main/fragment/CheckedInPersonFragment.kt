@@ -152,12 +152,12 @@ class CheckedInPersonFragment : MvpBaseFragment<CheckedInPersonView, CheckedInPe
                 }
             }
         }
-        // Request 2123 is the face identify. RESULT_OK means success and 2020 means failure. Any
+        // Request 2123 is the face identify. RESULT_OK means success and IdentifyActivity.CODE_IDENTIFY_FAIL means failure. Any
         // other code, such as cancel, leaves result as it was.
         if (requestCode == 2123) {
             if (resultCode == Activity.RESULT_OK) {
                 result = "1"
-            } else if (resultCode == 2020) {
+            } else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL) {
                 result = "2"
                 ToastUitl.showShort("认证失败，请选择其他认证方式进行认证")
             }

@@ -431,7 +431,7 @@ class DiagnosticAndTherapeuticCertificationFragment :
             if (resultCode == Activity.RESULT_OK) {
                 result =  "1"
                 requireView().findViewById<TextView>(R.id.certificationStatus).text = "已认证"
-            } else if (resultCode == 2020) {
+            } else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL) {
                 result = "2"
                 requireView().findViewById<TextView>(R.id.certificationStatus).text = "认证失败"
                 ToastUitl.showShort("认证失败，请选择其他认证方式进行认证")

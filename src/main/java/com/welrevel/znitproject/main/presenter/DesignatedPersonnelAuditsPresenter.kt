@@ -312,12 +312,12 @@ class DesignatedPersonnelAuditsPresenter(mView: DesignatedPersonnelAuditsView) :
                 }
             }
         } else if (requestCode == CODE_REQUEST_FACE_IDENTIFY) {
-            // RESULT_OK is success and 2020 is failure. Any other result code, such as a cancelled
+            // RESULT_OK is success and IdentifyActivity.CODE_IDENTIFY_FAIL is failure. Any other result code, such as a cancelled
             // screen, is ignored without a message.
             if (resultCode == Activity.RESULT_OK) {
                 // 102 marks a face identification and becomes "2" when the record is saved.
                 mView?.onIdentifySuccess(tempHospitalizedPerson!!, 102)
-            } else if (resultCode == 2020) {
+            } else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL) {
                 mView?.onError("认证失败")
             }
         }

@@ -77,13 +77,13 @@ class DiagnosisInspectorsPresenter(mView: DiagnosisInspectorsView) : MvpBasePres
                 }
             }
         }else if(requestCode == CODE_IDENTIFY_FACE){
-            // Only RESULT_OK and 2020 are handled. Any other result code, such as a cancel, is
+            // Only RESULT_OK and IdentifyActivity.CODE_IDENTIFY_FAIL are handled. Any other result code, such as a cancel, is
             // ignored with no message to the view.
             if(resultCode == Activity.RESULT_OK){
                 // On success the face screen must return a non-null "idCard" extra, or the !!
                 // calls throw.
                 mView?.onIdentifySuccessByFace(data!!.getStringExtra("idCard")!!)
-            }else if(resultCode == 2020){
+            }else if(resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL){
                 mView?.onError("认证失败")
             }
         }

@@ -294,11 +294,11 @@ class HospitalizedPersonnelPresenter(mView: HospitalizedPersonnelView) : MvpBase
                 }
             }
         } else if (requestCode == CODE_REQUEST_FACE_IDENTIFY) { //人脸认证结果
-            // RESULT_OK reads the idCard extra and 2020 shows a failure. Any other result code is
+            // RESULT_OK reads the idCard extra and IdentifyActivity.CODE_IDENTIFY_FAIL shows a failure. Any other result code is
             // ignored without a message.
             if (resultCode == Activity.RESULT_OK) {
                 mView?.onIdentifySuccessByFace(data!!.getStringExtra("idCard"))
-            } else if (resultCode == 2020) {
+            } else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL) {
                 mView?.onError("认证失败")
             }
         }

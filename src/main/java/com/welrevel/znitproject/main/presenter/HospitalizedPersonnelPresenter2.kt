@@ -237,13 +237,13 @@ class HospitalizedPersonnelPresenter2 : MvpBasePresenter<HospitalizedPersonnelVi
                 }
             }
         } else if (requestCode == CODE_REQUEST_FACE_IDENTIFY) {
-            // A result code other than RESULT_OK or 2020, such as a cancel, is ignored with no
+            // A result code other than RESULT_OK or IdentifyActivity.CODE_IDENTIFY_FAIL, such as a cancel, is ignored with no
             // message.
             if (resultCode == Activity.RESULT_OK) {
                 // The idCard extra is required here. If it is missing, the !! throws on the main
                 // thread.
                 mView?.onIdentifySuccessByFace(data!!.getStringExtra("idCard")!!)
-            } else if (resultCode == 2020) {
+            } else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL) {
                 mView?.onError("认证失败")
             }
         }

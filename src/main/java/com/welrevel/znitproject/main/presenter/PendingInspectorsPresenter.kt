@@ -240,11 +240,11 @@ class PendingInspectorsPresenter(mView: PendingInspectorsView) : MvpBasePresente
             }
 
             CODE_IDENTIFY_FACE-> {
-                // RESULT_OK returns the matched idCard extra, and 2020 reports a failure. Any
+                // RESULT_OK returns the matched idCard extra, and IdentifyActivity.CODE_IDENTIFY_FAIL reports a failure. Any
                 // other result code, such as a cancel, produces no callback.
                 if (resultCode == Activity.RESULT_OK) {
                     mView?.onIdentifySuccessByFace(data!!.getStringExtra("idCard"))
-                } else if (resultCode == 2020) {
+                } else if (resultCode == IdentifyActivity.CODE_IDENTIFY_FAIL) {
                     mView?.onError("认证失败")
                 }
             }
