@@ -386,9 +386,9 @@ class ChronicDiseaseAuditsFragment : MvpBaseFragment<ChronicDiseaseAuditsView, C
         // Results that arrive before any dialog choice has set the record are ignored. The three
         // request codes are forwarded with the current mode and record.
         if (::diagnosisAndTreatmentItems.isInitialized) {
-            if (requestCode == 3011){
+            if (requestCode == ChronicDiseaseAuditsPresenter.CODE_ZNI_IDENTIFY){
                 mPresenter.onActivityResult( requestCode, resultCode, data, signInOrSignOut,diagnosisAndTreatmentItems)
-            }else if (requestCode == 3012){
+            }else if (requestCode == ChronicDiseaseAuditsPresenter.CODE_FACE_IDENTIFY){
                 mPresenter.onActivityResult( requestCode, resultCode, data, signInOrSignOut,diagnosisAndTreatmentItems)
             }else if (requestCode == CODE_IDENTIFY_CAMERA){//内部人工认证界面返回的信息
                 mPresenter.onActivityResult( requestCode, resultCode, data, signInOrSignOut,diagnosisAndTreatmentItems)
