@@ -420,9 +420,9 @@ class DesignatedPersonnelAuditsFragment : MvpBaseFragment<DesignatedPersonnelAud
      */
     @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
     override fun onSaveRecordResult(designatedPersonnelAudits: DesignatedPersonnelAudits, type: Int, isSuccess: Int, record: DesigatedPersonnelRecord?, errorMsg: String?) {
-        // Only 1024 counts as success. Any other value stores the record locally and shows no
+        // Only CODE_REQUEST_SAVE_SUCCESS counts as success. Any other value stores the record locally and shows no
         // result dialog.
-        if (isSuccess != 1024){
+        if (isSuccess != DesignatedPersonnelAuditsPresenter.CODE_REQUEST_SAVE_SUCCESS){
             mPresenter.saveLocalRecords(designatedPersonnelAudits,type)
             ToastUitl.showShort("上传失败：认证记录已保存到本地")
             return
