@@ -16,6 +16,7 @@ import com.welrevel.znitproject.manager.bean.Admin;
 import com.welrevel.znitproject.manager.bean.Group;
 import com.welrevel.znitproject.manager.bean.OfficeModel;
 import com.welrevel.znitproject.model.LitePalModel;
+import com.welrevel.znitproject.setting.SettingActivity;
 import com.welrevel.znitproject.setting.view.SettingView;
 import com.welrevel.znitproject.utils.BitWangUtils;
 import com.welrevel.znitproject.utils.DataCleanManager;
@@ -149,13 +150,13 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
                     for (int i = 0; i < adminArrayList.size(); i++) {
                         if (myRunnable.isCancel()) {
                             if (result.length() > 0) {
-                                Message m = handler.obtainMessage(-1);
+                                Message m = handler.obtainMessage(SettingActivity.ERROR);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("getReturn", result.toString() + "\n");
                                 m.setData(bundle);
                                 handler.sendMessage(m);
                             } else {
-                                handler.sendMessage(handler.obtainMessage(1));
+                                handler.sendMessage(handler.obtainMessage(SettingActivity.SUCC));
                             }
                             return;
                         }
@@ -190,17 +191,17 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
                     }
 
                     if (result.length() > 0) {
-                        Message m = handler.obtainMessage(-1);
+                        Message m = handler.obtainMessage(SettingActivity.ERROR);
                         Bundle bundle = new Bundle();
                         bundle.putString("getReturn", result.toString() + "\n");
                         m.setData(bundle);
                         handler.sendMessage(m);
                     } else {
-                        handler.sendMessage(handler.obtainMessage(1));
+                        handler.sendMessage(handler.obtainMessage(SettingActivity.SUCC));
                     }
 
         } else {
-            Message m = handler.obtainMessage(-1);
+            Message m = handler.obtainMessage(SettingActivity.ERROR);
             Bundle bundle = new Bundle();
             bundle.putString("getReturn", getReturn);
             m.setData(bundle);
