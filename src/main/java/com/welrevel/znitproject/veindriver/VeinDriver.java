@@ -180,14 +180,14 @@ public class VeinDriver {
      * 是否是H1设备
      */
     public static boolean isH1() {
-        return ZniBio.mType == 1;
+        return ZniBio.mType == ParamterUtil.DEVICE_H1;
     }
 
     /**
      * 是否是H1C设备
      */
     public static boolean isH1C() {
-        return ZniBio.mType == 2;
+        return ZniBio.mType == ParamterUtil.DEVICE_H1C;
     }
 
     /**
