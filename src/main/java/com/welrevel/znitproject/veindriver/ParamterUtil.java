@@ -124,7 +124,7 @@ public class ParamterUtil {
             case -1:
                 msg = "处理中发生错误";
                 break;
-            case -31017:
+            case ERROR_Capture_Null:
                 msg = "红外相机拍照失败，无法获得照片";
                 break;
             case ERROR_SecretKey_Null:
