@@ -30,6 +30,7 @@ import com.welrevel.znitproject.manager.view.DischargeRegistrationView;
 import com.welrevel.znitproject.utils.BitWangUtils;
 import com.welrevel.znitproject.utils.IdcardUtils;
 import com.welrevel.znitproject.utils.Util;
+import com.welrevel.znitproject.veindriver.CommonUtils;
 import com.welrevel.znitproject.veindriver.VeinDriver;
 import com.welrevel.znitproject.widget.ScrollTextView;
 import com.welrevel.znitproject.widget.datepicker.CustomDatePicker;
@@ -346,7 +347,7 @@ public class DischargeRegistrationActivity extends MvpBaseActivity<DischargeRegi
         intent.putExtra("name", etName.getText().toString());
         intent.putExtra("identifyType", "0");
         IdentifyActivity.tempFaceInfo = tempFaceInfo;
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, CommonUtils.REQUESTCODE_RZ_FACE);
     }
 
     @Override

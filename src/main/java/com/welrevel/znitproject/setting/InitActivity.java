@@ -29,6 +29,7 @@ import com.welrevel.znitproject.manager.bean.Admin;
 import com.welrevel.znitproject.setting.presenter.InitPresenter;
 import com.welrevel.znitproject.setting.view.InitView;
 import com.welrevel.znitproject.utils.Util;
+import com.welrevel.znitproject.veindriver.CommonUtils;
 
 /**
  * Setup screen for the server address, device serial number and administrator name. The last saved
@@ -170,9 +171,9 @@ public class InitActivity extends MvpBaseActivity<InitView,InitPresenter> implem
                     ToastUitl.showLong("下载成功");
                     break;
                 case 6666:
-                    // Replays result handling as if request 10103 had returned RESULT_OK with no
+                    // Replays result handling as if request REQUESTCODE_IDENTIFY had returned RESULT_OK with no
                     // Intent, so the presenter gets null data on this path.
-                    mPresenter.onActivityResult(10103, Activity.RESULT_OK, null, InitActivity.this, handler, appCollector, deviceNumber, dbservice);
+                    mPresenter.onActivityResult(CommonUtils.REQUESTCODE_IDENTIFY, Activity.RESULT_OK, null, InitActivity.this, handler, appCollector, deviceNumber, dbservice);
                     break;
                 // MSG_ERROR_1 and MSG_ERROR_2 differ only in the device type named in the toast.
                 case MSG_ERROR_1:

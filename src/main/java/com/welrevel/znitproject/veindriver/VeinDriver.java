@@ -281,12 +281,12 @@ public class VeinDriver {
             Intent identifyIntent = new Intent(activity, ZniIdentifyActivity.class);
             identifyIntent.putExtra("timeout", Timeout);
             identifyIntent.putExtra("securityLevel", AccuracyLevel);
-            // Only the first request code is used; 10103 is the default and must match the code
+            // Only the first request code is used; REQUESTCODE_IDENTIFY is the default and must match the code
             // checked in onActivityResult.
             if (requestCode != null && requestCode.length > 0) {
                 activity.startActivityForResult(identifyIntent, requestCode[0]);
             } else {
-                activity.startActivityForResult(identifyIntent, 10103);
+                activity.startActivityForResult(identifyIntent, CommonUtils.REQUESTCODE_IDENTIFY);
             }
 
         } else {
@@ -345,7 +345,7 @@ public class VeinDriver {
             if (requestCode != null && requestCode.length > 0) {
                 activity.startActivityForResult(identifyIntent, requestCode[0]);
             } else {
-                activity.startActivityForResult(identifyIntent, 10103);
+                activity.startActivityForResult(identifyIntent, CommonUtils.REQUESTCODE_IDENTIFY);
             }
 
         } else {
@@ -414,7 +414,7 @@ public class VeinDriver {
      */
     public static void doVerify(String resultBase64, Activity activity, int... requestCode) {
         // Decodes the Base64 template back to bytes; the bean travels in the intent as the
-        // enrollTemplate extra. The default request code is 10102.
+        // enrollTemplate extra. The default request code is REQUESTCODE_VERIFY.
         ZniBioEnrollTemplateBean verifyTemplateBean = new ZniBioEnrollTemplateBean(0, android.util.Base64.decode(resultBase64, Base64.NO_WRAP), -1);
         Intent indentifyIntent = new Intent(activity, ZniVerifyActivity.class);
         indentifyIntent.putExtra("timeout", Timeout);
@@ -424,7 +424,7 @@ public class VeinDriver {
         if (requestCode != null && requestCode.length > 0) {
             activity.startActivityForResult(indentifyIntent, requestCode[0]);
         } else {
-            activity.startActivityForResult(indentifyIntent, 10102);
+            activity.startActivityForResult(indentifyIntent, CommonUtils.REQUESTCODE_VERIFY);
         }
     }
 
@@ -462,13 +462,13 @@ public class VeinDriver {
      * 调用采集指静脉功能
      */
     public static void doEnroll(Activity activity, int... requestCode) {
-        // Enrollment gets a timeout but no securityLevel; the default request code is 10100.
+        // Enrollment gets a timeout but no securityLevel; the default request code is REQUESTCODE_ENROLL.
         Intent enrollIntent = new Intent(activity, ZniEnrollActivity.class);
         enrollIntent.putExtra("timeout", Timeout);
         if (requestCode != null && requestCode.length > 0) {
             activity.startActivityForResult(enrollIntent, requestCode[0]);
         } else {
-            activity.startActivityForResult(enrollIntent, 10100);
+            activity.startActivityForResult(enrollIntent, CommonUtils.REQUESTCODE_ENROLL);
         }
 
     }
@@ -658,7 +658,7 @@ public class VeinDriver {
             referenceIntent.putExtra("KEY_IS_REFERENCE_SIMPLE", true);
         }
         if (type == null || type.length == 0) {
-            activity.startActivityForResult(referenceIntent, 10101);
+            activity.startActivityForResult(referenceIntent, CommonUtils.REQUESTCODE_REFERENCE);
         } else {
             activity.startActivityForResult(referenceIntent, type[0]);
         }
@@ -705,7 +705,7 @@ public class VeinDriver {
                 if (requestCode != null && requestCode.length > 0) {
                     activity.startActivityForResult(identifyIntent, requestCode[0]);
                 } else {
-                    activity.startActivityForResult(identifyIntent, 10103);
+                    activity.startActivityForResult(identifyIntent, CommonUtils.REQUESTCODE_IDENTIFY);
                 }
             } else {
                 Util.toast(activity, "指静脉数据不存在");
@@ -731,7 +731,7 @@ public class VeinDriver {
                 if (requestCode != null && requestCode.length > 0) {
                     activity.startActivityForResult(identifyIntent, requestCode[0]);
                 } else {
-                    activity.startActivityForResult(identifyIntent, 10103);
+                    activity.startActivityForResult(identifyIntent, CommonUtils.REQUESTCODE_IDENTIFY);
                 }
             } else {
                 Util.toast(activity, "指静脉数据不存在");

@@ -20,6 +20,7 @@ import com.welrevel.znitproject.main.bean.Face;
 import com.welrevel.znitproject.main.bean.Vein;
 import com.welrevel.znitproject.manager.view.DischargeRegistrationView;
 import com.welrevel.znitproject.utils.Util;
+import com.welrevel.znitproject.veindriver.CommonUtils;
 import com.welrevel.znitproject.veindriver.IdentifyResult;
 import com.welrevel.znitproject.veindriver.VeinDriver;
 
@@ -54,7 +55,7 @@ public class DischargeRegistrationPresenter extends MvpBasePresenter<DischargeRe
      * 调用启动成功或者成功以后回调的方法
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 12) {
+        if (requestCode == CommonUtils.REQUESTCODE_RZ_FACE) {
             Log.e("TAG", resultCode + "");
             // -1 is Activity.RESULT_OK, so any other result code, including cancel, counts as a
             // failed face check.
@@ -68,7 +69,7 @@ public class DischargeRegistrationPresenter extends MvpBasePresenter<DischargeRe
                 //人脸核身成功
                 mView.centerationSuccess(2, 1);
             }
-        } else if (requestCode == 10103) {
+        } else if (requestCode == CommonUtils.REQUESTCODE_IDENTIFY) {
 
             //保云目指静脉设备需要把data传入到驱动的方法中
             IdentifyResult identifyInfo = VeinDriver.getIdentifyResult(activity, data);

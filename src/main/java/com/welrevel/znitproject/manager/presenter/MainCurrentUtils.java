@@ -24,6 +24,7 @@ import com.welrevel.znitproject.utils.BitWangUtils;
 import com.welrevel.znitproject.utils.IdcardUtils;
 import com.welrevel.znitproject.utils.ThreadUtils;
 import com.welrevel.znitproject.utils.Util;
+import com.welrevel.znitproject.veindriver.CommonUtils;
 import com.welrevel.znitproject.webservice.WebService;
 import com.welrevel.znitproject.webservice.WebServiceManager;
 
@@ -521,8 +522,8 @@ public class MainCurrentUtils {
         intent.putExtra("creatorIdcard", Util.getAppIdCardFromApplication(mActivity));
         // The same fixed dealingId is sent by faceRz.
         intent.putExtra("dealingId", "856A57346256945CA5863321461A3F0A");
-        // Request code 11 marks a face-modelling result. faceRz uses 12.
-        mActivity.startActivityForResult(intent, 11);
+        // Request code REQUESTCODE_JM_FACE marks a face-modelling result. faceRz uses REQUESTCODE_RZ_FACE.
+        mActivity.startActivityForResult(intent, CommonUtils.REQUESTCODE_JM_FACE);
     }
 
     /**
@@ -544,7 +545,7 @@ public class MainCurrentUtils {
                 intent.putExtra("endpoint", WebServiceModel.INSTANCE.getMEndPoint4());
                 intent.putExtra("creatorIdcard", Util.getAppIdCardFromApplication(mActivity));
                 intent.putExtra("dealingId", "856A57346256945CA5863321461A3F0A");
-                mActivity.startActivityForResult(intent, 12);
+                mActivity.startActivityForResult(intent, CommonUtils.REQUESTCODE_RZ_FACE);
             }
         });
 

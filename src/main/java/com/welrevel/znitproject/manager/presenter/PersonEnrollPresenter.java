@@ -31,6 +31,7 @@ import com.welrevel.znitproject.utils.BitWangUtils;
 import com.welrevel.znitproject.utils.IdcardUtils;
 import com.welrevel.znitproject.utils.SharePreferenceUtils;
 import com.welrevel.znitproject.utils.Util;
+import com.welrevel.znitproject.veindriver.CommonUtils;
 import com.welrevel.znitproject.veindriver.EnrollResult;
 import com.welrevel.znitproject.veindriver.IdentifyResult;
 import com.welrevel.znitproject.veindriver.VeinDriver;
@@ -383,14 +384,14 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
     }
 
     /**
-     * Handles results from four screens, told apart by request code. Codes 10100 (capture), 10102
-     * (confirm) and 10103 (identify) come from the vein flow, and 11 comes from face modeling.
+     * Handles results from four screens, told apart by request code. Codes REQUESTCODE_ENROLL (capture), REQUESTCODE_VERIFY
+     * (confirm) and REQUESTCODE_IDENTIFY (identify) come from the vein flow, and REQUESTCODE_JM_FACE comes from face modeling.
      * Other codes are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data
             , Activity mFatherActivity, String selectFingerNo,
                                  List<VeinEntity> mVeinEntityList, PersonEntity mPersonEntity, final String personName){
-        if (requestCode == 10100) {
+        if (requestCode == CommonUtils.REQUESTCODE_ENROLL) {
             // Capture result. On success a new VeinEntity is appended for the selected finger,
             // flagged as new so the next save uploads it.
             EnrollResult enrollResult = VeinDriver.getEnrollResult(mFatherActivity, data);
@@ -429,7 +430,7 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                 Util.playsoundFailEnroll(mFatherActivity);
                 Util.toast(mFatherActivity,"采集失败，请重试");
             }
-        } else if (requestCode == 10102) {
+        } else if (requestCode == CommonUtils.REQUESTCODE_VERIFY) {
             // Confirm result. 3 does nothing and 2 counts as confirmed. Any other value deletes
             // the vein of the selected finger.
             int value = BitWangUtils.isVerifySuccess(mFatherActivity, data);
@@ -468,7 +469,7 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                     mView.redrawHandFingers();
                     break;
             }
-        }else if(requestCode == 10103){
+        }else if(requestCode == CommonUtils.REQUESTCODE_IDENTIFY){
             /**
              * 解析证指静脉返回的数据
              */
@@ -565,7 +566,7 @@ public class PersonEnrollPresenter extends MvpBasePresenter<PersonEnrollView>{
                 Util.toast(mFatherActivity,"认证失败");
             }
 
-        }else if(requestCode == 11){
+        }else if(requestCode == CommonUtils.REQUESTCODE_JM_FACE){
             // Face modeling reports success with resultCode 1. Any other code leaves the person
             // entity unchanged.
             if(resultCode == 1){

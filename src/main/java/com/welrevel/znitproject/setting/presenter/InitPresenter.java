@@ -14,6 +14,7 @@ import com.welrevel.znitproject.setting.InitActivity;
 import com.welrevel.znitproject.setting.view.InitView;
 import com.welrevel.znitproject.utils.ThreadPoolUtils;
 import com.welrevel.znitproject.utils.ThreadUtils;
+import com.welrevel.znitproject.veindriver.CommonUtils;
 import com.welrevel.znitproject.veindriver.IdentifyResult;
 import com.welrevel.znitproject.veindriver.VeinDriver;
 
@@ -31,7 +32,7 @@ public class InitPresenter extends MvpBasePresenter<InitView> {
     /**
      * Looks the administrator of the set-up screen up on the server: his app id and ID number by
      * his login name (getUserAndLogin) go into admin, then the operators of that app bound to this
-     * device (getUserTmpsByS100) give his templates, which he identifies with (request 10103). A
+     * device (getUserTmpsByS100) give his templates, which he identifies with (request REQUESTCODE_IDENTIFY). A
      * server message comes back as ERROR3; no template for this reader type as MSG_ERROR_1/2.
      */
     public void init(InitActivity activity, Handler handler, String adminName, Admin admin) {
@@ -50,18 +51,18 @@ public class InitPresenter extends MvpBasePresenter<InitView> {
             for (Admin a : admins) {
                 if (adminName.equals(a.getLoginName())) for (NoTemplates t : a.getLt()) templates.add(t.getVeinTemplate());
             }
-            ThreadUtils.runOnUiThread(() -> VeinDriver.doIdentify(templates, activity, handler, 10103));
+            ThreadUtils.runOnUiThread(() -> VeinDriver.doIdentify(templates, activity, handler, CommonUtils.REQUESTCODE_IDENTIFY));
         });
     }
 
     /**
-     * Handles the administrator's vein identification (VeinDriver request 10103): a match (one or
+     * Handles the administrator's vein identification (VeinDriver request REQUESTCODE_IDENTIFY): a match (one or
      * several) posts SUCC, so the activity saves the entered values; anything else posts ERROR with
      * the driver's message under "getReturn". Other requests are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, InitActivity activity,
                                  Handler handler, App app, String deviceNumber, DatabaseService dbservice) {
-        if (requestCode != 10103) {
+        if (requestCode != CommonUtils.REQUESTCODE_IDENTIFY) {
             return;
         }
         IdentifyResult result = VeinDriver.getIdentifyResult(activity, data);
