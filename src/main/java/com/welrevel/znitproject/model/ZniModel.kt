@@ -7,6 +7,7 @@ import com.jaydenxiao.common.baseapp.BaseApplication
 import com.welrevel.znitproject.DB.DatabaseService
 import com.welrevel.znitproject.manager.bean.Admin
 import com.welrevel.znitproject.veindriver.IdentifyResult
+import com.welrevel.znitproject.veindriver.ParamterUtil
 import com.welrevel.znitproject.veindriver.VeinDriver
 import org.apache.commons.lang3.StringUtils
 
@@ -92,11 +93,11 @@ object ZniModel {
         } else {
             val extras = data.extras!!
             val exitCode = extras.getInt("exitCode")
-            // -31013 gets a fixed message. Other nonzero codes use the driver's text if it is not
+            // ERROR_Cancel gets a fixed message. Other nonzero codes use the driver's text if it is not
             // blank, otherwise a message showing the code.
             if (exitCode != 0) {
                 when (exitCode) {
-                    -31013 ->
+                    ParamterUtil.ERROR_Cancel ->
                         IdentifyResult(2, "已取消")
                     else -> {
                         if (StringUtils.isNotBlank(VeinDriver.getMessageByCode(exitCode))) {

@@ -22,6 +22,7 @@ import com.welrevel.znitproject.R;
 import com.welrevel.znitproject.manager.bean.AppParameterModel;
 import com.welrevel.znitproject.manager.bean.PatientRegistrationModel;
 import com.welrevel.znitproject.manager.bean.PersonEntity;
+import com.welrevel.znitproject.veindriver.ParamterUtil;
 import com.welrevel.znitproject.veindriver.VeinDriver;
 import com.welrevel.znitproject.widget.CommonAlertDialog;
 
@@ -117,7 +118,7 @@ public class BitWangUtils {
                 Util.playsoundSucVerify(activity);
                 return 2;
             } else {
-                if (resultVerify == -31013) {//返回值 -31013已取消
+                if (resultVerify == ParamterUtil.ERROR_Cancel) {//返回值 ERROR_Cancel已取消
                     Util.playSoundMessage(activity);
                     Util.toast(activity, "已取消");
                     return 3;

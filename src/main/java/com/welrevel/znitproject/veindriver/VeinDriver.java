@@ -369,9 +369,9 @@ public class VeinDriver {
         }
         int exitCode = data.getExtras().getInt("exitCode");//认证返回码，可能是错误码
         if (exitCode != 0) {
-            // -31013 is treated as a user cancel, with the message sound instead of the fail
+            // ERROR_Cancel is treated as a user cancel, with the message sound instead of the fail
             // sound.
-            if (exitCode == -31013) {
+            if (exitCode == ParamterUtil.ERROR_Cancel) {
                 Util.playSoundMessage(activity);
                 Util.toast(activity, "已取消");
                 return new IdentifyResult(2, "已取消");
@@ -438,13 +438,13 @@ public class VeinDriver {
             Util.toast(activity, "指静脉返回值异常：返回值为空");
             return false;
         }
-        // resultVerify 1 is a match, -31013 a cancel, anything else an error looked up by code.
+        // resultVerify 1 is a match, ERROR_Cancel a cancel, anything else an error looked up by code.
         // Only a match returns true.
         int result = data.getExtras().getInt("resultVerify");
         if (result == 1) {
             Util.playsoundSucVerify(activity);
             return true;
-        } else if (result == -31013) {
+        } else if (result == ParamterUtil.ERROR_Cancel) {
             Util.playSoundMessage(activity);
             Util.toast(activity, "已取消");
         } else {
@@ -494,7 +494,7 @@ public class VeinDriver {
         int fail = resultEnroll.getResultCode();
         Log.i("getEnrollResult", "getEnrollResult: " + resultEnroll.getVeinImage());
         if (fail != 0) {
-            if (fail == -31013) {
+            if (fail == ParamterUtil.ERROR_Cancel) {
                 Util.playSoundMessage(activity);
                 Util.toast(activity, "已取消");
                 return new EnrollResult(
@@ -778,21 +778,21 @@ public class VeinDriver {
         int exitCode = zniBioVerifyTemplateBean.getResultCode();
         Log.i("======", " exitCode 是：" + exitCode);
         if (exitCode != 0) {
-            if (exitCode == -31013) {
+            if (exitCode == ParamterUtil.ERROR_Cancel) {
                 Util.playSoundMessage(context);
                 Util.toast(context, "已取消");
                 isIdentifying = false;
                 activity.stopLoading();
                 onGetReferenceResultCode.onException("已取消");
                 return;
-            } else if (exitCode == -31005) {
+            } else if (exitCode == ParamterUtil.ERROR_TimeOut) {
                 Util.playSoundMessage(context);
                 Util.toast(context, "超时");
                 isIdentifying = false;
                 activity.stopLoading();
                 onGetReferenceResultCode.onException("超时");
                 return;
-            } else if (exitCode == -31003) {
+            } else if (exitCode == ParamterUtil.ERROR_DEVICE_NULL) {
                 Util.playSoundFail(context);
                 isIdentifying = false;
                 activity.stopLoading();
