@@ -178,7 +178,7 @@ public class H1Provider {
 	 * Getters return the stored arrays themselves, not copies, so a caller's changes also alter
 	 * this provider's state.
 	 */
-	public byte[] geC() {
+	public byte[] getCapturedData() {
 		return this.capturedData;
 	}
 

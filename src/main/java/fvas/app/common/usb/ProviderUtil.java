@@ -53,7 +53,7 @@ public class ProviderUtil {
                 return null;
             }
 
-            return provider.geC();
+            return provider.getCapturedData();
         } catch (Exception e) {
             return null;
         }
