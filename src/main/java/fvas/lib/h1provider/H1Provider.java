@@ -182,7 +182,7 @@ public class H1Provider {
 		return this.capturedData;
 	}
 
-	public int[] geI() {
+	public int[] getIdentifyResult() {
 		return this.identifyResult;
 	}
 

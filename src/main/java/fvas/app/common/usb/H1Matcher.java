@@ -83,7 +83,7 @@ public class H1Matcher {
                 return null;
             }
 
-            return provider.geI();
+            return provider.getIdentifyResult();
         } catch (Exception e) {
             return null;
         }
