@@ -148,7 +148,7 @@ public class H1Provider {
 
 	/**
 	 * Java strings are immutable, so jniReadSerialNumber cannot hand a serial back through its
-	 * String argument. The value set here is what geS() returns.
+	 * String argument. The value set here is what getSerialNumber() returns.
 	 */
 	public void setH1SerialNumber(String serialNumber) {
 		this.serialNumber = serialNumber;
@@ -186,7 +186,7 @@ public class H1Provider {
 		return this.identifyResult;
 	}
 
-	public String geS() {
+	public String getSerialNumber() {
 		return this.serialNumber;
 	}
 

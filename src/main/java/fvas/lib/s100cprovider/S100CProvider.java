@@ -191,7 +191,7 @@ public class S100CProvider {
 	}
 	
 	/**
-	 * Unlike H1Provider.geS(), which returns the serial number, this returns selectedNum.
+	 * Unlike H1Provider.getSerialNumber(), which returns the serial number, this returns selectedNum.
 	 */
 	public int getSelectedNum() {
 		return this.selectedNum;

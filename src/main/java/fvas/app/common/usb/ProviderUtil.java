@@ -116,7 +116,7 @@ public class ProviderUtil {
             return null;
         }
 
-        return provider.geS();
+        return provider.getSerialNumber();
     }
 
     public void setStatusOne() {
