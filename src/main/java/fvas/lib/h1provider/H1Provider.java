@@ -190,7 +190,7 @@ public class H1Provider {
 		return this.serialNumber;
 	}
 
-	public byte[] geT() {
+	public byte[] getCmnTemplateData() {
 		return this.cmnTemplateData;
 	}
 

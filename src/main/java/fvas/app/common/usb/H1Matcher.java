@@ -55,7 +55,7 @@ public class H1Matcher {
             throw new H1ProviderException(-1);
         }
 
-        return provider.geT();
+        return provider.getCmnTemplateData();
     }
 
     public int[] identifyMatch(H1Provider provider, String[] encodedKey, int level, byte[] capturedData, byte[][] templates, UsbDevice usbDevice) {
