@@ -22,7 +22,7 @@ public class H1Provider {
     private byte machineIdType;
 	private String serialNumber;
 	/**
-	 * Stays 0 until setVerifyResult is called, so geV() cannot tell an unset result from a stored
+	 * Stays 0 until setVerifyResult is called, so getVerifyResult() cannot tell an unset result from a stored
 	 * 0.
 	 */
 	private int verifyResult;
@@ -194,7 +194,7 @@ public class H1Provider {
 		return this.cmnTemplateData;
 	}
 
-	public int geV() {
+	public int getVerifyResult() {
 		return this.verifyResult;
 	}
 	

@@ -29,7 +29,7 @@ public class H1Matcher {
                 return -1;
             }
 
-            return provider.geV();
+            return provider.getVerifyResult();
         } catch (Exception e) {
             return -1;
         }
