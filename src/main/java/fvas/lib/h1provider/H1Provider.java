@@ -61,7 +61,7 @@ public class H1Provider {
 	 * @param led LED索引編號
 	 * @param lightMode LED模式
 	 */
-	public native int jniControlLed(H1Device h1Device, byte led, byte lightMode, byte param1, byte param2);
+	public native int jniControlLed(H1Device h1Device, byte led, byte lightMode, byte onTime, byte offTime);
 
 	/**
 	 * 控制蜂鳴器
