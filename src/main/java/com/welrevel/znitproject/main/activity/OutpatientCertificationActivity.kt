@@ -63,8 +63,8 @@ class OutpatientCertificationActivity :
     private var autPersonId:String=""
     override fun initViews() {
         super.initViews()
-        val llBack = TOP.findViewById(R.id.tvTitle) as TextView
-        llBack.text = "门诊购药"
+        val title = TOP.findViewById(R.id.tvTitle) as TextView
+        title.text = "门诊购药"
         ScrollView.setScrollingEnabled(false);
         mIdCardReader = IdCardReader(this, this)
         //初始化日期选择器
