@@ -119,28 +119,28 @@ class AdmissionRegistrationPresenter (mView: AdmissionRegistrationView) :
 
                 override fun onSuccess(it: JSONObject) {
 
-                    var it1 = mView ?: return
+                    var view = mView ?: return
                     if (it.getIntValue("code") == 0) {
                         // A missing data array means the view gets no list, but loading is still
                         // stopped.
                         it.getJSONArray("data")?.toJavaList(DepartmentBean::class.java)
-                            ?.let { it1.getHosDeptListByUser(it) }
+                            ?.let { view.getHosDeptListByUser(it) }
                     } else {
                         // The fallback text is used when the body has no msg.
-                        it1.onError(it.getString("msg") ?: "查询医保余额失败")
+                        view.onError(it.getString("msg") ?: "查询医保余额失败")
                     }
-                    it1.onStopLoading()
+                    view.onStopLoading()
 
                 }
 
                 override fun onError(it: Throwable) {
 
-                    var it1 = mView ?: return
-                    it1.onStopLoading()
+                    var view = mView ?: return
+                    view.onStopLoading()
                     if (it is retrofit2.HttpException && it.code() == 401) {
                         ToastUitl.showShort("请重新登陆")
                     } else {
-                        it1.onError(it.message ?: "查询医保余额失败")
+                        view.onError(it.message ?: "查询医保余额失败")
                     }
                 }
 
