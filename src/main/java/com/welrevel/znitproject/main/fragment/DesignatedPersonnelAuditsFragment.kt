@@ -98,8 +98,8 @@ class DesignatedPersonnelAuditsFragment : MvpBaseFragment<DesignatedPersonnelAud
                     val ss = list.map { it.name }.toTypedArray()
                     var selectPosition = 0
                     if (!TextUtils.isEmpty(mOfficeId)) {
-                        val cow = list.firstOrNull { it.id == mOfficeId }
-                        val name = cow?.name
+                        val office = list.firstOrNull { it.id == mOfficeId }
+                        val name = office?.name
                         // If the current office is not in the list, the chooser preselects the
                         // first entry.
                         if (name == null) selectPosition = 0 else selectPosition = ss.indexOf(name)
