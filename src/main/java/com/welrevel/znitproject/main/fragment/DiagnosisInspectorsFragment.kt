@@ -137,7 +137,7 @@ class DiagnosisInspectorsFragment : MvpBaseFragment<DiagnosisInspectorsView, Dia
     }
 
     private fun refreshShowList() {
-        val q = mOruData.asSequence().filter { oriData ->
+        val newData = mOruData.asSequence().filter { oriData ->
             val office = mOfficeModels.firstOrNull { officeModel ->
                 officeModel.id == mOfficeId
             }!!
@@ -160,7 +160,7 @@ class DiagnosisInspectorsFragment : MvpBaseFragment<DiagnosisInspectorsView, Dia
 
         // The list is refilled in place because the adapter holds this same instance.
         mInDiagnosisPersons.clear()
-        mInDiagnosisPersons.addAll(q)
+        mInDiagnosisPersons.addAll(newData)
         mAdapter.notifyDataSetChanged()
     }
 
