@@ -98,9 +98,9 @@ public class InitActivity extends MvpBaseActivity<InitView,InitPresenter> implem
         appCollector = (App) getApplication();
 
         //从SharePerferences中读取最后1次初始化的服务器IP、管理员和设备序列号
-        serverIp = (String) SPUtils.getSharedStringData(this, "serverip");
-        adminName = (String) SPUtils.getSharedStringData(this, "adminname");
-        deviceNumber = (String) SPUtils.getSharedStringData(this, "devicenumber");
+        serverIp = SPUtils.getSharedStringData(this, "serverip");
+        adminName = SPUtils.getSharedStringData(this, "adminname");
+        deviceNumber = SPUtils.getSharedStringData(this, "devicenumber");
 
         // A fresh Admin is made each time the screen opens. The success branch later saves its app
         // ID and ID card.
