@@ -254,16 +254,16 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
             // 272 only face.
             when (resultCode) {
                 270 -> {
-                    (mAdapter.mData[adapterPosition] as Inspectors).veinStatus = "1"
-                    (mAdapter.mData[adapterPosition] as Inspectors).faceStatus = "1"
+                    mAdapter.mData[adapterPosition].veinStatus = "1"
+                    mAdapter.mData[adapterPosition].faceStatus = "1"
                     mAdapter.notifyItemChanged(adapterPosition)
                 }
                 271 -> {
-                    (mAdapter.mData[adapterPosition] as Inspectors).veinStatus = "1"
+                    mAdapter.mData[adapterPosition].veinStatus = "1"
                     mAdapter.notifyItemChanged(adapterPosition)
                 }
                 272 -> {
-                    (mAdapter.mData[adapterPosition] as Inspectors).faceStatus = "1"
+                    mAdapter.mData[adapterPosition].faceStatus = "1"
                     mAdapter.notifyItemChanged(adapterPosition)
                 }
             }
@@ -271,7 +271,7 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
             // Offline, the row is only marked as certified ("2") locally. Online, the whole list
             // is reloaded from the server instead.
             if (Util.isNetworkUnavailable(App.getAppContext())) {
-                (mAdapter.mData[adapterPosition] as Inspectors).status = "2"
+                mAdapter.mData[adapterPosition].status = "2"
                 mAdapter.notifyItemChanged(adapterPosition)
             } else {
                 if (App.getRoles() == "1001") {
@@ -339,7 +339,7 @@ class InspectorsListActivity : MvpBaseActivity<InspectorsListView, InspectorsLis
                 if (mInspectors.isNotEmpty()) {
                     Inspectors().also { it.status = "2" }.updateAll("idCard = ?", mBean.idCard)
                 }
-                (mAdapter.mData[adapterPosition] as Inspectors).status = "2"
+                mAdapter.mData[adapterPosition].status = "2"
                 mAdapter.notifyItemChanged(adapterPosition)
                 mList.forEach { inspectors: Inspectors ->
                     if (inspectors.idCard != null && inspectors.idCard == mBean.idCard) {
