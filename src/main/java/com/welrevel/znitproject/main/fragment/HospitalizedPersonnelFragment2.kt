@@ -196,7 +196,7 @@ class HospitalizedPersonnelFragment2 : MvpBaseFragment<HospitalizedPersonnelView
      */
     override fun onGetOfficeModels(data: List<OfficeModel>) {
         mOfficeModels.clear()
-        mOfficeModels.addAll(data as List<OfficeModel>)
+        mOfficeModels.addAll(data)
         mOfficeModels.find { it.id == mHospitalId }?.let {
             it.name?.let {
                 //用户配置文件中有医院id信息的前提下
