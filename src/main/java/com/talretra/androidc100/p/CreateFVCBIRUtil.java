@@ -92,7 +92,7 @@ public class CreateFVCBIRUtil {
         fvcbirImpl.setSecurityFormatType(0);
         fvcbirImpl.setIndex(INDEX);
         // No security block is set, and createFVCBIRByteArray does not write one either.
-        fvcbirImpl.setSecurityBlock((byte[]) null);
+        fvcbirImpl.setSecurityBlock(null);
         return fvcbirImpl;
     }
 
