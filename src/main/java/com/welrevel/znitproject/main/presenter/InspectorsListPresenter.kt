@@ -538,16 +538,15 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<JSONObject> {
                     override fun onSuccess(t: JSONObject) {
-                        val mt = t
                         mView?.apply {
                             onStopLoading()
-                            if (mt.getIntValue("code") == 0) {
+                            if (t.getIntValue("code") == 0) {
                                 // Goes to the view without updating the cache; only getVeinAndFace
                                 // writes Vein rows.
-                                val list = mt.getJSONArray("data")?.toJavaList(Vein::class.java) ?: mutableListOf()
+                                val list = t.getJSONArray("data")?.toJavaList(Vein::class.java) ?: mutableListOf()
                                 getVeinTemplates(list, item)
                             } else {
-                                onError(mt.getString("msg") ?: "指静脉信息查询失败")
+                                onError(t.getString("msg") ?: "指静脉信息查询失败")
                             }
                         }
                     }
@@ -607,16 +606,15 @@ class InspectorsListPresenter(mVIew: InspectorsListView) : MvpBasePresenter<Insp
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<JSONObject> {
                     override fun onSuccess(t: JSONObject) {
-                        val mt = t
                         mView?.apply {
                             onStopLoading()
-                            if (mt.getIntValue("code") == 0) {
+                            if (t.getIntValue("code") == 0) {
                                 // The list is passed straight to the view; the Face cache is not
                                 // touched here.
-                                val list = mt.getJSONArray("data")?.toJavaList(Face::class.java) ?: mutableListOf()
+                                val list = t.getJSONArray("data")?.toJavaList(Face::class.java) ?: mutableListOf()
                                 getFaceImg(list, item)
                             } else {
-                                onError(mt.getString("msg") ?: "人脸信息查询失败")
+                                onError(t.getString("msg") ?: "人脸信息查询失败")
                             }
                         }
                     }
