@@ -482,10 +482,9 @@ class DiagnosticAndTherapeuticCertificationFragment :
         }
         // Passing the fragment returns the identification result to onActivityResult with request
         // code 1.
-        val context = this
         ZniModel.doIdentifyFragment(
             personWhitelistList,
-            context,
+            this,
             1
         )
     }
