@@ -220,8 +220,7 @@ public class DatabaseService {
     }
 
     public SQLiteDatabase getDB() {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        return db;
+        return dbHelper.getWritableDatabase();
     }
 
     public void createPhotoTable() {
