@@ -37,8 +37,7 @@ public class AdministratorAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_adapter_layout
                 , parent, false);
-        RecyclerView.ViewHolder viewHolder = new GroupAdapterViewHolder(view);
-        return viewHolder;
+        return new GroupAdapterViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class DialogMultipleSelectionAdapter extends RecyclerView.Adapter<Recycle
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dialog_multiple_selection
                 , parent, false);
-        RecyclerView.ViewHolder viewHolder = new GroupAdapterViewHolder(view);
-        return viewHolder;
+        return new GroupAdapterViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class OfficeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_department
                 , parent, false);
-        RecyclerView.ViewHolder viewHolder = new GroupAdapterViewHolder(view);
-        return viewHolder;
+        return new GroupAdapterViewHolder(view);
     }
 
     @Override
