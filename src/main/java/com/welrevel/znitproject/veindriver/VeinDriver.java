@@ -603,8 +603,7 @@ public class VeinDriver {
                 SimpleArrayMap<String, String> map = new SimpleArrayMap<>();
                 map.put("dealingId", DealingId);
                 WebServiceManagerRef managerRef = new WebServiceManagerRef();
-                WebServiceResult result = managerRef.call("getChallengeId", map);
-                return result;
+                return managerRef.call("getChallengeId", map);
             }
 
             @Override
@@ -888,8 +887,7 @@ public class VeinDriver {
                         SimpleArrayMap<String, String> map = new SimpleArrayMap<>();
                         map.put("dealingId", DealingId);
                         map.put("xmlBody", xml);
-                        WebServiceResult result = new WebServiceManagerRef().call("verify", map);
-                        return result;
+                        return new WebServiceManagerRef().call("verify", map);
                     } catch (Exception e) {
                         Log.e("veinDriver", "verify request failed", e);
                         errorMessage = String.valueOf(e);
