@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: person enrolment (tile 1): lookup, fingers, save, face model, leaving. */
+/** Person enrolment (tile 1): lookup, fingers, save, face model, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonEnrollTest {
     private static final String ZHAO = "110101196005010043"; // seed: fingers 22 and 12 and a face on the server
