@@ -39,7 +39,6 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
     private SettingView mView;
     private DatabaseService databaseService;
     private Context context;
-    private String officeListError = "";
 
     public SettingPresenter(SettingView view,Context context) {
         super(view);
@@ -185,7 +184,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
                             result.append("\n");
                         }
                     }
-                    getOfficeList();
+                    String officeListError = getOfficeList();
                     if (!"".equals(officeListError)) {
                         result.append(officeListError);
                     }
@@ -395,9 +394,10 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
     }
     /**
      * Downloads the offices of this app and stores them; offices of type 11 also get their hospital items.
+     * Returns an error text for the download result, or "" when none was met.
      */
-    public void getOfficeList() {
-        officeListError = "";
+    public String getOfficeList() {
+        String officeListError = "";
         String url = "http://" + Util.getServerIp() + "/znitPlatform/services/HospitalInpatient?wsdl";
         String namespace = "http://welrevel.service.com/";
         String methodName = "getOfficeList";
@@ -431,7 +431,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
                     }
                     String[] subStrings = StringUtils.substringsBetween(obj.toString(), "<data>", "</data>");
                     if (subStrings == null) {
-                        return;
+                        return officeListError;
                     }
                     for (String str : subStrings) {
                         OfficeModel office = new OfficeModel();
@@ -451,6 +451,7 @@ public class SettingPresenter extends MvpBasePresenter<SettingView> {
             soapFault.printStackTrace();
             officeListError = "soap\u5305\u542b\u9519\u8bef\u4fe1\u606f\u6216\u65e0\u6cd5\u4e0e\u670d\u52a1\u5668\u901a\u4fe1\n";
         }
+        return officeListError;
     }
 
 
