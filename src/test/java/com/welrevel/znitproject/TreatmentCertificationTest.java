@@ -155,6 +155,23 @@ public class TreatmentCertificationTest {
     }
 
     @Test
+    public void aPersonSignedOutElsewhereGivesAFailedSignOut() throws Exception {
+        Launcher host = open();
+        String idCard = id("11010119920506001");
+        signIn(host, idCard, "韩别", "针灸理疗");
+        until(host, () -> listed(host, idCard));
+        tapRow(host, "已签到人员");
+        int row = 0;
+        while (!idCard.equals(checkedIn(host).getMData().get(row).getString("idCard"))) row++;
+        Object logId = rest("/api/diaAutLog/getVstAndAutPersonIds", "idCard=" + idCard).getJSONObject("data").getJSONArray("autPersonIds").get(0);
+        rest("/api/diaAutLog/diaautlog/saveDALdetail/batchotin", "idCard=" + idCard + "&autPersonId=" + logId + "&result=1"); // signed out at another device
+        ((RecyclerView) lay(page(host, 1).getView().findViewById(R.id.list))).getChildAt(row).performClick();
+        photo(host);
+        until(host, () -> "签退失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shows(host, "正在签退"));
+    }
+
+    @Test
     public void designatedPersonsArePage2WhereThe1NKeyWorks() throws Exception {
         Launcher host = open();
         host.top().onKeyDown(262, null);

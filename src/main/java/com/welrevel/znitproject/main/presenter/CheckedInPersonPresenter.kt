@@ -101,12 +101,13 @@ class CheckedInPersonPresenter(mView: CheckedInPersonView) : MvpBasePresenter<Ch
                     getMView()?.run {
                         if (t.getIntValue("code") == 0) {
                             val jsonObject = t.getJSONObject("data")
-                            // Sign-out is skipped only when both the visit number is blank and the
-                            // id list is empty. Either one alone is enough to proceed.
+                            // Sign-out needs both the visit number and the id list; without either
+                            // there is nothing to sign out.
                             if (jsonObject.getString("visitNo")
-                                    .isNullOrBlank() && jsonObject.getJSONArray("autPersonIds").isNullOrEmpty()
+                                    .isNullOrBlank() || jsonObject.getJSONArray("autPersonIds").isNullOrEmpty()
                             ) {
-                                // nothing to sign out
+                                this.onStopLoading()
+                                this.onError("签退失败")
                             } else {
                                 diagnosisSignOut(
                                     ids = jsonObject.getJSONArray("autPersonIds").toJavaList(
