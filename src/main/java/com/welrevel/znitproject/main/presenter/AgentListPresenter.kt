@@ -65,10 +65,9 @@ class AgentListPresenter(mVIew: AgentListView) : MvpBasePresenter<AgentListView>
                         // not deleted even when the server accepted the upload.
                         if (view != null) {
                             if (jsonObject.getIntValue("code") == 0) {
-                                // Once the server returns code 0, this removes every local
-                                // CertificationDetails row with this idCard, not only the uploaded
-                                // one.
-                                LitePal.deleteAll(CertificationDetails::class.java, "idCard = ?", certificationDetails.idCard);
+                                // Once the server returns code 0, this removes the local
+                                // CertificationDetails row of this idCard and type, the uploaded one.
+                                LitePal.deleteAll(CertificationDetails::class.java, "idCard = ? and certificationType = ?", certificationDetails.idCard, certificationDetails.certificationType);
                             } else {
                                 view.onError(jsonObject.getString("msg") ?: "代理人添加错误");
                             }
