@@ -89,7 +89,11 @@ class AddAgentPresenter(mVIew: AddAgentView) : MvpBasePresenter<AddAgentView>(mV
                 .subscribe(object : SingleObserver<JSONObject> {
                     override fun onSuccess(t: JSONObject) {
                         mView?.onStopLoading()
-                        mView?.succeed(agent)
+                        if (t.getIntValue("code") == 0) {
+                            mView?.succeed(agent)
+                        } else {
+                            mView?.onError(t.getString("msg") ?: "代理人添加错误")
+                        }
                     }
 
                     override fun onError(e: Throwable) {
