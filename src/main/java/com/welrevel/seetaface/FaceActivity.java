@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -41,6 +42,7 @@ import com.welrevel.znitproject.utils.IdcardUtils;
 import com.welrevel.seetaface.util.ImageUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -163,7 +165,9 @@ public class FaceActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                cameraModel.stopPreView();
+                if (cameraModel != null) {
+                    cameraModel.stopPreView();
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("faceValue", returnValue);
                 Intent intent = new Intent();
@@ -301,6 +305,24 @@ public class FaceActivity extends AppCompatActivity {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
         startActivityForResult(intent, 2);
+    }
+
+    /**
+     * 相册选择的图片用于建模
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                bdImg.setImageBitmap(bitmap);
+                ts.setText("建模中...");
+                jianm(ImageUtil.Bitmap2StrByBase64(bitmap));
+            } catch (IOException e) {
+                showToast("图片读取失败");
+            }
+        }
     }
 
     private void init(SurfaceHolder holder) {

@@ -203,6 +203,10 @@ public class Launcher {
                 scene = BitmapFactory.decodeByteArray(image, 0, image.length);
                 break;
             case "take": takePhoto(w[2]); break;
+            case "pick": // pick photo FILE: the gallery answers the app's pending ACTION_PICK with that picture
+                shadowOf(pickBy).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(w[2]))));
+                pick = null;
+                break;
             case "record": com.cjt2325.cameralibrary.JCameraView.record(new java.io.File(w[2])); break; // a shown camera view's recording
             case "network": // network off|on: the phone's connection, as the app's connectivity checks see it
                 shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo())
@@ -229,6 +233,9 @@ public class Launcher {
     /** The app's last camera request (ACTION_IMAGE_CAPTURE), not yet answered, and the activity that made it. */
     private ShadowActivity.IntentForResult capture;
     private Activity captureBy;
+    /** The app's last gallery request (ACTION_PICK), not yet answered, and the activity that made it. */
+    private ShadowActivity.IntentForResult pick;
+    private Activity pickBy;
 
     { // the phone's storage is mounted; its directories are new for each test, so FileProvider's cached roots go, and Glide
         // (with its disk cache in the cache directory) starts again
@@ -317,6 +324,7 @@ public class Launcher {
             if (next == null) return;
             if (next.intent.getComponent() == null) { // another app's activity (camera, gallery, ...)
                 if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) { capture = next; captureBy = top(); }
+                if (Intent.ACTION_PICK.equals(next.intent.getAction())) { pick = next; pickBy = top(); }
                 continue;
             }
             start(next.intent, next.requestCode);

@@ -251,6 +251,16 @@ public class PersonEnrollTest {
     }
 
     @Test
+    public void modelsAFacePickedFromTheAlbum() throws Exception {
+        login();
+        String id = "110102199109120095";
+        run("tap 人员采集", "type etIdCard " + id, "wait 500", "type etName 林相册", "tap btnRz", "tap face_xc", "pick photo " + picture(1));
+        until(host, () -> text("ts").equals("建模成功"));
+        run("tap face_fh");
+        assertEquals("人脸建模(已完成)", text("btnRz"));
+    }
+
+    @Test
     public void leavingWithUnsavedChangesAsksFirst() throws Exception {
         login();
         run("tap 人员采集", "back");
