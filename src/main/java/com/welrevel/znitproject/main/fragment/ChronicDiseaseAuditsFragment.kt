@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.jaydenxiao.common.commonutils.TimeUtil
 import com.jaydenxiao.common.commonutils.ToastUitl
@@ -345,6 +346,8 @@ class ChronicDiseaseAuditsFragment : MvpBaseFragment<ChronicDiseaseAuditsView, C
     override fun onGetHospitalPerson(t: List<HospitalizedPerson>) {
         mData.clear()
         mData.addAll(t)
+        mDataTemplate.clear()
+        mDataTemplate.addAll(t.map { JSON.toJSON(it) as JSONObject })
         mAdapter.notifyDataSetChanged()
     }
 
