@@ -387,22 +387,22 @@ class MainActivity : MvpBaseActivity<MainView, MainPresenter>(), MainView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The listener is removed and both services are unbound and stopped only while a manager
-        // is held. Each bind flag guards its own unbind.
+        // The listener is removed only while a manager is held. Each bind flag guards its own
+        // unbind and stop.
         if (mIAuditsIssuedManager != null) {
             if (mOnAuditsIssueListener != null) {
                 mIAuditsIssuedManager!!.removeOnAuditsIssueListener(mOnAuditsIssueListener)
             }
-            if (isLinkAuditsIssueService) {
-                unbindService(mCoon)//关闭
-                isLinkAuditsIssueService = false;
-                stopService(Intent(this, AuditAssignmentsIssuedService::class.java))
-            }
-            if (islinkDiagnosisIssueService) {
-                unbindService(mCoon2)//关闭
-                islinkDiagnosisIssueService = false
-                stopService(Intent(this, DiagnosisIssuedService::class.java))
-            }
+        }
+        if (isLinkAuditsIssueService) {
+            unbindService(mCoon)//关闭
+            isLinkAuditsIssueService = false;
+            stopService(Intent(this, AuditAssignmentsIssuedService::class.java))
+        }
+        if (islinkDiagnosisIssueService) {
+            unbindService(mCoon2)//关闭
+            islinkDiagnosisIssueService = false
+            stopService(Intent(this, DiagnosisIssuedService::class.java))
         }
         // This runs whether or not a manager is held, so the repeating hint stops with the screen.
         RxTimer.getInstance().cancel()
