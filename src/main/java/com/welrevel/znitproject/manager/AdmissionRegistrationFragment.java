@@ -598,6 +598,7 @@ public class AdmissionRegistrationFragment extends MvpBaseFragment<AdmissionRegi
                 Log.e("TAG", bean.getName());
                 tvKeshi.setText(bean.getName());
                 hosDeptId = bean.getId() + "";
+                admissionRegistrationModel.setOfficeId(hosDeptId);
             }
         });
         dialog.show();
