@@ -52,7 +52,7 @@ object AsyncBus {
                 // callable to that handler instead of creating another.
                 if (handler.javaClass == handlerFactory.handlerType && handler.owner == any) {
                     handler.putCallable(callableWrapper)
-                    dispatchCacheMessage(handler)
+                    dispatchCacheMessage(handler, callableWrapper.dealClass)
                     return@execute
                 }
             }
@@ -64,12 +64,13 @@ object AsyncBus {
     }
 
     /**
-     * Must run on mSingleThread. Replays cached messages to the new handler, then drops the ones
-     * whose receiveSize is zero or below.
+     * Must run on mSingleThread. Replays cached messages to the new handler, or only those of
+     * dealClass to a handler that already had the others, then drops the ones whose receiveSize
+     * is zero or below.
      */
-    internal fun dispatchCacheMessage(handler: Handler) {
+    internal fun dispatchCacheMessage(handler: Handler, dealClass: Class<*>? = null) {
         for (messageWrapper in mCacheMessageWrapper) {
-            handler.handler(messageWrapper)
+            if (dealClass == null || messageWrapper.any.javaClass == dealClass) handler.handler(messageWrapper)
         }
         mCacheMessageWrapper.removeAll { it.receiveSize <= 0 }
     }
