@@ -217,7 +217,8 @@ public class AutoUpdate {
             return;
         }
         String fileDirPath = mContext.getExternalFilesDir("AutoUpdate").getAbsolutePath();
-        DownloadUtil.get().download(downloadUrl, fileDirPath, downloadFileName, new DownloadUtil.OnDownloadListener() {
+        // The local file keeps only the name's last part, so it stays inside fileDirPath.
+        DownloadUtil.get().download(downloadUrl, fileDirPath, new File(downloadFileName).getName(), new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
                 Log.e(TAG, "onFinish: " + file);
