@@ -123,6 +123,7 @@ class CheckedInPersonPresenter(mView: CheckedInPersonView) : MvpBasePresenter<Ch
                                 )
                             }
                         } else {
+                            this.onStopLoading()
                             this.onError(t.getString("msg") ?: "签退失败")
                         }
                     }
