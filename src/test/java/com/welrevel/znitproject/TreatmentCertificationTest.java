@@ -132,18 +132,28 @@ public class TreatmentCertificationTest {
         assertEquals("已签到成功，如需再次签到，请重新完成签到认证", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void signOutByFaceOncePerCheck() throws Exception {
-        Launcher host = open();
-        String idCard = id("11010119920304004");
-        signIn(host, idCard, "韩退", "针灸理疗");
+    /** Tab 0 signs the person in for 针灸理疗; tab 1 then lists them: their row there. */
+    static int signedInRow(Launcher host, String idCard, String name) throws Exception {
+        signIn(host, idCard, name, "针灸理疗");
         until(host, () -> listed(host, idCard));
         tapRow(host, "已签到人员");
         int row = 0;
         while (!idCard.equals(checkedIn(host).getMData().get(row).getString("idCard"))) row++;
+        return row;
+    }
+
+    static void tapCheckedIn(Launcher host, int row) {
+        ((RecyclerView) lay(page(host, 1).getView().findViewById(R.id.list))).getChildAt(row).performClick();
+    }
+
+    @Test
+    public void signOutByFaceOncePerCheck() throws Exception {
+        Launcher host = open();
+        String idCard = id("11010119920304004");
+        int row = signedInRow(host, idCard, "韩退");
         rest("/api/bio/faceAdd", "idCard=" + idCard + "&name=x&faceImg=" + java.net.URLEncoder.encode(OutpatientCertificationTest.png(OutpatientCertificationTest.face(false)), "UTF-8"));
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((RecyclerView) lay(page(host, 1).getView().findViewById(R.id.list))).getChildAt(row).performClick();
+        tapCheckedIn(host, row);
         host.act("tap rbFace");
         host.act("tap tvOk"); // the person's stored face, found by the ID
         OutpatientCertificationTest.identify(host, OutpatientCertificationTest.face(false));
@@ -158,14 +168,10 @@ public class TreatmentCertificationTest {
     public void aPersonSignedOutElsewhereGivesAFailedSignOut() throws Exception {
         Launcher host = open();
         String idCard = id("11010119920506001");
-        signIn(host, idCard, "韩别", "针灸理疗");
-        until(host, () -> listed(host, idCard));
-        tapRow(host, "已签到人员");
-        int row = 0;
-        while (!idCard.equals(checkedIn(host).getMData().get(row).getString("idCard"))) row++;
+        int row = signedInRow(host, idCard, "韩别");
         Object logId = rest("/api/diaAutLog/getVstAndAutPersonIds", "idCard=" + idCard).getJSONObject("data").getJSONArray("autPersonIds").get(0);
         rest("/api/diaAutLog/diaautlog/saveDALdetail/batchotin", "idCard=" + idCard + "&autPersonId=" + logId + "&result=1"); // signed out at another device
-        ((RecyclerView) lay(page(host, 1).getView().findViewById(R.id.list))).getChildAt(row).performClick();
+        tapCheckedIn(host, row);
         photo(host);
         until(host, () -> "签退失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shows(host, "正在签退"));
